@@ -1,0 +1,94 @@
+package com.daltevia.ailinggong.ui.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.daltevia.ailinggong.R;
+
+public class TaskStepsJumpActivity$$ViewInjector {
+    /**
+     * Binds the activity's view fields by id. findRequiredView fails on any missing id, so every
+     * id listed here must exist in the inflated layout. The text argument only labels that
+     * failure.
+     */
+    public static void inject(ButterKnife.Finder finder, final TaskStepsJumpActivity target, Object source) {
+        View view = finder.findRequiredView(source, R.id.title_actionbar, "field 'tvTitle'");
+        target.tvTitle = (TextView) view;
+        view = finder.findRequiredView(source, R.id.step_number, "field 'tvStepNumber'");
+        target.tvStepNumber = (TextView) view;
+        view = finder.findRequiredView(source, R.id.step_title, "field 'tvStepTitle'");
+        target.tvStepTitle = (TextView) view;
+        view = finder.findRequiredView(source, R.id.btn_previous_step, "field 'btnPrevStep' and method 'onClick'");
+        target.btnPrevStep = (Button) view;
+        // All four click targets share target.onClick, so that method must tell them apart by view
+        // id.
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                target.onClick(view);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.btn_next_step, "field 'btnNextStep' and method 'onClick'");
+        target.btnNextStep = (Button) view;
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                target.onClick(view);
+            }
+        });
+        target.tvStepDesc = (TextView) finder.findRequiredView(source, R.id.step_desc, "field 'tvStepDesc'");
+        view = finder.findRequiredView(source, R.id.step_photos, "field 'rvStepPhotos'");
+        target.rvStepPhotos = (RecyclerView) view;
+        view = finder.findRequiredView(source, R.id.step_result_photos, "field 'rvResultPhotos'");
+        target.rvResultPhotos = (RecyclerView) view;
+        view = finder.findRequiredView(source, R.id.step_options_container, "field 'stepOptions'");
+        target.stepOptions = (LinearLayout) view;
+        view = finder.findRequiredView(source, R.id.step_text, "field 'etStepText'");
+        target.etStepText = (EditText) view;
+        view = finder.findRequiredView(source, R.id.status_not_passed, "field 'tvStatusNotPassed'");
+        target.tvStatusNotPassed = (TextView) view;
+        view = finder.findRequiredView(source, R.id.sv_task_steps, "field 'svTaskSteps'");
+        target.svTaskSteps = (ScrollView) view;
+        view = finder.findRequiredView(source, R.id.tv_task_countdown, "field 'tvTaskCountdown'");
+        target.tvTaskCountdown = (TextView) view;
+        view = finder.findRequiredView(source, R.id.bt_open_mtext, "field 'btOpenMText' and method 'onClick'");
+        target.btOpenMText = (Button) view;
+        view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                target.onClick(view);
+            }
+        });
+        // The return action gets a listener but no field, so reset has nothing to clear for it.
+        finder.findRequiredView(source, R.id.action_return, "method 'onClick'").setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                target.onClick(view);
+            }
+        });
+    }
+
+    /**
+     * Clears every field inject set, dropping the view references; any later use of these fields
+     * before another inject throws NullPointerException.
+     */
+    public static void reset(TaskStepsJumpActivity target) {
+        target.tvTitle = null;
+        target.tvStepNumber = null;
+        target.tvStepTitle = null;
+        target.btnPrevStep = null;
+        target.btnNextStep = null;
+        target.tvStepDesc = null;
+        target.rvStepPhotos = null;
+        target.rvResultPhotos = null;
+        target.stepOptions = null;
+        target.etStepText = null;
+        target.tvStatusNotPassed = null;
+        target.svTaskSteps = null;
+        target.tvTaskCountdown = null;
+        target.btOpenMText = null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.daltevia.ailinggong.ui.activity;
+
+/**
+ * Forwards the deferred result to the activity. The cast throws ClassCastException unless a Long
+ * or null is emitted.
+ */
+final class TaskStepsLastUploadActivityDeferredDoneAction implements rx.functions.Action1 {
+    private final TaskStepsLastUploadActivity activity;
+
+    private TaskStepsLastUploadActivityDeferredDoneAction(com.daltevia.ailinggong.ui.activity.TaskStepsLastUploadActivity activity) {
+        this.activity = activity;
+    }
+
+    private static rx.functions.Action1 newInstance(com.daltevia.ailinggong.ui.activity.TaskStepsLastUploadActivity activity) {
+        return new TaskStepsLastUploadActivityDeferredDoneAction(activity);
+    }
+
+    public static rx.functions.Action1 create(com.daltevia.ailinggong.ui.activity.TaskStepsLastUploadActivity activity) {
+        return newInstance(activity);
+    }
+
+    @Override
+    public void call(Object target) {
+        activity.onDeferredDone((java.lang.Long) target);
+    }
+}

@@ -1,0 +1,11 @@
+package com.umeng.h5.login;
+
+/**
+ * Status-only login callback; unlike LoginListener it carries no user.
+ */
+public interface LoginCallBack {
+
+    public void onStart();
+
+    public void onComplete(int status);
+}
