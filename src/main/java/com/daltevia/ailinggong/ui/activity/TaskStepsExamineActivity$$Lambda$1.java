@@ -1,7 +1,5 @@
 package com.daltevia.ailinggong.ui.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -26,7 +24,6 @@ final /* synthetic */ class TaskStepsExamineActivity$$Lambda$1 implements Action
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1.onSaveError((Throwable) obj);
     }

@@ -20,7 +20,7 @@ public class AdvancedShareCodeGenerator {
     private static final Gson gson = new Gson();
 
     // 强校验正则表达式：daltevia: 开头 + 至少8位Base62字符
-    private static final Pattern BASE62_PATTERN = Pattern.compile("^slicejobs:[A-Za-z0-9]{8,}$");
+    private static final Pattern BASE62_PATTERN = Pattern.compile("^daltevia:[A-Za-z0-9]{8,}$");
 
     /**
      * 生成带参数的邀请码
@@ -61,7 +61,7 @@ public class AdvancedShareCodeGenerator {
         if (text == null || text.isEmpty()) {
             return codes;
         }
-        String regex = "slicejobs:([A-Za-z0-9]{8,})"; // 至少8位避免误匹配
+        String regex = "daltevia:([A-Za-z0-9]{8,})"; // 至少8位避免误匹配
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
 
@@ -85,7 +85,7 @@ public class AdvancedShareCodeGenerator {
         }
 
         try {
-            String data = password.substring(10); // 去掉前缀
+            String data = password.substring(9); // 去掉前缀
             String checksum = data.substring(data.length() - 4);
             String encodedPart = data.substring(0, data.length() - 4);
 
