@@ -3,7 +3,9 @@ package com.daltevia.ailinggong.net;
 import com.daltevia.ailinggong.net.model.ApkVersion;
 import com.daltevia.ailinggong.net.model.CheckFreshInfo;
 import com.daltevia.ailinggong.net.model.CozeToken;
+import com.daltevia.ailinggong.net.model.ActivityConfig;
 import com.daltevia.ailinggong.net.model.LauchAction;
+import com.daltevia.ailinggong.net.model.Market;
 import com.daltevia.ailinggong.net.model.NotReadMsg;
 import com.daltevia.ailinggong.net.model.OSSTicket;
 import com.daltevia.ailinggong.net.model.StoreDetail;
@@ -18,6 +20,7 @@ import com.daltevia.ailinggong.net.response.StoreListRes;
 import com.daltevia.ailinggong.net.response.TaskListRes;
 import com.daltevia.ailinggong.net.response.TaskVieStatusRes;
 import com.daltevia.ailinggong.net.response.VideoListRes;
+import com.daltevia.ailinggong.net.response.WithdrawListRes;
 
 import java.util.List;
 
@@ -253,4 +256,46 @@ public interface Api {
     @FormUrlEncoded
     @POST("/occupation_questionnaire")
     Observable<Response<Task>> commitOccupationQuestionnaire(@Query("userid") String userid, @Query("op") String op,@Query("occupation_id")String occupationId,@Query("questionnaire_id")String questionnaireId, @Query("timestamp") String timestamp, @Field("sig") String sig);
+
+    /**
+     * The activity centre config comes without the Response envelope.
+     */
+    @GET("/activity_info")
+    Observable<ActivityConfig> getActivityInfo(@Query("userid") String userid, @Query("timestamp") String timestamp, @Query("sig") String sig);
+
+    @GET("/umeng_community_cookie")
+    Observable<Response<Object>> getUmengCommunityCookie(@Query("timestamp") String timestamp, @Query("userid") String userid, @Query("sig") String sig);
+
+    @GET("/reset_pwd_vcode")
+    Observable<Response<Object>> resetPwdGetVcode(@Query("cellphone") String cellphone, @Query("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/reset_pwd_apply")
+    Observable<Response<User>> resetPwdApply(@Field("cellphone") String cellphone, @Field("vcode") String vcode, @Field("sig") String sig);
+
+    @GET("/withdraw_history?pagesize=20")
+    Observable<Response<WithdrawListRes>> getWithdrawHistory(@Query("userid") String userid, @Query("start") int start, @Query("timestamp") String timestamp, @Query("sig") String sig);
+
+    @GET("/market_search?pagesize=20")
+    Observable<Response<List<Market>>> searchMarket(@Query("keyword") String keyword, @Query("cityname") String cityname, @Query("page") int page, @Query("timestamp") String timestamp, @Query("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_market_modify")
+    Observable<Response<Object>> updateUserMarket(@Query("userid") String userid, @Field("marketid") String marketid, @Query("timestamp") String timestamp, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_bank_modify")
+    Observable<Response<Object>> updateBankCard(@Field("userid") String userid, @Field("realname") String realname, @Field("creditcardno") String creditcardno, @Field("bankname") String bankname, @Field("bankcity") String bankcity, @Field("idnum") String idnum, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_task_manage")
+    Observable<Response<Task>> updateTemplateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("templateresultjson") String templateResultJson, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_task_manage")
+    Observable<Response<Task>> updateTemplateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("templateresultjson") String templateResultJson, @Field("location") String location, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_task_manage")
+    Observable<Response<Task>> updateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("photocertlist") String photocertlist, @Field("location") String location, @Field("sig") String sig);
 }

@@ -114,6 +114,32 @@ public class RestClient {
     };
 
     /**
+     * Rebuilds the main Api against the current AppConfig.apiHost.
+     */
+    public void checkoutChannel() {
+        createApi();
+    }
+
+    /**
+     * The same for callers that name their channel ("https" or "http"); the scheme stays the one
+     * the host URL gives.
+     */
+    public void checkoutChannel(String channel) {
+        createApi();
+    }
+
+    public void checkoutAjxChannel() {
+        createAjxApi();
+    }
+
+    /**
+     * The auth key given at start-up or login; the store client sends it as SJ-Auth-Key.
+     */
+    public void setAccessToken(String accessToken) {
+        ShopFindRestClient.getInstance().setAccessToken(accessToken);
+    }
+
+    /**
      * 获取ApiService
      */
     public Api provideApi() {

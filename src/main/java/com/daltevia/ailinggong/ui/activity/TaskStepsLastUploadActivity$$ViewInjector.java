@@ -48,9 +48,9 @@ public class TaskStepsLastUploadActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.step_desc, "field 'tvStepDesc'");
     target.tvStepDesc = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.step_photos, "field 'rvStepPhotos'");
-    target.rvStepPhotos = (android.support.v7.widget.RecyclerView) view;
+    target.rvStepPhotos = (androidx.recyclerview.widget.RecyclerView) view;
     view = finder.findRequiredView(source, R.id.step_result_photos, "field 'rvResultPhotos'");
-    target.rvResultPhotos = (android.support.v7.widget.RecyclerView) view;
+    target.rvResultPhotos = (androidx.recyclerview.widget.RecyclerView) view;
     view = finder.findRequiredView(source, R.id.step_options_container, "field 'stepOptions'");
     target.stepOptions = (android.widget.LinearLayout) view;
     view = finder.findRequiredView(source, R.id.step_text, "field 'etStepText'");

@@ -14,9 +14,9 @@ public class WithdrawHistoryActivity$$ViewInjector {
     View view;
     // findRequiredView throws if the id is absent, and the string names the field in that error.
     view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
-    target.refreshLayout = (android.support.v4.widget.SwipeRefreshLayout) view;
+    target.refreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view;
     view = finder.findRequiredView(source, R.id.rv_withdraw_history, "field 'rvHistories'");
-    target.rvHistories = (android.support.v7.widget.RecyclerView) view;
+    target.rvHistories = (androidx.recyclerview.widget.RecyclerView) view;
     view = finder.findRequiredView(source, R.id.place_holder, "field 'placeHolder'");
     target.placeHolder = view;
     view = finder.findRequiredView(source, R.id.action_go_back, "field 'actionBack' and method 'onClick'");

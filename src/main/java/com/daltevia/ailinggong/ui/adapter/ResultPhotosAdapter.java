@@ -2,7 +2,7 @@ package com.daltevia.ailinggong.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,0 +1,191 @@
+package com.daltevia.ailinggong.net.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A task as returned by the server.
+ */
+public class Task implements Serializable {
+    private String taskid;
+    private String orderid;
+    private String title;
+    private String status;
+    private String type;
+    private String salary;
+    private String points;
+    private String content;
+    private String photo;
+    private Date starttime;
+    private Date endtime;
+    private Date vietime;
+    private Date uservietime;
+    private String processingtime;
+    private String latitude;
+    private String longitude;
+    private String distance;
+    private String nearby;
+    private String gpsCheck;
+    private String validcheckindistance;
+    private String provinceid;
+    private String taskmarketareaid;
+    private String superuserprior;
+    private String priority;
+    private String clientversion;
+    private String rfversion;
+    private String errormessage;
+    private String templatejson;
+    private String templateresultjson;
+    private String seriestasktemplatejson;
+    private String realTaskid;
+    private String marketid;
+    private Market marketinfo;
+
+    public String getTaskid() {
+        return taskid;
+    }
+
+    public void setTaskid(String taskid) {
+        this.taskid = taskid;
+    }
+
+    public String getOrderid() {
+        return orderid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getSalary() {
+        return salary;
+    }
+
+    public String getPoints() {
+        return points;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public Date getStarttime() {
+        return starttime;
+    }
+
+    public Date getEndtime() {
+        return endtime;
+    }
+
+    public Date getVietime() {
+        return vietime;
+    }
+
+    public Date getUservietime() {
+        return uservietime;
+    }
+
+    public String getProcessingtime() {
+        return processingtime;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public String getNearby() {
+        return nearby;
+    }
+
+    public String getGpsCheck() {
+        return gpsCheck;
+    }
+
+    public String getValidcheckindistance() {
+        return validcheckindistance;
+    }
+
+    public String getProvinceid() {
+        return provinceid;
+    }
+
+    public String getTaskmarketareaid() {
+        return taskmarketareaid;
+    }
+
+    public String getSuperuserprior() {
+        return superuserprior;
+    }
+
+    public String getPriority() {
+        return priority;
+    }
+
+    public String getClientversion() {
+        return clientversion;
+    }
+
+    public String getRfversion() {
+        return rfversion;
+    }
+
+    public String getErrormessage() {
+        return errormessage;
+    }
+
+    public String getTemplatejson() {
+        return templatejson;
+    }
+
+    public String getTemplateresultjson() {
+        return templateresultjson;
+    }
+
+    public String getSeriestasktemplatejson() {
+        return seriestasktemplatejson;
+    }
+
+    public String getRealTaskid() {
+        return realTaskid;
+    }
+
+    public String getMarketid() {
+        return marketid;
+    }
+
+    public void setMarketid(String marketid) {
+        this.marketid = marketid;
+    }
+
+    public Market getMarketinfo() {
+        return marketinfo;
+    }
+
+    public void setMarketinfo(Market marketinfo) {
+        this.marketinfo = marketinfo;
+    }
+}

@@ -1,0 +1,47 @@
+/* Part of the CameraX stand-in (not served by any registry): a ListenableFuture that is already done with a value;
+   listeners run right away on the executor they are given. */
+package androidx.camera.lifecycle;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+final class CompletedFuture<V> implements ListenableFuture<V> {
+
+    private final V value;
+
+    CompletedFuture(V value) {
+        this.value = value;
+    }
+
+    @Override
+    public void addListener(Runnable listener, Executor executor) {
+        executor.execute(listener);
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        return false;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override
+    public boolean isDone() {
+        return true;
+    }
+
+    @Override
+    public V get() {
+        return value;
+    }
+
+    @Override
+    public V get(long timeout, TimeUnit unit) {
+        return value;
+    }
+}
