@@ -159,6 +159,7 @@ public class ApiHost implements Serializable {
             serverApiHost = BASE_HTTP_SERVER_CI;
             shopApiHost = BASE_HTTP_SHOP_DEV;
         }
+        applyServerOverride();
     }
 
 
@@ -234,6 +235,7 @@ public class ApiHost implements Serializable {
             defaultApiHost = BASE_HTTP_SJF_DEV; // default
         }
         sjfApiHost = defaultApiHost;
+        applyServerOverride();
     }
 
     /**
@@ -277,5 +279,25 @@ public class ApiHost implements Serializable {
 
     public String getSjfApiHost() {
         return sjfApiHost;
+    }
+
+    /**
+     * The setting that points the app at a replacement server on this machine: the system property
+     * "ailinggong.server", a base URL such as http://127.0.0.1:8090. Null when it is not set, and
+     * then the hosts above stay as they are.
+     */
+    public static String serverOverride() {
+        String base = System.getProperty("ailinggong.server");
+        return base == null || base.isEmpty() ? null : base;
+    }
+
+    /**
+     * With the setting, the one server answers for every host (their paths don't collide).
+     */
+    private void applyServerOverride() {
+        String base = serverOverride();
+        if (base != null) {
+            serverApiHost = shopApiHost = storeApiHost = robotCallApiHost = ajxApiHost = sjfApiHost = base;
+        }
     }
 }

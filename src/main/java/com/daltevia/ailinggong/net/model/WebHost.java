@@ -63,7 +63,7 @@ public class WebHost implements Serializable {
     private String shopWebHost;
     
     // 当前使用的SJF H5主机地址，根据构建密钥决定
-    public static String sjfH5Host = "release".equals(SliceApp.PREF.getString("web_host_build_key", "release")) ? BASE_SJF_H5_RELEASE : "ci".equals(SliceApp.PREF.getString("web_host_build_key", "release")) ? BASE_SJF_H5_CI : BASE_SJF_H5_DEV;
+    public static String sjfH5Host = ApiHost.serverOverride() != null ? ApiHost.serverOverride() : "release".equals(SliceApp.PREF.getString("web_host_build_key", "release")) ? BASE_SJF_H5_RELEASE : "ci".equals(SliceApp.PREF.getString("web_host_build_key", "release")) ? BASE_SJF_H5_CI : BASE_SJF_H5_DEV;
 
     /**
      * 默认构造方法
@@ -92,6 +92,9 @@ public class WebHost implements Serializable {
         }
         // 初始化Shop Web主机地址为生产环境地址
         this.shopWebHost = BASE_HTTP_SHOP_WEB_RELEASE;
+        if (ApiHost.serverOverride() != null) {
+            appWebHost = shopWebHost = ApiHost.serverOverride();
+        }
     }
 
     /**
@@ -148,6 +151,9 @@ public class WebHost implements Serializable {
             // Unlike the app host, the shop host has its own separate debug address for unknown
             // keys.
             this.shopWebHost = BASE_HTTP_SHOP_WEB_DEBUG;
+        }
+        if (ApiHost.serverOverride() != null) {
+            appWebHost = shopWebHost = ApiHost.serverOverride();
         }
     }
 

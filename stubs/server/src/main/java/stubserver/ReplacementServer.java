@@ -1,0 +1,902 @@
+/* Replacement server for the hosts the app talks to and that can't be had here: the main API host, the store
+   ("shopfind"), ajx and sjf hosts, the web host, the Aliyun OSS object store (path style) and the Coze chat host.
+   One process, one port, state in memory, seeded from stubs/server/seed.json. It does the work of the calls the
+   app makes (accounts, codes, tasks and their statuses, uploads, messages, appeals, stores, QR recognition). */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+public class ReplacementServer {
+
+    /** ret codes the app handles. */
+    static final int RET_OK = 0, RET_FAIL = 2, RET_BAD_AUTH = 6, RET_TASK_TAKEN = 303, RET_OUT_OF_RANGE = 345;
+
+    private static final Gson GSON = new Gson();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final HttpServer http;
+    private final Object lock = new Object();
+
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> authKeys = new HashMap<>();
+    private final Map<String, String> sentCodes = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final List<JsonObject> tasks = new ArrayList<>();
+    private final Map<String, String> holders = new HashMap<>();
+    private final Set<String> vieRequests = new HashSet<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<String, Set<String>> readMessages = new HashMap<>();
+    private final List<JsonObject> appeals = new ArrayList<>();
+    private final List<JsonObject> stores = new ArrayList<>();
+    private final List<JsonObject> markets = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> fileTypes = new HashMap<>();
+    private int nextUserId = 10001;
+
+    public ReplacementServer(int port, InputStream seed) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newFixedThreadPool(8));
+        load(JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /** Starts the server; the port is the first argument (8090 by default), the seed file the second. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        String seed = args.length > 1 ? args[1] : "stubs/server/seed.json";
+        ReplacementServer server = new ReplacementServer(port, new FileInputStream(seed));
+        server.start();
+        System.out.println("replacement server on " + server.baseUrl());
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The SMS outbox: the last code sent to a cellphone (also printed to the log). */
+    public String sentCode(String cellphone) {
+        synchronized (lock) {
+            return sentCodes.get(cellphone);
+        }
+    }
+
+    private void load(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject().deepCopy();
+            passwords.put(user.get("userid").getAsString(), user.remove("password").getAsString());
+            users.put(user.get("userid").getAsString(), user);
+        }
+        seed.getAsJsonArray("markets").forEach(e -> markets.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("tasks").forEach(e -> tasks.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("messages").forEach(e -> messages.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("appeals").forEach(e -> appeals.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("stores").forEach(e -> stores.add(e.getAsJsonObject()));
+        for (JsonObject task : tasks) {
+            if (task.has("holder")) {
+                holders.put(task.get("taskid").getAsString(), task.remove("holder").getAsString());
+            }
+            String marketid = str(task, "marketid");
+            markets.stream().filter(m -> str(m, "id").equals(marketid)).findFirst()
+                    .ifPresent(m -> task.add("marketinfo", m));
+        }
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange);
+            synchronized (lock) {
+                route(request);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void route(Request r) throws IOException {
+        String path = r.path;
+        if ("PUT".equals(r.method)) {
+            putFile(r);
+            return;
+        }
+        if (path.equals("/index.php")) {
+            path = "/" + r.param("action", "");
+        }
+        switch (path) {
+            // accounts
+            case "/get_captcha_code": captcha(r); return;
+            case "/vcode": case "/reset_pwd_vcode": sendCode(r); return;
+            case "/vcode_verify": envelope(r, checkCode(r) ? RET_OK : RET_FAIL, checkCode(r) ? "" : "验证码错误", null); return;
+            case "/register": register(r); return;
+            case "/login": login(r); return;
+            case "/reset_pwd_apply": resetPassword(r); return;
+            case "/user_modify": modifyUser(r); return;
+            case "/user_detail": withUser(r, u -> envelope(r, RET_OK, "", u)); return;
+            case "/weixin_authcode_validate": envelope(r, RET_OK, "", wechatId(r.param("code", ""))); return;
+            case "/weixin_account_bind": case "/weixin_binding_check": wechatBind(r); return;
+            case "/save_know_from": case "/user_market_modify": case "/user_bank_modify":
+                modifyUser(r); return;
+            // tasks
+            case "/task": listOpenTasks(r, false, false); return;
+            case "/task_noloc": listOpenTasks(r, false, true); return;
+            case "/task_nearby": case "/task_frontpage": listOpenTasks(r, true, false); return;
+            case "/user_task": listUserTasks(r, false); return;
+            case "/user_task_archive": listUserTasks(r, true); return;
+            case "/task_detail": withUser(r, u -> envelope(r, RET_OK, "", findTask("taskid", r.param("taskid")))); return;
+            case "/task_vie": vie(r); return;
+            case "/task_vie_result": vieResult(r); return;
+            case "/user_location_verify": verifyLocation(r); return;
+            case "/user_task_manage": manageTask(r, "taskid"); return;
+            case "/sjuser_order_manage": manageTask(r, "orderid"); return;
+            // uploads
+            case "/upload_ticket": withUser(r, u -> envelope(r, RET_OK, "", ticket())); return;
+            case "/app/h5/oss/get-signed-url": signedUrl(r); return;
+            case "/api/alg/signed_oss_url": showUrls(r); return;
+            // messages
+            case "/user_msg": listMessages(r); return;
+            case "/user_msg_unreadcount": withUser(r, u -> envelope(r, RET_OK, "", obj("unreadcount", unread(u)))); return;
+            case "/user_msg_manage": readMessages(r); return;
+            // start-up, misc
+            case "/check_freshinfo": withUser(r, u -> envelope(r, RET_OK, "", freshInfo(u))); return;
+            case "/heartbeat": withUser(r, u -> envelope(r, RET_OK, "", null)); return;
+            case "/checkforupdate": envelope(r, RET_OK, "", update()); return;
+            case "/launch_page_activity_list": case "/get_reinforce_switch": case "/fair_action_trigger":
+            case "/occupation_questionnaire": case "/user_easemob_register": case "/umeng_community_cookie":
+            case "/educationvideo_list": case "/duiba_autologin": case "/add_market_map_comments":
+                withUser(r, u -> envelope(r, RET_OK, "", null)); return;
+            case "/activity_info": json(r, new JsonObject()); return;
+            case "/withdraw_history": withUser(r, u -> envelope(r, RET_OK, "", page(r, new JsonArray()))); return;
+            case "/market_search": envelope(r, RET_OK, "", searchMarkets(r)); return;
+            case "/coze_token": withUser(r, u -> envelope(r, RET_OK, "", obj("accessToken", token()))); return;
+            // appeals (sjf host)
+            case "/app/h5/appeal/pending-appeal-list": appealList(r, true); return;
+            case "/app/h5/appeal/appeal-order-list": appealList(r, false); return;
+            case "/app/h5/appeal/count": appealCount(r); return;
+            case "/app/h5/appeal/create": appealCreate(r); return;
+            case "/app/h5/appeal/waive": appealWaive(r); return;
+            case "/app/alg/recognize_qrcode": recognizeQrcode(r); return;
+            // stores (store host)
+            case "/app/frontpage": nearbyStores(r); return;
+            // chat host
+            case "/v1/conversation/create": json(r, obj("code", 0, "data", obj("id", "conv-" + token().substring(0, 8)))); return;
+            case "/v3/chat": chatStream(r); return;
+            default:
+        }
+        if (path.startsWith("/app/h5/appeal/order-detail/")) {
+            appealDetail(r, path.substring(path.lastIndexOf('/') + 1));
+        } else if (path.startsWith("/app/shop/")) {
+            storeDetail(r, path.substring(path.lastIndexOf('/') + 1));
+        } else if (path.matches("/private/build[^/]*/page-info\\.json")) {
+            json(r, obj("list", new JsonArray()));
+        } else if (path.startsWith("/public/") && path.endsWith(".html")) {
+            String title = path.substring(8, path.length() - 5);
+            send(r.exchange, 200, "text/html; charset=utf-8",
+                    ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                            + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (files.containsKey(fileKey(path))) {
+            send(r.exchange, 200, fileTypes.getOrDefault(fileKey(path), "application/octet-stream"), files.get(fileKey(path)));
+        } else {
+            send(r.exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    private void captcha(Request r) throws IOException {
+        String token = token();
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        captchas.put(token, code);
+        System.out.println("[captcha] " + token + " " + code);
+        envelope(r, RET_OK, "", obj("SJ_CaptchaCode_Token", token, "imgdata",
+                Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private void sendCode(Request r) throws IOException {
+        String cellphone = r.param("cellphone", "");
+        if (!cellphone.matches("1[3-9]\\d{9}")) {
+            envelope(r, 4, "手机号格式错误", null);
+            return;
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        sentCodes.put(cellphone, code);
+        System.out.println("[sms] " + cellphone + " " + code);
+        envelope(r, RET_OK, "", null);
+    }
+
+    private boolean checkCode(Request r) {
+        String code = sentCodes.get(r.param("cellphone", ""));
+        return code != null && code.equals(r.param("vcode"));
+    }
+
+    private void register(Request r) throws IOException {
+        String cellphone = r.param("cellphone", "");
+        if (!checkCode(r)) {
+            envelope(r, RET_FAIL, "验证码错误", null);
+            return;
+        }
+        if (userByPhone(cellphone) != null) {
+            envelope(r, RET_FAIL, "该手机号已注册", null);
+            return;
+        }
+        sentCodes.remove(cellphone);
+        String userid = String.valueOf(nextUserId++);
+        JsonObject user = obj("userid", userid, "cellphone", cellphone, "nickname", "", "type", "1", "tag", "",
+                "unregister_status", "0", "newbie", true);
+        users.put(userid, user);
+        passwords.put(userid, "");
+        envelope(r, RET_OK, "", obj("userid", userid, "authkey", newAuthKey(userid), "cellphone", cellphone));
+    }
+
+    private void login(Request r) throws IOException {
+        JsonObject user = userByPhone(r.param("cellphone", ""));
+        boolean byCode = r.param("logintype") != null || r.param("vcode") != null;
+        String captchaToken = r.header("SJ-CaptChacode-Token");
+        if (r.param("captchacode") != null && !r.param("captchacode").equals(captchas.remove(captchaToken))) {
+            envelope(r, RET_FAIL, "图形验证码错误", null);
+        } else if (byCode && !checkCode(r)) {
+            envelope(r, RET_FAIL, "验证码错误", null);
+        } else if (user == null) {
+            envelope(r, RET_FAIL, "用户不存在", null);
+        } else if (!byCode && !passwords.get(str(user, "userid")).equals(r.param("password"))) {
+            envelope(r, RET_FAIL, "密码错误", null);
+        } else {
+            if (byCode) {
+                sentCodes.remove(r.param("cellphone"));
+            }
+            envelope(r, RET_OK, "", withKey(user));
+        }
+    }
+
+    private void resetPassword(Request r) throws IOException {
+        JsonObject user = userByPhone(r.param("cellphone", ""));
+        if (user == null || !checkCode(r)) {
+            envelope(r, RET_FAIL, "验证码错误", null);
+            return;
+        }
+        sentCodes.remove(r.param("cellphone"));
+        envelope(r, RET_OK, "", withKey(user));
+    }
+
+    private void modifyUser(Request r) throws IOException {
+        withUser(r, user -> {
+            for (String field : Arrays.asList("nickname", "avatarpath", "idcardphotopath", "photopath", "type",
+                    "realname", "idnum", "bankname", "bankcity", "creditcardno", "know_from")) {
+                if (r.param(field) != null) {
+                    user.addProperty(field, r.param(field));
+                }
+            }
+            if (r.param("password") != null) {
+                passwords.put(str(user, "userid"), r.param("password"));
+            }
+            if (r.param("marketid") != null) {
+                markets.stream().filter(m -> str(m, "id").equals(r.param("marketid"))).findFirst()
+                        .ifPresent(m -> user.add("marketinfo", m));
+            }
+            envelope(r, RET_OK, "", r.path.equals("/user_modify") ? new JsonArray() : null);
+        });
+    }
+
+    private JsonObject wechatId(String code) {
+        return obj("unionid", "wx-" + sha(code).substring(0, 12), "openid", "openid-" + sha(code).substring(12, 24));
+    }
+
+    private void wechatBind(Request r) throws IOException {
+        String cellphone = r.param("cellphone", "");
+        if (!cellphone.matches("1[3-9]\\d{9}")) {
+            envelope(r, 4, "手机号格式错误", null);
+        } else if (!checkCode(r)) {
+            envelope(r, RET_FAIL, "验证码错误", null);
+        } else {
+            JsonObject user = userByPhone(cellphone);
+            if (user == null) {
+                String userid = String.valueOf(nextUserId++);
+                user = obj("userid", userid, "cellphone", cellphone, "type", "1", "unregister_status", "0");
+                users.put(userid, user);
+                passwords.put(userid, "");
+            }
+            user.addProperty("unionid", r.param("unionid", ""));
+            sentCodes.remove(cellphone);
+            envelope(r, RET_OK, "", withKey(user));
+        }
+    }
+
+    private JsonObject withKey(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.addProperty("authkey", newAuthKey(str(user, "userid")));
+        return copy;
+    }
+
+    private String newAuthKey(String userid) {
+        String key = token();
+        authKeys.put(key, userid);
+        return key;
+    }
+
+    private JsonObject userByPhone(String cellphone) {
+        return users.values().stream().filter(u -> str(u, "cellphone").equals(cellphone)).findFirst().orElse(null);
+    }
+
+    interface UserCall {
+        void run(JsonObject user) throws IOException;
+    }
+
+    /** Runs the call for the user the SJ-Auth-Key header names, or answers ret 6 for an unknown key. */
+    private void withUser(Request r, UserCall call) throws IOException {
+        String userid = authKeys.get(r.header("SJ-Auth-Key"));
+        if (userid == null) {
+            envelope(r, RET_BAD_AUTH, "登录已失效，请重新登录", null);
+        } else {
+            call.run(users.get(userid));
+        }
+    }
+
+    // ---------------------------------------------------------------- tasks
+
+    private JsonObject findTask(String key, String value) {
+        return tasks.stream().filter(t -> str(t, key).equals(value)).findFirst().orElse(null);
+    }
+
+    private void listOpenTasks(Request r, boolean byDistance, boolean noLocation) throws IOException {
+        withUser(r, user -> {
+            String city = r.param("city");
+            String keyword = r.param("keyword");
+            Predicate<JsonObject> open = t -> "1".equals(str(t, "status"));
+            Predicate<JsonObject> match = open
+                    .and(t -> city == null || city.isEmpty() || str(t, "city").equals(city))
+                    .and(t -> keyword == null || keyword.isEmpty() || str(t, "title").contains(keyword));
+            if (noLocation) {
+                match = match.and(t -> str(t, "latitude").isEmpty());
+            }
+            List<JsonObject> found = new ArrayList<>();
+            double lat = parse(r.param("lat", r.param("lat_user")));
+            double lon = parse(r.param("lon", r.param("lon_user")));
+            double limit = parse(r.param("distance"));
+            for (JsonObject task : tasks) {
+                if (!match.test(task)) {
+                    continue;
+                }
+                JsonObject copy = task.deepCopy();
+                if (byDistance && str(task, "latitude").isEmpty()) {
+                    continue;
+                }
+                if (byDistance && !Double.isNaN(lat) && !Double.isNaN(lon)) {
+                    double metres = distance(lat, lon, parse(str(task, "latitude")), parse(str(task, "longitude")));
+                    if (!Double.isNaN(limit) && limit > 0 && metres > limit) {
+                        continue;
+                    }
+                    copy.addProperty("distance", String.valueOf(Math.round(metres)));
+                }
+                found.add(copy);
+            }
+            if (byDistance) {
+                found.sort((a, b) -> Double.compare(parse(str(a, "distance")), parse(str(b, "distance"))));
+            }
+            envelope(r, RET_OK, "", taskPage(r, found));
+        });
+    }
+
+    private void listUserTasks(Request r, boolean archived) throws IOException {
+        withUser(r, user -> {
+            String userid = str(user, "userid");
+            List<String> statuses = r.param("status") == null ? null : Arrays.asList(r.param("status").split(","));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject task : tasks) {
+                String status = str(task, "status");
+                boolean done = Arrays.asList("5", "6", "-1", "-2").contains(status);
+                if (userid.equals(holders.get(str(task, "taskid"))) && archived == done
+                        && (statuses == null || statuses.contains(status))) {
+                    found.add(task);
+                }
+            }
+            envelope(r, RET_OK, "", taskPage(r, found));
+        });
+    }
+
+    private JsonObject taskPage(Request r, List<JsonObject> all) {
+        int start = Math.max(0, r.intParam("start", 0));
+        int size = Math.max(1, r.intParam("pagesize", 20));
+        JsonArray list = new JsonArray();
+        all.stream().skip(start).limit(size).forEach(list::add);
+        return obj("start", start, "pagesize", size, "curpage", start / size + 1, "total", all.size(), "list", list);
+    }
+
+    private void vie(Request r) throws IOException {
+        withUser(r, user -> {
+            JsonObject task = findTask("taskid", r.param("taskid"));
+            if (task == null) {
+                envelope(r, RET_FAIL, "任务不存在", null);
+                return;
+            }
+            vieRequests.add(str(user, "userid") + "/" + str(task, "taskid"));
+            envelope(r, RET_OK, "", new JsonArray());
+        });
+    }
+
+    private void vieResult(Request r) throws IOException {
+        withUser(r, user -> {
+            String userid = str(user, "userid");
+            String taskid = r.param("taskid", "");
+            JsonObject task = findTask("taskid", taskid);
+            String holder = holders.get(taskid);
+            if (task == null || !vieRequests.contains(userid + "/" + taskid)) {
+                envelope(r, RET_FAIL, "没有抢单记录", null);
+            } else if (holder != null && !holder.equals(userid)) {
+                envelope(r, RET_TASK_TAKEN, "任务已被抢", null);
+            } else {
+                if (holder == null) {
+                    holders.put(taskid, userid);
+                    task.addProperty("status", "2");
+                    task.addProperty("vietime", isoNow());
+                }
+                vieRequests.remove(userid + "/" + taskid);
+                JsonArray detail = new JsonArray();
+                detail.add(obj("taskid", taskid));
+                envelope(r, RET_OK, "", detail);
+            }
+        });
+    }
+
+    private void verifyLocation(Request r) throws IOException {
+        withUser(r, user -> {
+            JsonObject task = findTask("taskid", r.param("taskid"));
+            if (task == null) {
+                envelope(r, RET_FAIL, "任务不存在", null);
+            } else if (inRange(task, parse(r.param("lat")), parse(r.param("lon")))) {
+                envelope(r, RET_OK, "", new JsonPrimitive("pass"));
+            } else {
+                envelope(r, RET_OK, "", new JsonPrimitive("您不在任务地点附近"));
+            }
+        });
+    }
+
+    /** Whether the point lies within the task's validcheckindistance (metres) of the task; no limit passes. */
+    private boolean inRange(JsonObject task, double lat, double lon) {
+        double limit = parse(str(task, "validcheckindistance"));
+        if (Double.isNaN(limit) || limit <= 0 || str(task, "latitude").isEmpty()) {
+            return true;
+        }
+        return !Double.isNaN(lat) && !Double.isNaN(lon)
+                && distance(lat, lon, parse(str(task, "latitude")), parse(str(task, "longitude"))) <= limit;
+    }
+
+    private void manageTask(Request r, String key) throws IOException {
+        withUser(r, user -> {
+            JsonObject task = findTask(key, r.param(key));
+            String op = r.param("op", "");
+            if (task == null || !str(user, "userid").equals(holders.get(str(task, "taskid")))) {
+                envelope(r, RET_FAIL, "不是您的任务", null);
+                return;
+            }
+            String status = str(task, "status");
+            String next = null;
+            switch (op) {
+                case "start":
+                    next = "2".equals(status) ? "3" : null;
+                    break;
+                case "cancel":
+                    next = "2".equals(status) || "3".equals(status) ? "1" : null;
+                    break;
+                case "withdraw":
+                    next = "4".equals(status) ? "3" : null;
+                    break;
+                case "finish":
+                    next = "2".equals(status) || "3".equals(status) ? "4" : null;
+                    break;
+                default:
+            }
+            if (next == null) {
+                envelope(r, RET_FAIL, "当前状态不能" + op, null);
+                return;
+            }
+            if ("finish".equals(op) && r.param("location") != null) {
+                String[] lonLat = r.param("location").split(",");
+                if (lonLat.length != 2 || !inRange(task, parse(lonLat[1]), parse(lonLat[0]))) {
+                    envelope(r, RET_OUT_OF_RANGE, "提交位置不在任务范围内", null);
+                    return;
+                }
+            }
+            task.addProperty("status", next);
+            if ("cancel".equals(op)) {
+                holders.remove(str(task, "taskid"));
+            }
+            for (String field : Arrays.asList("templateresultjson", "photocertlist", "cacheuploadstatus", "checkinlocation")) {
+                if (r.param(field) != null) {
+                    task.addProperty(field, r.param(field));
+                }
+            }
+            envelope(r, RET_OK, "", task);
+        });
+    }
+
+    // ---------------------------------------------------------------- uploads
+
+    private JsonObject ticket() {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String expiration = iso.format(new Date(System.currentTimeMillis() + 3600_000L));
+        String id = "STS." + token().substring(0, 16);
+        String secret = token();
+        String security = token() + token();
+        return obj("accessKeyId", id, "accessKeySecret", secret, "securityToken", security, "expiration", expiration,
+                "AccessKeyId", id, "AccessKeySecret", secret, "SecurityToken", security, "Expiration", expiration);
+    }
+
+    private static String fileKey(String path) {
+        return path.startsWith("/files/") ? path.substring(7) : path.startsWith("/put/") ? path.substring(5) : path.substring(1);
+    }
+
+    /** OSS path-style PUT /<bucket>/<key>, and the PUT target of a signed URL (/put/<key>). */
+    private void putFile(Request r) throws IOException {
+        String key = fileKey(r.path);
+        files.put(key, r.body);
+        fileTypes.put(key, r.header("Content-Type") == null ? "application/octet-stream" : r.header("Content-Type"));
+        r.exchange.getResponseHeaders().add("ETag", "\"" + md5Hex(r.body).toUpperCase(Locale.US) + "\"");
+        r.exchange.getResponseHeaders().add("x-oss-request-id", token().substring(0, 24));
+        send(r.exchange, 200, "text/plain", new byte[0]);
+    }
+
+    private void signedUrl(Request r) throws IOException {
+        withUser(r, user -> {
+            String key = r.param("key", "upload/" + token().substring(0, 12)) + (r.param("ext") == null ? "" : "." + r.param("ext"));
+            String base = base(r);
+            envelope(r, RET_OK, "", obj("signedUrl", base + "/put/" + key, "url", base + "/files/" + key,
+                    "content_type", r.param("content_type", "application/octet-stream")));
+        });
+    }
+
+    private void showUrls(Request r) throws IOException {
+        JsonArray urls = r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has("url")
+                ? r.json.getAsJsonObject().getAsJsonArray("url") : new JsonArray();
+        envelope(r, RET_OK, "", obj("url", urls));
+    }
+
+    private void recognizeQrcode(Request r) throws IOException {
+        String data = r.param("data", "");
+        int status;
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
+                    data.contains(",") ? data.substring(data.indexOf(',') + 1) : data)));
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            LuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            status = text.isEmpty() ? 2 : 1;
+        } catch (NotFoundException | IllegalArgumentException | NullPointerException e) {
+            status = 2;
+        }
+        envelope(r, RET_OK, "", obj("status", status));
+    }
+
+    // ---------------------------------------------------------------- messages, misc
+
+    private int unread(JsonObject user) {
+        Set<String> read = readMessages.getOrDefault(str(user, "userid"), new HashSet<>());
+        return (int) messages.stream().filter(m -> !read.contains(str(m, "msgid"))).count();
+    }
+
+    private void listMessages(Request r) throws IOException {
+        withUser(r, user -> {
+            Set<String> read = readMessages.getOrDefault(str(user, "userid"), new HashSet<>());
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject message : messages) {
+                JsonObject copy = message.deepCopy();
+                copy.addProperty("status", read.contains(str(message, "msgid")) ? "1" : "0");
+                all.add(copy);
+            }
+            envelope(r, RET_OK, "", taskPage(r, all));
+        });
+    }
+
+    private void readMessages(Request r) throws IOException {
+        withUser(r, user -> {
+            Set<String> read = readMessages.computeIfAbsent(str(user, "userid"), k -> new HashSet<>());
+            if ("readall".equals(r.param("op"))) {
+                messages.forEach(m -> read.add(str(m, "msgid")));
+            } else {
+                read.add(r.param("msgid", ""));
+            }
+            envelope(r, RET_OK, "", null);
+        });
+    }
+
+    private JsonObject freshInfo(JsonObject user) {
+        return obj("unreadcount", unread(user), "popup", JsonNull.INSTANCE, "customer_service", JsonNull.INSTANCE,
+                "show_data_capture", false);
+    }
+
+    private JsonObject update() {
+        return obj("vision", "9.1.0", "changelog", "", "force_update", "0", "loadurl", "");
+    }
+
+    private JsonArray searchMarkets(Request r) {
+        String keyword = r.param("keyword", "");
+        JsonArray found = new JsonArray();
+        markets.stream().filter(m -> str(m, "marketname").contains(keyword) || str(m, "address").contains(keyword))
+                .forEach(found::add);
+        return found;
+    }
+
+    // ---------------------------------------------------------------- appeals
+
+    private List<Integer> statusFilter(Request r, boolean pending) {
+        if (pending) {
+            return Arrays.asList(1);
+        }
+        if (r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has("appeal_status")) {
+            List<Integer> wanted = new ArrayList<>();
+            r.json.getAsJsonObject().getAsJsonArray("appeal_status").forEach(e -> wanted.add(e.getAsInt()));
+            return wanted.isEmpty() || wanted.contains(0) ? null : wanted;
+        }
+        return null;
+    }
+
+    private void appealList(Request r, boolean pending) throws IOException {
+        withUser(r, user -> {
+            List<Integer> wanted = statusFilter(r, pending);
+            String keyword = r.param("keyword", "");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject appeal : appeals) {
+                if ((wanted == null || wanted.contains(appeal.get("appeal_status").getAsInt()))
+                        && (keyword.isEmpty() || appeal.toString().contains(keyword))) {
+                    found.add(appeal);
+                }
+            }
+            int current = Math.max(1, r.intParam("current_page", 1));
+            int size = Math.max(1, r.intParam("per_page", r.intParam("page_size", 20)));
+            JsonArray data = new JsonArray();
+            found.stream().skip((long) (current - 1) * size).limit(size).forEach(data::add);
+            envelope(r, RET_OK, "", obj("current_page", current, "per_page", size, "total", found.size(), "data", data));
+        });
+    }
+
+    private void appealCount(Request r) throws IOException {
+        withUser(r, user -> {
+            int submit = 0, waiting = 0, finished = 0;
+            for (JsonObject appeal : appeals) {
+                int status = appeal.get("appeal_status").getAsInt();
+                if (status == 1) {
+                    submit++;
+                } else if (status == 2) {
+                    waiting++;
+                } else {
+                    finished++;
+                }
+            }
+            envelope(r, RET_OK, "", obj("total", appeals.size(), "waiting_submit", submit, "waiting_appeal", waiting,
+                    "appeal_finish", finished));
+        });
+    }
+
+    private JsonObject appeal(String id) {
+        return appeals.stream().filter(a -> str(a, "id").equals(id) || str(a, "sj_orderid").equals(id)).findFirst().orElse(null);
+    }
+
+    private void appealDetail(Request r, String id) throws IOException {
+        withUser(r, user -> {
+            JsonObject appeal = appeal(id);
+            envelope(r, appeal == null ? RET_FAIL : RET_OK, appeal == null ? "订单不存在" : "", appeal);
+        });
+    }
+
+    private void appealCreate(Request r) throws IOException {
+        withUser(r, user -> {
+            JsonObject appeal = appeal(r.param("order_id", ""));
+            if (appeal == null || appeal.get("appeal_status").getAsInt() != 1) {
+                envelope(r, RET_FAIL, "该订单不能申诉", null);
+                return;
+            }
+            appeal.addProperty("appeal_status", 2);
+            if (r.json != null && r.json.getAsJsonObject().has("templateresult")) {
+                appeal.add("templateresult", r.json.getAsJsonObject().get("templateresult"));
+            }
+            envelope(r, RET_OK, "", null);
+        });
+    }
+
+    private void appealWaive(Request r) throws IOException {
+        withUser(r, user -> {
+            JsonObject appeal = appeal(r.param("order_id", ""));
+            if (appeal == null || appeal.get("appeal_status").getAsInt() != 1) {
+                envelope(r, RET_FAIL, "该订单不能放弃申诉", null);
+                return;
+            }
+            appeal.addProperty("appeal_status", 7);
+            envelope(r, RET_OK, "", null);
+        });
+    }
+
+    // ---------------------------------------------------------------- stores
+
+    private void nearbyStores(Request r) throws IOException {
+        double lat = parse(r.param("latitude"));
+        double lon = parse(r.param("longitude"));
+        double limit = parse(r.param("distance"));
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, r.intParam("from", 0));
+        int size = Math.max(1, r.intParam("size", 20));
+        stores.stream()
+                .filter(s -> Double.isNaN(limit) || Double.isNaN(lat) || distance(lat, lon, s.get("latitude").getAsDouble(),
+                        s.get("longitude").getAsDouble()) <= limit)
+                .skip(from).limit(size).forEach(list::add);
+        envelope(r, RET_OK, "", obj("selfpos", new JsonArray(), "shoplist", obj("data", list)));
+    }
+
+    private void storeDetail(Request r, String id) throws IOException {
+        JsonObject store = stores.stream().filter(s -> str(s, "id").equals(id)).findFirst().orElse(null);
+        envelope(r, store == null ? RET_FAIL : RET_OK, store == null ? "门店不存在" : "", store);
+    }
+
+    // ---------------------------------------------------------------- chat host
+
+    /** A streamed answer built from the question it got, as "event:" / "data:" lines. */
+    private void chatStream(Request r) throws IOException {
+        String question = "";
+        if (r.json != null && r.json.getAsJsonObject().has("additional_messages")) {
+            JsonArray asked = r.json.getAsJsonObject().getAsJsonArray("additional_messages");
+            if (asked.size() > 0) {
+                question = str(asked.get(asked.size() - 1).getAsJsonObject(), "content");
+            }
+        }
+        String answer = "您的问题是：" + question + "。请在任务详情里查看要求，或联系人工客服。";
+        StringBuilder stream = new StringBuilder();
+        for (int i = 0; i < answer.length(); i += 8) {
+            stream.append("event:conversation.message.delta\n").append("data:")
+                    .append(obj("type", "answer", "content", answer.substring(i, Math.min(answer.length(), i + 8))))
+                    .append("\n\n");
+        }
+        stream.append("event:conversation.message.completed\ndata:").append(obj("type", "follow_up", "content", "怎么提交任务？")).append("\n\n");
+        stream.append("event:done\ndata:\"[DONE]\"\n\n");
+        send(r.exchange, 200, "text/event-stream; charset=utf-8", stream.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private JsonObject page(Request r, JsonArray list) {
+        return obj("start", r.intParam("start", 0), "pagesize", 20, "list", list);
+    }
+
+    private void envelope(Request r, int ret, String msg, JsonElement detail) throws IOException {
+        json(r, obj("detail", detail == null ? JsonNull.INSTANCE : detail, "ret", ret, "msg", msg, "version", "1"));
+    }
+
+    private void json(Request r, JsonElement body) throws IOException {
+        send(r.exchange, 200, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private String base(Request r) {
+        String host = r.header("Host");
+        return host == null ? baseUrl() : "http://" + host;
+    }
+
+    static JsonObject obj(Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object v = keysAndValues[i + 1];
+            o.add((String) keysAndValues[i], v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
+        }
+        return o;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static double parse(String text) {
+        try {
+            return text == null ? Double.NaN : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371008.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static String isoNow() {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return iso.format(new Date());
+    }
+
+    private static String token() {
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static String md5Hex(byte[] data) {
+        return digest("MD5", data);
+    }
+
+    private static String sha(String text) {
+        return digest("SHA-256", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String digest(String algorithm, byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
