@@ -11,10 +11,11 @@ import androidx.databinding.ViewDataBinding;
 import com.lorromex.android.databinding.BindResultItemBindingImpl;
 import com.lorromex.android.databinding.BindTaskItemBindingImpl;
 import com.lorromex.android.databinding.CameraBindingImpl;
+import com.lorromex.android.databinding.CountDownFloatLayoutBindingImpl;
 import com.lorromex.android.databinding.DialogTasklistBindingImpl;
 import com.lorromex.android.databinding.DisplayBindingImpl;
+import com.lorromex.android.databinding.FloatLayoutBindingImpl;
 import com.lorromex.android.databinding.ItemSjfEditQuestionBindingImpl;
-import com.lorromex.android.databinding.PhotoListBindingImpl;
 import com.lorromex.android.databinding.TaskListBindingImpl;
 
 import java.util.ArrayList;
@@ -32,30 +33,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CAMERA = 3;
 
-  private static final int LAYOUT_DIALOGTASKLIST = 4;
+  private static final int LAYOUT_COUNTDOWNFLOATLAYOUT = 4;
 
-  private static final int LAYOUT_DISPLAY = 5;
+  private static final int LAYOUT_DIALOGTASKLIST = 5;
 
-  private static final int LAYOUT_ITEMSJFEDITQUESTION = 6;
+  private static final int LAYOUT_DISPLAY = 6;
 
-  private static final int LAYOUT_PHOTOLIST = 7;
+  private static final int LAYOUT_FLOATLAYOUT = 7;
 
-  private static final int LAYOUT_TASKLIST = 8;
+  private static final int LAYOUT_ITEMSJFEDITQUESTION = 8;
+
+  private static final int LAYOUT_TASKLIST = 9;
 
   /**
    * Internal ids start at 1 because SparseIntArray.get returns 0 for a missing key, and
    * getDataBinder treats 0 as not handled here.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.bind_result_item, LAYOUT_BINDRESULTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.bind_task_item, LAYOUT_BINDTASKITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.camera, LAYOUT_CAMERA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.count_down_float_layout, LAYOUT_COUNTDOWNFLOATLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.dialog_tasklist, LAYOUT_DIALOGTASKLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.display, LAYOUT_DISPLAY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.float_layout, LAYOUT_FLOATLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.item_sjf_edit_question, LAYOUT_ITEMSJFEDITQUESTION);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.photo_list, LAYOUT_PHOTOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.lorromex.android.R.layout.task_list, LAYOUT_TASKLIST);
   }
 
@@ -89,6 +93,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for camera is invalid. Received: " + tag);
         }
+        case  LAYOUT_COUNTDOWNFLOATLAYOUT: {
+          if ("layout/count_down_float_layout_0".equals(tag)) {
+            return new CountDownFloatLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for count_down_float_layout is invalid. Received: " + tag);
+        }
         case  LAYOUT_DIALOGTASKLIST: {
           if ("layout/dialog_tasklist_0".equals(tag)) {
             return new DialogTasklistBindingImpl(component, view);
@@ -101,17 +111,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for display is invalid. Received: " + tag);
         }
+        case  LAYOUT_FLOATLAYOUT: {
+          if ("layout/float_layout_0".equals(tag)) {
+            return new FloatLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for float_layout is invalid. Received: " + tag);
+        }
         case  LAYOUT_ITEMSJFEDITQUESTION: {
           if ("layout/item_sjf_edit_question_0".equals(tag)) {
             return new ItemSjfEditQuestionBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_sjf_edit_question is invalid. Received: " + tag);
-        }
-        case  LAYOUT_PHOTOLIST: {
-          if ("layout/photo_list_0".equals(tag)) {
-            return new PhotoListBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for photo_list is invalid. Received: " + tag);
         }
         case  LAYOUT_TASKLIST: {
           if ("layout/task_list_0".equals(tag)) {
@@ -180,16 +190,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(9);
 
     static {
       sKeys.put("layout/bind_result_item_0", com.lorromex.android.R.layout.bind_result_item);
       sKeys.put("layout/bind_task_item_0", com.lorromex.android.R.layout.bind_task_item);
       sKeys.put("layout/camera_0", com.lorromex.android.R.layout.camera);
+      sKeys.put("layout/count_down_float_layout_0", com.lorromex.android.R.layout.count_down_float_layout);
       sKeys.put("layout/dialog_tasklist_0", com.lorromex.android.R.layout.dialog_tasklist);
       sKeys.put("layout/display_0", com.lorromex.android.R.layout.display);
+      sKeys.put("layout/float_layout_0", com.lorromex.android.R.layout.float_layout);
       sKeys.put("layout/item_sjf_edit_question_0", com.lorromex.android.R.layout.item_sjf_edit_question);
-      sKeys.put("layout/photo_list_0", com.lorromex.android.R.layout.photo_list);
       sKeys.put("layout/task_list_0", com.lorromex.android.R.layout.task_list);
     }
   }

@@ -244,8 +244,30 @@ public class ReplacementServer {
         String code = String.format("%04d", RANDOM.nextInt(10000));
         captchas.put(token, code);
         System.out.println("[captcha] " + token + " " + code);
-        envelope(r, RET_OK, "", obj("SJ_CaptchaCode_Token", token, "imgdata",
-                Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8))));
+        envelope(r, RET_OK, "", obj("SJ_CaptchaCode_Token", token, "imgdata", captchaImage(code)));
+    }
+
+    /** The code drawn as seven-segment digits, black on white, as a base64 PNG. */
+    private static String captchaImage(String code) throws IOException {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] rects = {{3, 4, 12, 3}, {15, 7, 3, 12}, {15, 22, 3, 12}, {3, 34, 12, 3}, {0, 22, 3, 12}, {0, 7, 3, 12}, {3, 19, 12, 3}};
+        BufferedImage image = new BufferedImage(24 * code.length() + 8, 41, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        for (int i = 0; i < code.length(); i++) {
+            int mask = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((mask & (1 << s)) != 0) {
+                    g.fillRect(6 + 24 * i + rects[s][0], rects[s][1], rects[s][2], rects[s][3]);
+                }
+            }
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     private void sendCode(Request r) throws IOException {

@@ -24,7 +24,9 @@ import com.daltevia.ailinggong.util.DialogUtils;
 import com.daltevia.ailinggong.util.Logger;
 import com.daltevia.ailinggong.util.PrefUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +57,11 @@ public class SliceApp extends Application {
 	 * activity的全局生命周期监听器
 	 */
 	private CustomActivityManager customActivityManager;
+
+	/**
+	 * 打开中的公共 Weex 页面，按打开顺序
+	 */
+	private final List<Activity> activityList = new ArrayList<>();
 
 	public static synchronized SliceApp getInstance() {
 		return instance;
@@ -254,6 +261,47 @@ public class SliceApp extends Application {
 	/**全应用程序 handler*/
 	public static Handler getHandler() {
 		return handler;
+	}
+
+	/**
+	 * 记录一个公共 Weex 页面（WeexPublicActivity），供 exit 按层关闭
+	 */
+	public void addActivity(Activity activity) {
+		synchronized (activityList) {
+			clearActivity();
+			if (activity != null && !activityList.contains(activity)) {
+				activityList.add(activity);
+			}
+		}
+	}
+
+	/**
+	 * 清理已关闭或正在关闭的页面记录
+	 */
+	public void clearActivity() {
+		synchronized (activityList) {
+			Iterator<Activity> iterator = activityList.iterator();
+			while (iterator.hasNext()) {
+				Activity activity = iterator.next();
+				if (activity.isFinishing() || activity.isDestroyed()) {
+					iterator.remove();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 关闭最近打开的 exitLayer 层公共页面（从最上层开始）；exitLayer 不大于 0 或不小于记录数时全部关闭。
+	 */
+	public void exit(int exitLayer) {
+		synchronized (activityList) {
+			clearActivity();
+			int count = exitLayer <= 0 ? activityList.size() : Math.min(exitLayer, activityList.size());
+			for (int i = 0; i < count; i++) {
+				Activity activity = activityList.remove(activityList.size() - 1);
+				activity.finish();
+			}
+		}
 	}
 
 }

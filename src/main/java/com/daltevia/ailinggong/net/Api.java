@@ -115,6 +115,18 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("/user_task_manage")
+    Observable<Response<Task>> updateCacheTemplateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("templateresultjson") String templateResultJson, @Field("location") String location, @Field("checkinlocation") String checkinlocation, @Field("cacheuploadstatus") String cacheuploadstatus, @Query("timestamp") String timestamp, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_task_manage")
+    Observable<Response<Task>> updateCacheTemplateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("templateresultjson") String templateResultJson, @Field("location") String location, @Field("cacheuploadstatus") String cacheuploadstatus, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_task_manage")
+    Observable<Response<Task>> updateCacheTemplateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("templateresultjson") String templateResultJson, @Field("cacheuploadstatus") String cacheuploadstatus, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST("/user_task_manage")
     Observable<Response<Task>> cacheUpdateTaskStatus(@Query("userid") String userid, @Query("op") String op, @Query("taskid") String taskid, @Field("cacheuploadstatus") String cacheuploadstatus, @Query("timestamp") String timestamp, @Field("sig") String sig);
 
     @GET("/user_msg_manage")

@@ -28,7 +28,7 @@ import rx.Observable;
  */
 public interface SjfApi {
     @GET("/app/h5/oss/get-signed-url")
-    Observable<Response<OSSSignedURL>> getSignedUrl(@QueryMap Map<String,Object> map);
+    Observable<Response<OSSSignedURL>> getSignedUrl(@QueryMap Map<String,String> map);
 
     /**
      * The keyword field carries the search text, even though its parameter is named order_number.

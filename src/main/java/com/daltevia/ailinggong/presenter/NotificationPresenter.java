@@ -27,7 +27,7 @@ public class NotificationPresenter extends BasePresenter {
      * The signature covers pagesize 20, start, userid and timestamp. The same timestamp string
      * goes into the request, so the signed values must match what is sent.
      */
-    public void loadNotifications(int start) {
+    public void loadNotifications(int start, String channel) {
 
         final String timestamp = DateUtil.getCurrentTime();
 
@@ -39,6 +39,7 @@ public class NotificationPresenter extends BasePresenter {
                 .put("timestamp", timestamp)
                 .build();
 
+        restClient.checkoutChannel(channel);
         restClient.provideApi().getNotifications(BizLogic.getCurrentUser().userid, start, timestamp, sign)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res->{

@@ -48,7 +48,7 @@ public class QrcodePresenter extends BasePresenter {
                 .put("user_id", user.userid)
                 .put("order_id", orderId)
                 .build();
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("data", data);
         map.put("user_id", user.userid);
         map.put("order_id", orderId);

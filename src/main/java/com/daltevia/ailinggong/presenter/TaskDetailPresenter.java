@@ -39,7 +39,7 @@ public class TaskDetailPresenter extends BasePresenter {
   }
 
   //得到任务详情
-  public void fetchTaskDetail(final String taskId) {
+  public void fetchTaskDetail(final String taskId, String channel) {
     final String timestamp = DateUtil.getCurrentTime();
     view.showProgressDialog();
 
@@ -52,6 +52,7 @@ public class TaskDetailPresenter extends BasePresenter {
         .put("timestamp", timestamp)
         .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
         .getTaskDetail(user.userid, taskId, timestamp, sign)
         .observeOn(AndroidSchedulers.mainThread())
@@ -77,7 +78,7 @@ public class TaskDetailPresenter extends BasePresenter {
         });
   }
   //开始抢单
-  public void vieTask(String taskId) {
+  public void vieTask(String taskId, String channel) {
     final String timestamp = DateUtil.getCurrentTime();
     view.showCountdownDialog();
 
@@ -92,6 +93,7 @@ public class TaskDetailPresenter extends BasePresenter {
         .put("timestamp", timestamp)
         .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
         .vieTask(user.userid, taskId, cellphonetype, timestamp, sign)
         .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +176,7 @@ public class TaskDetailPresenter extends BasePresenter {
         });
   }
 
-  public void startTask(String taskId) {
+  public void startTask(String taskId, String channel) {
     final String timestamp = DateUtil.getCurrentTime();
     view.showProgressDialog();
     SignBuilder signBuilder = new SignBuilder();
@@ -185,6 +187,7 @@ public class TaskDetailPresenter extends BasePresenter {
         .put("timestamp", timestamp)
         .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
         .updateTaskStatus(user.userid, "start", taskId, timestamp, sign)
         .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +209,7 @@ public class TaskDetailPresenter extends BasePresenter {
         });
   }
 
-  public void startCacheTask(String taskId) {
+  public void startCacheTask(String taskId, String channel) {
     final String timestamp = DateUtil.getCurrentTime();
     view.showProgressDialog();
     SignBuilder signBuilder = new SignBuilder();
@@ -220,6 +223,7 @@ public class TaskDetailPresenter extends BasePresenter {
             .put("timestamp", timestamp)
             .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
             .cacheUpdateTaskStatus(user.userid, "start", taskId, "10", timestamp, sign)
             .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +245,7 @@ public class TaskDetailPresenter extends BasePresenter {
 
   }
 
-  public void cancelTask(String taskId) {
+  public void cancelTask(String taskId, String channel) {
     final String timestamp = DateUtil.getCurrentTime();
     view.showProgressDialog();
     SignBuilder signBuilder = new SignBuilder();
@@ -252,6 +256,7 @@ public class TaskDetailPresenter extends BasePresenter {
             .put("timestamp", timestamp)
             .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
             .updateTaskStatus(user.userid, "cancel", taskId, timestamp, sign)
             .observeOn(AndroidSchedulers.mainThread())
@@ -318,7 +323,7 @@ public class TaskDetailPresenter extends BasePresenter {
         });
   }
 
-  public void serverCheckUserLocation(String taskId, String lon, String lat) {
+  public void serverCheckUserLocation(String taskId, String lon, String lat, String channel) {
 
     final String timestamp = DateUtil.getCurrentTime();
     view.showProgressDialog();
@@ -334,6 +339,7 @@ public class TaskDetailPresenter extends BasePresenter {
         .put("timestamp", timestamp)
         .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
         .checkUserLocation(user.userid, taskId, lat, lon, timestamp, sign)
         .observeOn(AndroidSchedulers.mainThread())
@@ -359,7 +365,7 @@ public class TaskDetailPresenter extends BasePresenter {
         });
   }
 
-  public void withdrawTask(String taskId) {
+  public void withdrawTask(String taskId, String channel) {
     final String timestamp = DateUtil.getCurrentTime();
     view.showProgressDialog();
 
@@ -371,6 +377,7 @@ public class TaskDetailPresenter extends BasePresenter {
             .put("timestamp", timestamp)
             .build();
 
+    restClient.checkoutChannel(channel);
     restClient.provideApi()
             .updateTaskStatus(user.userid, "withdraw", taskId, timestamp, sign)
             .observeOn(AndroidSchedulers.mainThread())

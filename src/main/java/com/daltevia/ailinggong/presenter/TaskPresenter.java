@@ -245,7 +245,7 @@ public class TaskPresenter extends BasePresenter {
      * Loads finished tasks from offset start. Status "5,6" and pagesize "20" are signed but are
      * not arguments of getMyFinishedTasks, and no cellphonetype is signed here.
      */
-    public void getMyFinishedTasks(final int start) {
+    public void getMyFinishedTasks(final int start, String channel) {
 
         String timestamp = DateUtil.getCurrentTime();
         view.showProgressDialog();
@@ -256,6 +256,7 @@ public class TaskPresenter extends BasePresenter {
                 .put("pagesize", "20")
                 .put("timestamp", timestamp);
         String once = builder.build();
+        restClient.checkoutChannel(channel);
         restClient.provideApi()
                 .getMyFinishedTasks(user.userid, start, timestamp, once)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -297,7 +298,7 @@ public class TaskPresenter extends BasePresenter {
      * Works like getMyFinishedTasks but without a status key. Failures are logged under
      * "getFinishedTask".
      */
-    public void getArchivedTasks(final int start) {
+    public void getArchivedTasks(final int start, String channel) {
 
         String timestamp = DateUtil.getCurrentTime();
         view.showProgressDialog();
@@ -307,6 +308,7 @@ public class TaskPresenter extends BasePresenter {
                 .put("pagesize", "20")
                 .put("timestamp", timestamp);
         String once = builder.build();
+        restClient.checkoutChannel(channel);
         restClient.provideApi()
                 .getArchivedTasks(user.userid, start, timestamp, once)
                 .observeOn(AndroidSchedulers.mainThread())

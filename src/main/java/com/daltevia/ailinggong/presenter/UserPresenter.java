@@ -11,6 +11,8 @@ import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.util.Logger;
 import com.daltevia.ailinggong.view.IUserView;
 
+import java.util.List;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -106,9 +108,9 @@ public class UserPresenter extends BasePresenter {
         String once = builder.build();
         restClient.provideApi().updateUserAvatar(user.userid, path, timestamp, once)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Response<Void>>() {
+                .subscribe(new Action1<Response<List>>() {
                     @Override
-                    public void call(Response<Void> response) {
+                    public void call(Response<List> response) {
                         view.dismissProgressDialog();
                         if (response.ret == 0) {
                             view.photoUploadSuccess(path);

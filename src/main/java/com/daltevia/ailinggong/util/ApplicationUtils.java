@@ -3,6 +3,7 @@ package com.daltevia.ailinggong.util;
 import android.app.Application;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jiguang.api.utils.JCollectionAuth;
@@ -27,9 +28,23 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
+import com.daltevia.ailinggong.manager.base.log.SjLogConfigBean;
+import com.daltevia.ailinggong.manager.base.log.SjLogUploadOptions;
+import com.daltevia.ailinggong.manager.base.log.SjLogUploadResult;
+import com.daltevia.ailinggong.manager.base.log.SjLogUtil;
+import com.daltevia.ailinggong.manager.base.oss.SjOssUtil;
+import com.daltevia.ailinggong.manager.base.oss.beans.SjOssConfigClientBean;
+import com.daltevia.ailinggong.manager.base.oss.beans.SjOssConfigReqBean;
+import com.daltevia.ailinggong.manager.base.oss.beans.SjOssUploadFileBean;
+import com.daltevia.ailinggong.manager.base.oss.interfaces.SjOssConfigClientOptions;
+import com.daltevia.ailinggong.manager.base.oss.interfaces.SjOssUploadCallback;
+import com.daltevia.ailinggong.manager.enums.FileUploadTypeEnum;
 import com.daltevia.ailinggong.net.AppConfig;
 import com.daltevia.ailinggong.net.RestClient;
+import com.daltevia.ailinggong.net.SignUtil;
+import com.daltevia.ailinggong.net.model.OSSTicket;
 import com.daltevia.ailinggong.net.model.User;
+import com.daltevia.ailinggong.net.response.Response;
 import com.daltevia.ailinggong.ui.adapter.ImageAdapter;
 import com.daltevia.ailinggong.ui.weexcomponent.AudioPlayerComponent;
 import com.daltevia.ailinggong.ui.weexcomponent.GifComponent;
@@ -61,6 +76,37 @@ import java.io.File;
  * application.
  */
 public class ApplicationUtils {
+
+    /** 日志文件单个最大 5MB，超过后另起新文件 */
+    private static final long LOG_FILE_MAX_SIZE = 5L * 1024 * 1024;
+    /** 日志定时上传间隔：30 分钟 */
+    private static final long LOG_UPLOAD_INTERVAL_MS = 30L * 60 * 1000;
+
+    /**
+     * 配置 OSS 上传（SjOssUtil）：节点域名与 STS 临时凭证的读取、刷新、保存。
+     * 凭证经 /upload_ticket（Api.getOSSTicket）获取，保存在 SliceApp.PREF 的 AppConfig.OSS_TOKEN_KEY 下。
+     */
+    public static void initOss(Application application) {
+        SjOssUtil.setConfigClientInfo(application, FileUploadTypeEnum.getEndPoint(), new OssConfigClientOptions());
+        SjOssUtil.setOssConfigReqBean(new SjOssConfigReqBean());
+    }
+
+    /**
+     * 配置本地日志（SjLogUtil）：日志写在应用私有缓存目录，按间隔打包上传到 OSS 的
+     * algapp/logs/用户id/Android/日期/ 下。
+     */
+    public static void initLog(Application application) {
+        User user = BizLogic.getCurrentUser();
+        String userId = user != null && StringUtil.isNotBlank(user.userid) ? user.userid : null;
+        SjLogConfigBean config = new SjLogConfigBean(FileUploadTypeEnum.PLATFORM, application.getCacheDir().getAbsolutePath(),
+                LOG_FILE_MAX_SIZE, LOG_UPLOAD_INTERVAL_MS, false, userId);
+        try {
+            SjLogUtil.initLogConfig(config, new OssLogUploadOptions());
+        } catch (Exception e) {
+            Log.e(ApplicationUtils.class.getSimpleName(), "日志初始化失败", e);
+        }
+    }
+
     public static void appInit(Application application) {
         if (application == null) {
             return;
@@ -219,6 +265,100 @@ public class ApplicationUtils {
         AliHaAdapter.getInstance().addPlugin(Plugin.tlog);
         AliHaAdapter.getInstance().openDebug(false);
         TLogService.updateLogLevel(TLogLevel.INFO);
+    }
+
+    /**
+     * STS 凭证的读取、刷新与保存，供 SjOssUtil 建立 OSS 客户端。
+     */
+    private static final class OssConfigClientOptions implements SjOssConfigClientOptions {
+
+        /**
+         * The ticket kept in the preferences, or null when there is none (e.g. after it was
+         * cleared to force a refresh).
+         */
+        @Override
+        public SjOssConfigClientBean getConfigInfo() {
+            OSSTicket ticket = SliceApp.PREF.getObject(AppConfig.OSS_TOKEN_KEY, OSSTicket.class);
+            if (ticket == null || TextUtils.isEmpty(ticket.getAccessKeyId())) {
+                return null;
+            }
+            return SjOssConfigClientBean.ossTicketToClientBean(ticket);
+        }
+
+        /**
+         * Fetches a new ticket for the logged-in user from /upload_ticket (blocking; SjOssUtil
+         * calls it off the main thread) and keeps it. Null when nobody is logged in or the request
+         * fails.
+         */
+        @Override
+        public SjOssConfigClientBean refreshConfigInfo() {
+            User user = BizLogic.getCurrentUser();
+            if (user == null || StringUtil.isBlank(user.userid)) {
+                return null;
+            }
+            String timestamp = DateUtil.getCurrentTime();
+            String ossid = "1";
+            String signature = new SignUtil.SignBuilder().put("userid", user.userid).put("ossid", ossid)
+                    .put("timestamp", timestamp).build();
+            try {
+                Response<OSSTicket> response = RestClient.getInstance().provideApi().getOSSTicket(user.userid, ossid, timestamp, signature);
+                if (response != null && response.detail != null) {
+                    SliceApp.PREF.putObject(AppConfig.OSS_TOKEN_KEY, response.detail);
+                    return SjOssConfigClientBean.ossTicketToClientBean(response.detail);
+                }
+            } catch (Exception e) {
+                Log.e(ApplicationUtils.class.getSimpleName(), "获取OSS凭证失败", e);
+            }
+            return null;
+        }
+
+        @Override
+        public void saveConfigInfo(SjOssConfigClientBean configInfo) {
+            SliceApp.PREF.putObject(AppConfig.OSS_TOKEN_KEY,
+                    configInfo == null ? null : SjOssConfigClientBean.clientBeanToOssTicket(configInfo));
+        }
+    }
+
+    /**
+     * 日志压缩包上传：经 SjOssUtil 传到日志所在的存储桶。
+     */
+    private static final class OssLogUploadOptions implements SjLogUploadOptions {
+
+        /**
+         * SjLogUtil passes the local zip path first and the object key second.
+         */
+        @Override
+        public void uploadFile(String localPath, final String objectKey, final SjLogUploadResult result) {
+            SjOssUploadFileBean bean = new SjOssUploadFileBean();
+            bean.setUploadType(FileUploadTypeEnum.LOG_FILE.name());
+            bean.setBucketName(FileUploadTypeEnum.getBucket(FileUploadTypeEnum.LOG_FILE));
+            bean.setObjectKey(objectKey);
+            bean.setLocalPath(localPath);
+            SjOssUtil.uploadSingleFile("log_file_upload", bean, 2, new SjOssUploadCallback<SjOssUploadFileBean>() {
+                @Override
+                public void onUploadStart(SjOssUploadFileBean uploadFile, int index) {
+                }
+
+                @Override
+                public void onUploadingProgress(SjOssUploadFileBean uploadFile) {
+                }
+
+                @Override
+                public void onUploadFailure(SjOssUploadFileBean uploadFile, String error) {
+                    result.onFail(error);
+                }
+
+                @Override
+                public void onUploadSuccess(SjOssUploadFileBean uploadFile) {
+                    result.onSuccess(objectKey);
+                }
+
+                @Override
+                public void onUploadCancel(SjOssUploadFileBean uploadFile) {
+                    result.onFail("日志上传已取消");
+                }
+            });
+        }
     }
 
 }

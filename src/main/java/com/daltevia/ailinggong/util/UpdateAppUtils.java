@@ -1,5 +1,7 @@
 package com.daltevia.ailinggong.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -7,10 +9,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.net.model.ApkVersion;
 import com.umeng.analytics.MobclickAgent;
@@ -106,6 +113,41 @@ public class UpdateAppUtils {
 
         }
         return false;
+    }
+
+    /**
+     * 升级弹窗, the same dialog as MainActivity's: "OK" downloads the apk as "daltevia" + version +
+     * ".apk" through downloadApk. A forced update can't be dismissed, and its cancel button ends
+     * the app.
+     */
+    public static void showUpdateDialog(final Activity activity, final ApkVersion apkVersion) {
+        final boolean force = "1".equals(apkVersion.getForce_update());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.my_update_dialog, null);
+        ((TextView) view.findViewById(R.id.versionName)).setText(apkVersion.getVision() + "新版上线");
+        ((TextView) view.findViewById(R.id.my_update_content)).setText(apkVersion.getChangelog());
+        builder.setCancelable(!force);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        view.findViewById(R.id.my_update_id_ok).setOnClickListener(v -> {
+            downloadApk(activity, apkVersion.getLoadurl(), "爱零工" + apkVersion.getVision(),
+                    apkVersion.getChangelog(), "daltevia" + apkVersion.getVision() + ".apk");
+            if (!force) {
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.my_update_id_cancel).setOnClickListener(v -> {
+            dialog.dismiss();
+            if (force) {
+                activity.finish();
+                System.exit(0);
+            }
+        });
+        dialog.getWindow().setContentView(view);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.73);
+        dialog.getWindow().setAttributes(p);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.manager.task.interfaces.GetVideoFileInfoCallback;
+import com.daltevia.ailinggong.net.model.ApiHost;
 import com.daltevia.ailinggong.net.model.MiniTask;
 import com.daltevia.ailinggong.net.model.User;
 import com.daltevia.ailinggong.util.FileUtil;
@@ -75,7 +76,18 @@ public enum FileUploadTypeEnum {
     }
 
     public static String getCloudFullPath(FileUploadTypeEnum fileUploadTypeEnum, String objectKey) {
+        // The replacement server that the ailinggong.server setting names serves buckets path style.
+        if (ApiHost.serverOverride() != null) {
+            return ApiHost.serverOverride() + "/" + getBucket(fileUploadTypeEnum) + "/" + objectKey;
+        }
         return "http://" + getBucket(fileUploadTypeEnum) + "." + END_POINT + "/" + objectKey;
+    }
+
+    /**
+     * The OSS endpoint: Aliyun's, or the replacement server when the ailinggong.server setting is set.
+     */
+    public static String getEndPoint() {
+        return ApiHost.serverOverride() != null ? ApiHost.serverOverride() : "http://" + END_POINT;
     }
 
     private final Bucket bucket;
@@ -269,6 +281,8 @@ public enum FileUploadTypeEnum {
         int position = 0;
         if (url.contains(END_POINT)) {
             position = url.indexOf(END_POINT) + END_POINT.length();
+        } else if (ApiHost.serverOverride() != null && url.startsWith(ApiHost.serverOverride())) {
+            position = url.indexOf('/', ApiHost.serverOverride().length() + 1);
         }
         return url.substring(position).replace(RECORD.getFileExtension(), uploadTypeEnum.getFileExtension());
     }

@@ -291,7 +291,7 @@ public class TaskStepDataConverter {
         // collection becomes an empty one.
         stepDataBean.setmOptionIds(remoteData.getmOptionIds() != null ? new ArrayList<>(remoteData.getmOptionIds()) : new ArrayList<String>());
         stepDataBean.setPictureMultipleOptionIds(remoteData.getPictureMultipleOptionIds() != null ? new ArrayList<>(remoteData.getPictureMultipleOptionIds()) : new ArrayList<String>());
-        stepDataBean.setmTextAnswer(remoteData.getmTextAnswer() != null ? new HashMap<>(remoteData.getmTextAnswer()) : new HashMap<String, String>());
+        stepDataBean.setmTextAnswer(remoteData.getmTextAnswer() != null ? new HashMap<>(remoteData.getmTextAnswer()) : new HashMap<>());
 
         // 串行链式调用: photo -> record -> qrcode -> video
         TaskImageUploadFileBean.onLineToLocalData(miniTask, stepIndex, remoteData, localData, stepDataBean);
@@ -303,7 +303,7 @@ public class TaskStepDataConverter {
                 // Each list is copied into the map, so the map entries and the bean's own photo,
                 // video, record and QR code lists are separate objects. This is why updateDataList
                 // must update both the list and the map entry for every upload.
-                Map<FileUploadTypeEnum, List<TaskUploadFileBean>> fileListMap = new HashMap<>();
+                HashMap<FileUploadTypeEnum, List<TaskUploadFileBean>> fileListMap = new HashMap<>();
                 fileListMap.put(FileUploadTypeEnum.IMAGE, new ArrayList<TaskUploadFileBean>(stepDataBean.getPhotoList()));
                 fileListMap.put(FileUploadTypeEnum.VIDEO_ALL, new ArrayList<TaskUploadFileBean>(stepDataBean.getVideoList()));
                 fileListMap.put(FileUploadTypeEnum.RECORD, new ArrayList<TaskUploadFileBean>(stepDataBean.getRecordList()));
@@ -334,7 +334,7 @@ public class TaskStepDataConverter {
         // with the cached bean.
         stepResult.setmOptionIds(localData.getmOptionIds() != null ? new ArrayList<>(localData.getmOptionIds()) : new ArrayList<String>());
         stepResult.setPictureMultipleOptionIds(localData.getPictureMultipleOptionIds() != null ? new ArrayList<>(localData.getPictureMultipleOptionIds()) : new ArrayList<String>());
-        stepResult.setmTextAnswer(localData.getmTextAnswer() != null ? new HashMap<>(localData.getmTextAnswer()) : new HashMap<String, String>());
+        stepResult.setmTextAnswer(localData.getmTextAnswer() != null ? new HashMap<>(localData.getmTextAnswer()) : new HashMap<>());
 
         TaskImageUploadFileBean.localToOnLineData(stepResult, localData);
         TaskRecordUploadFileBean.localToOnLineData(stepResult, localData);

@@ -9,14 +9,17 @@ import java.util.List;
 public class PhotoRequirement implements Serializable {
     private String evidenceType;
     private List<String> images;
+    private boolean forceCamera;
 
     public PhotoRequirement(TaskStep step) {
         this.evidenceType = step.getEvidenceType();
         this.images = step.getImages();
+        this.forceCamera = step.isForceCamera();
     }
 
     public PhotoRequirement(Option option) {
         this.evidenceType = option.getEvidenceType();
+        this.forceCamera = option.isForceCamera();
     }
 
     public PhotoRequirement(String evidenceType) {
@@ -33,5 +36,12 @@ public class PhotoRequirement implements Serializable {
 
     public List<String> getImages() {
         return images;
+    }
+
+    /**
+     * Whether the evidence must be taken with the camera (no picking from the gallery).
+     */
+    public boolean isForceCamera() {
+        return forceCamera;
     }
 }

@@ -55,6 +55,10 @@ public class Upload {
         this.progress = progress;
     }
 
+    public String getNotes() {
+        return notes;
+    }
+
     public void setNotes(String notes) {
         this.notes = notes;
     }

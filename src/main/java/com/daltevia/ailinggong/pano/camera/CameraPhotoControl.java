@@ -25,7 +25,7 @@ import android.view.TextureView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import com.daltevia.ailinggong.pano.IHandlerConst;
+import com.daltevia.ailinggong.montage.page.photo.IHandlerConst;
 import com.daltevia.ailinggong.pano.listener.CameraPhotoSensor;
 import com.daltevia.ailinggong.pano.listener.PhotoImageAvailableListener;
 import com.daltevia.ailinggong.pano.model.PhotoSaveOption;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.daltevia.ailinggong.pano.IHandlerConst;
+import com.daltevia.ailinggong.montage.page.photo.IHandlerConst;
 import com.daltevia.ailinggong.pano.camera.ImageHash;
 import com.daltevia.ailinggong.pano.camera.PhotoCropSize;
 import com.daltevia.ailinggong.pano.model.PhotoSaveOption;

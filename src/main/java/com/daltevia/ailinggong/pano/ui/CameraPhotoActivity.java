@@ -19,13 +19,12 @@ import android.widget.TextView;
 
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.net.model.EvidenceRequest;
-import com.daltevia.ailinggong.pano.IHandlerConst;
+import com.daltevia.ailinggong.montage.page.photo.IHandlerConst;
 import com.daltevia.ailinggong.pano.camera.CameraPhotoControl;
 import com.daltevia.ailinggong.pano.camera.CameraTextureView;
 import com.daltevia.ailinggong.pano.camera.PhotoCropSize;
 import com.daltevia.ailinggong.pano.media.MediaInfoRetriever;
 import com.daltevia.ailinggong.pano.model.PhotoSaveOption;
-import com.daltevia.ailinggong.ui.activity.Camera2VideoActivity;
 import com.daltevia.ailinggong.ui.base.PickPhotoActivity;
 import com.daltevia.ailinggong.util.DialogUtils;
 import com.daltevia.ailinggong.util.ImageUtil;
@@ -244,7 +243,7 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
         mSwitchVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CameraPhotoActivity.this,Camera2VideoActivity.class);
+                Intent intent = new Intent(CameraPhotoActivity.this,CameraVideoActivity.class);
                 intent.putExtra(EVIDENCE_REQUEST, evidenceRequest);
                 // Video is written into the same evidence directory as the photos.
                 intent.putExtra("result_dir", evidencePath);
@@ -498,7 +497,7 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
         // Only a successful video result is handled; a cancelled recording leaves this screen
         // open.
         if (requestCode == REQUEST_CODE_TAKE_VIDEO && resultCode == RESULT_OK) {
-            String videoFilePath = data.getStringExtra("videoPath");
+            String videoFilePath = data.getStringExtra(CameraVideoActivity.KEY_CAMERA2_VIDEO_FILE);
             Log.d("----------", "------KEY_REQUEST_VIDEO_FILE--" + videoFilePath);
             showProgressDialog();
             Observable.create(subscriber -> {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.net.model.EvidenceRequest;
-import com.daltevia.ailinggong.pano.camera.CameraControl;
+import com.daltevia.ailinggong.montage.page.camera.CameraControl;
 import com.daltevia.ailinggong.pano.camera.CameraTextureView;
 import com.daltevia.ailinggong.ui.base.BaseActivity;
 import com.daltevia.ailinggong.util.FileOperateUtil;

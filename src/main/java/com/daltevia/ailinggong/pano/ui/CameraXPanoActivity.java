@@ -33,14 +33,13 @@ import androidx.core.content.ContextCompat;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.net.model.EvidenceRequest;
-import com.daltevia.ailinggong.pano.IHandlerConst;
+import com.daltevia.ailinggong.montage.page.photo.IHandlerConst;
 import com.daltevia.ailinggong.pano.camera.CameraXPhotoCropSize;
 import com.daltevia.ailinggong.pano.camera.PhotoSensorAdapter;
 import com.daltevia.ailinggong.pano.listener.CameraPhotoSensor;
 import com.daltevia.ailinggong.pano.listener.CameraXImageAvailableListener;
 import com.daltevia.ailinggong.pano.media.MediaInfoRetriever;
 import com.daltevia.ailinggong.pano.model.PhotoSaveOption;
-import com.daltevia.ailinggong.ui.activity.Camera2VideoActivity;
 import com.daltevia.ailinggong.ui.base.PickPhotoActivity;
 import com.daltevia.ailinggong.util.DensityUtil;
 import com.daltevia.ailinggong.util.DialogUtils;
@@ -249,7 +248,7 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
     mSwitchVideo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(CameraXPanoActivity.this, Camera2VideoActivity.class);
+        Intent intent = new Intent(CameraXPanoActivity.this, CameraVideoActivity.class);
         intent.putExtra(EVIDENCE_REQUEST, evidenceRequest);
         intent.putExtra("result_dir", evidencePath);
         intent.putExtra("is_pano_task", true);
@@ -585,7 +584,7 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
     super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK is handled. data is assumed non-null then.
     if (requestCode == REQUEST_CODE_TAKE_VIDEO && resultCode == RESULT_OK) {
-      String videoPath = data.getStringExtra("videoPath");
+      String videoPath = data.getStringExtra(CameraVideoActivity.KEY_CAMERA2_VIDEO_FILE);
       Log.d("----------", "------KEY_REQUEST_VIDEO_FILE--" + videoPath);
       showProgressDialog();
 

@@ -66,7 +66,7 @@ public class FloatyView {
             public void run() {
                 time++;
                 Logger.d("time:" + time);
-                String timeText = TimeUtils.convertSecondsToTime(time);
+                String timeText = TimeUtils.getTime(time * 1000L);
                 binding.time.post(() -> binding.time.setText(timeText));
             }
         };

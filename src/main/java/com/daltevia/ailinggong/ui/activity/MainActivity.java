@@ -1310,7 +1310,7 @@ public class MainActivity extends BaseActivity
     myJobsAdapter = new MyJobsAdapter();
     selectJobRecycleView.setAdapter(myJobsAdapter);
     selectJobRecycleView.setItemAnimator(null);
-    final List<MyJob> myJobs = new ArrayList<>();
+    final ArrayList<MyJob> myJobs = new ArrayList<>();
     for (int i = 0; i < occupations.size(); i++) {
       OccupationQuestionnaire.OccupationsBean occupationsBean = occupations.get(i);
       MyJob bean = new MyJob();
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity
       @Override
       public void onClick(View v) {
         MyJob mMyJob = myJobsAdapter.getSelectJob();
-        String occupationId = mMyJob.getId();
+        int occupationId = mMyJob.getId();
         occupationQuestionnairePresenter.commitOccupationQuestionnaire(occupationId, mOccupationQuestionnaire.getId());
       }
     });

@@ -145,7 +145,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
                 imgOperateLayout.setVisibility(View.VISIBLE);
                 photoBrowser.setVisibility(View.VISIBLE);
                 if (msg.obj.toString() != null && !msg.obj.toString().isEmpty()) {
-                    Glide.with(StitchingActivity.this).load("file://" + msg.obj.toString()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(photoBrowser);
+                    Glide.with(StitchingActivity.this).load("file://" + msg.obj.toString()).diskCacheStrategy(DiskCacheStrategy.DATA).into(photoBrowser);
                 }
             } else if (msg.what == AUTO_MATE) {
                 // The delayed message from onCameraFrame. Setting 3 asks the next camera frame for
@@ -887,7 +887,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
         TextView tvLeft = (TextView) view.findViewById(R.id.tv_left);
         TextView tvRight = (TextView) view.findViewById(R.id.tv_right);
         if (midPhotoPath != null && !midPhotoPath.isEmpty()) {
-            Glide.with(this).load(midPhotoPath).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(midPhoto);
+            Glide.with(this).load(midPhotoPath).diskCacheStrategy(DiskCacheStrategy.DATA).into(midPhoto);
         }
         // Defaults to 2 while the dialog is open. When isCancellab is false the user must pick a
         // side.

@@ -798,59 +798,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
         rvResultPhotos.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         resultPhotoAdapter = new ResultPhotosAdapter(task, rvResultPhotos);
         rvResultPhotos.setAdapter(resultPhotoAdapter);
-        resultPhotoAdapter.setItemClickListener(new ResultPhotosAdapter.ItemClickListener() {
-            @Override
-            public void onItemClick(String imageUrl, int index) {
-            }
-
-            @Override
-            public void onRemoveClick(String imageUrl) {
-                resultPhotoAdapter.removeUrl(imageUrl);
-            }
-
-            @Override
-            public void onStartRecord() {
-                new RxPermissions(TaskStepsActivity.this)
-                        .request(Manifest.permission.RECORD_AUDIO)
-                        .subscribe(granted -> {
-                            // RxPermissions emits true immediately on platforms that grant
-                            // permissions at install time.
-                            if (granted) { // Always true pre-M
-                                startActivityForResult(RecordActivity.getStartIntent(TaskStepsActivity.this), 3026);
-                            } else {
-                                // 未获得权限
-                                isNoPermissionsDialog(getString(R.string.cant_record_task), getString(R.string.cant_record_task_hint));
-                            }
-                        });
-            }
-
-            @Override
-            public void onItemAddClick() {
-                new RxPermissions(TaskStepsActivity.this)
-                        .request(Manifest.permission.CAMERA)
-                        .subscribe(granted -> {
-                            if (granted) { // Always true pre-M
-                                // The step is looked up by index again when permission is granted,
-                                // so the dialog matches whichever step is showing at that moment.
-                                TaskStep taskStep = taskSteps.get(currentStepIndex);
-                                PhotoRequirement photoRequirement;
-
-                                if (StringUtil.isNotBlank(taskStep.getEvidenceType())) {
-                                    photoRequirement = new PhotoRequirement(taskStep.getEvidenceType());
-                                } else {
-                                    // With no evidence type set, the requirement is built from a
-                                    // null list.
-                                    photoRequirement = new PhotoRequirement((List) null);
-                                }
-                                UploadPhotoDialogFragment dialog = UploadPhotoDialogFragment.newInstance(photoRequirement);
-                                dialog.show(getSupportFragmentManager(), "upload");
-                            } else {
-                                // 未获得权限
-                                isNoPermissionsDialog(getString(R.string.cant_record_camera), getString(R.string.to_mycamera));
-                            }
-                        });
-            }
-        });
+        resultPhotoAdapter.setItemClickListener(new PhotoItemClickListener(this));
 
 
         renderCurrentStep();

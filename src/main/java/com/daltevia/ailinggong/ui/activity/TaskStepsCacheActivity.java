@@ -109,6 +109,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
     @InjectView(R.id.title_actionbar)
     TextView tvTitle;
     private String title;    // 任务名称
+    private List<TaskStep> taskSteps;
 
     @InjectView(R.id.sv_task_steps)
     ScrollView svTaskSteps;  // 滑动视图

@@ -1398,7 +1398,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         }
         TaskOptionView.OnSelectedListener listener = new TaskOptionView.OnSelectedListener() {
             @Override
-            public void onSelectedChanged(boolean selected, final String optionId) {
+            public void onSelected(boolean selected, final String optionId) {
                 // Selecting one option unchecks every other and disables the chosen one. A single
                 // choice therefore stays in place and cannot be tapped off.
                 if (selected) {
@@ -1541,7 +1541,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         }
         TaskMOptionView.OnSelectedListener listener = new TaskMOptionView.OnSelectedListener() {
             @Override
-            public void onSelectedChanged(boolean selected, String optionId) {
+            public void onSelected(boolean selected, String optionId) {
                 if (selected) {
                     // Adds the id first, then removes every id it excludes, so the stored list
                     // never holds an option together with one it excludes. Example: choosing an

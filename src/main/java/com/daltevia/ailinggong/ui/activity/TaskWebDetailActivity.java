@@ -270,7 +270,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
                     if(event.params != null){
                         if(event.params.get("taskId") != null){
                             MainActivity mainActivity = ActivityHolder.getInstance().getMainActivity();
-                            mainActivity.refreshCheckFreshInfo(event.params.get("taskId").toString());
+                            mainActivity.getCheckFreshInfo();
                         }
                     }
                 }else {
@@ -283,8 +283,8 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
         }
 
         if (event.eventType.equals("popTaskDetail")) {
-            // Asks the list named by openSource to refresh and updates MainActivity for the task
-            // before this page closes.
+            // Asks the list named by openSource to refresh and, when a task id is given, has
+            // MainActivity fetch its fresh info again before this page closes.
             Map params = event.params;
             if (params != null && params.get("openSource") != null){
                 BusProvider.getInstance().post(new AppEvent.RefreshTaskEvent(params.get("openSource").toString()));
@@ -292,7 +292,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
             if(event.params != null){
                 if(event.params.get("taskId") != null){
                     MainActivity mainActivity = ActivityHolder.getInstance().getMainActivity();
-                    mainActivity.refreshCheckFreshInfo(event.params.get("taskId").toString());
+                    mainActivity.getCheckFreshInfo();
                 }
             }
             finish();
@@ -761,7 +761,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
         SignUtil.SignBuilder signBuilder = new SignUtil.SignBuilder().put("userid", userId).put("fairid", fairId);
         signBuilder.put("timestamp", timestamp);
         final String sign = signBuilder.build();
-        final Observable<Response> observable = RestClient.getInstance().provideApi()
+        final Observable<Response<Object>> observable = RestClient.getInstance().provideApi()
                 .fairActionEvent(userId, fairId, timestamp, sign);
         showProgressDialog();
         observable.observeOn(AndroidSchedulers.mainThread())

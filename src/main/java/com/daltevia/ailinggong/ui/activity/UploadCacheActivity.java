@@ -1336,8 +1336,7 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
                             }
                         }, SliceApp.CONTEXT.getString(R.string.text_daltevia_hint), "当前位置GPS信号弱，请打开Wifi重试", "取消", "打开Wifi", false);
                     } else {
-                        showHintDialog(new DialogClickLinear() {
-                            @Override
+                        showHintDialog(new DialogDefineClick() {
                             public void cancelClick() {
 
                             }

@@ -105,7 +105,7 @@ public class EvidenceImgAdapter extends RecyclerView.Adapter<EvidenceImgAdapter.
                     if (listener != null) {
                         // Reads the current position at click time. It is NO_POSITION while the
                         // row is being removed or laid out.
-                        final int position = getBindingAdapterPosition();
+                        final int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             final EvidenceImgType item = adapter.getItem(position);
                             // getType() must be non-null. Any value other than "video" is opened
@@ -123,7 +123,7 @@ public class EvidenceImgAdapter extends RecyclerView.Adapter<EvidenceImgAdapter.
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        final int position = getBindingAdapterPosition();
+                        final int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             final EvidenceImgType item = adapter.getItem(position);
                             listener.removeItem(item);

@@ -83,7 +83,7 @@ public class FollowUpAdapter extends RecyclerView.Adapter<FollowUpAdapter.Follow
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        final int position = getBindingAdapterPosition();
+                        final int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             String item = adapter.getItem(position);
                             listener.onItemClick(position, item);

@@ -155,7 +155,7 @@ public class TaskUploadCacheAdapter extends RecyclerView.Adapter<TaskUploadCache
                 holder.tvStatus.setText(context.getString(R.string.text_upload_status, context.getString(R.string.upload_status_wait)));
                 // The bound position can be stale after diffs, so the live adapter position is
                 // read at click time.
-                int p = holder.getBindingAdapterPosition();
+                int p = holder.getAdapterPosition();
                 if (taskOptionsListener != null && p != RecyclerView.NO_POSITION) {
                     // The bean captured at bind time is the fallback when the live position is
                     // outside the list.

@@ -28,6 +28,7 @@ import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.List;
 import java.util.Random;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -187,9 +188,9 @@ public class Register2Fragment extends BaseFragment {
         RestClient.getInstance().provideApi()
                 .userModify(userid, nickname, password, timestamp, sign)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Response<LoginRes>>() {
+                .subscribe(new Action1<Response<List>>() {
                     @Override
-                    public void call(Response<LoginRes> response) {
+                    public void call(Response<List> response) {
                         dismissProgressDialog();
                         if (response.ret == 0) {
                             User currentUser = BizLogic.getCurrentUser();
@@ -230,9 +231,9 @@ public class Register2Fragment extends BaseFragment {
                 .put("timestamp", timestamp).build();
         RestClient.getInstance().provideApi().updateUsertype(currentUser.userid,type,timestamp,sign)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Response<LoginRes>>() {
+                .subscribe(new Action1<Response<List>>() {
                     @Override
-                    public void call(Response<LoginRes> response) {
+                    public void call(Response<List> response) {
                         if(response.ret==0){
                             // The type is stored locally only after the server confirms it, and
                             // navigation happens only in that case.

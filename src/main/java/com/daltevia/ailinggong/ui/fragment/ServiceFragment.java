@@ -398,6 +398,24 @@ public class ServiceFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Called by ServiceFragmentPermissionsDispatcher when camera and microphone were refused for
+     * good. Same hint as ServiceActivity's, but neither button finishes the host, since this
+     * fragment is also a tab of MainActivity.
+     */
+    void onChatNeverAskAgain() {
+        showHintDialog(new DialogClickLinear() {
+            @Override
+            public void cancelClick() {
+            }
+
+            @Override
+            public void defineClick() {
+                startActivity(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"));
+            }
+        }, "", "请在手机“设置-应用程序权限管理-选择爱零工”允许启动（麦克风和摄像头）或（录音和拍照）", "以后再说", "打开", false);
+    }
+
     private void getRobotWelcomeMsg() {
         new Thread(new Runnable() {
             @Override

@@ -543,7 +543,7 @@ public class ALGCameraActivity extends PickPhotoActivity{
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

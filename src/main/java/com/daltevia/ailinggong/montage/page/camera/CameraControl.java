@@ -65,7 +65,7 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
     private boolean hasStart = false;
 
 
-    CameraControl(TextureView mTextureView, String videoPath,EventListener listener) {
+    public CameraControl(TextureView mTextureView, String videoPath,EventListener listener) {
         // Started first because both capture sessions post their callbacks to mBackgroundHandler.
         startBackgroundThread();
         this.setListener(listener);

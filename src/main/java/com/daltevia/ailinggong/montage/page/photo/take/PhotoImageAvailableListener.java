@@ -187,7 +187,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
             String filename = photoSaveOption.getPreviousSaveImageFilename();
             if(FileUtil.isFileExist(filename)) {
                 Log.i(TAG, "try to read filename:" + filename);
-                Mat oldImg = Imgcodecs.imread(filename, Imgcodecs.CV_LOAD_IMAGE_COLOR);
+                Mat oldImg = Imgcodecs.imread(filename, Imgcodecs.IMREAD_COLOR);
                 boolean isPrevImgUpside = photoSaveOption.isPreviousImageUpSide();
                 putLeftSideImage(oldImg, photoSaveOption.getImageStartIndex(), !isPrevImgUpside);
             }
