@@ -3,6 +3,7 @@ package com.daltevia.ailinggong;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -10,15 +11,18 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.ReplacementServer;
 
 /**
- * One replacement server for the test JVM, on a free port, with the ailinggong.server setting pointing at it.
- * Test classes touch {@link #SERVER} before the application starts.
+ * One replacement server for the test JVM, on the port the ailinggong.server setting names (the build reserves a
+ * free one and sets it before the JVM starts, so the application sees it from its first start); without the
+ * setting, on a free port that the setting is then pointed at.
  */
 public final class TestServer {
     public static final ReplacementServer SERVER;
 
     static {
         try {
-            SERVER = new ReplacementServer(0, new FileInputStream("stubs/server/seed.json"));
+            String base = System.getProperty("ailinggong.server");
+            int port = base == null ? 0 : URI.create(base).getPort();
+            SERVER = new ReplacementServer(port, new FileInputStream("stubs/server/seed.json"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

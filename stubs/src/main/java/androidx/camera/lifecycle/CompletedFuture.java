@@ -1,6 +1,10 @@
 /* Part of the CameraX stand-in (not served by any registry): a ListenableFuture that is already done with a value;
-   listeners run right away on the executor they are given. */
+   as CameraX hands its provider over only once it has initialised, listeners are given to their executor on a later
+   turn of the main looper, not inside the caller's current message (e.g. not before an activity's first layout). */
 package androidx.camera.lifecycle;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -17,7 +21,7 @@ final class CompletedFuture<V> implements ListenableFuture<V> {
 
     @Override
     public void addListener(Runnable listener, Executor executor) {
-        executor.execute(listener);
+        new Handler(Looper.getMainLooper()).post(() -> executor.execute(listener));
     }
 
     @Override

@@ -97,7 +97,7 @@ public class TaskStepDataConverter {
         }
 
         // 读取本地缓存的 step 数据
-        String cachePath = getCachePath(miniTask.getTaskid());
+        String cachePath = getCachePath(miniTask.getOrderid());
         SjLogUtil.i(tag, "readLocalOptionsCache cachePath:" + cachePath);
 
         // Without a cache directory every step converts with no local data.

@@ -1,6 +1,8 @@
 package com.daltevia.ailinggong.net.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,11 +13,11 @@ public class TaskStepResult2 implements Serializable {
     private String stepId;
     private String textAnswer;
     private String selectedOptionId;
-    private List<String> mOptionIds;
-    private Map<String, TabTaskResult> mTextAnswer;
-    private List<String> photos;
-    private List<ResultVideo> videos;
-    private List<String> records;
+    private List<String> mOptionIds = new ArrayList<>();
+    private Map<String, TabTaskResult> mTextAnswer = new HashMap<>();
+    private List<String> photos = new ArrayList<>();
+    private List<ResultVideo> videos = new ArrayList<>();
+    private List<String> records = new ArrayList<>();
     private String errormessage;
     private boolean isPassed;
 

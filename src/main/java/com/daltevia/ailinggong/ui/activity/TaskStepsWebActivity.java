@@ -62,6 +62,8 @@ import org.opencv.android.JavaCamera2View;
  * 最后把答题结果交给 UploadCacheActivity 上传提交。
  * 由 TaskWebDetailActivity（"weex_data"，用户未命中新上传页标签时）和
  * TaskDetailActivity（getStartIntent，预览）打开。
+ * TaskStepsNewWebActivity（新上传流程）继承本页，只经 protected 钩子换掉不同之处：页面数据、证据目录、
+ * 上传交接、录像回传和权限分派。
  * <p>
  * 页面事件（eventType / params）：setTaskTitle{title}、showProgress、hideProgress、
  * takePhoto{evidenceRequest|quality, forceCamera}、pickPhoto、takeVideo{evidenceRequest}、takeRecord、
@@ -73,8 +75,6 @@ import org.opencv.android.JavaCamera2View;
  * throughRecordPath；其它状态以全局事件 "taskStepChange"（updateType）通知。
  */
 public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRenderListener {
-
-    private static final String TAG = "TaskStepsWebActivity";
 
     public static final String EXTRA_TASK = "extra_task";
     public static final String CACHE_DIR = "cache_dir";
@@ -126,6 +126,10 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
     private TextView recordMiniTime;
     private TextView totalRecordingTime;
 
+    /**
+     * Log tag of the running class, so TaskStepsNewWebActivity logs under its own name.
+     */
+    private final String tag = getClass().getSimpleName();
     private final Gson gson = new Gson();
     private String initJson;
     private String orderId;
@@ -196,7 +200,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
             return;
         }
         readTaskIds(initJson);
-        cacheDir = resolveCacheDir(getIntent().getStringExtra(CACHE_DIR));
+        cacheDir = resolveCacheDir(requestedCacheDir());
         if (FileUtil.createDirIfNotExisted(cacheDir, false)) {
             FileUtil.createDirIfNotExisted(cacheDir + File.separator + "Thumbnail", false);
             FileUtil.createDirIfNotExisted(cacheDir + File.separator + "Photo", false);
@@ -230,6 +234,14 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
             }
             return gson.toJson(map);
         }
+        return initDataWithoutWeexData(extras);
+    }
+
+    /**
+     * Hook for the page data of an intent without "weex_data": here built from the task extra of
+     * getStartIntent. Null when there is no task either.
+     */
+    protected String initDataWithoutWeexData(Bundle extras) {
         Task task = (Task) extras.getSerializable(EXTRA_TASK);
         if (task == null) {
             return null;
@@ -260,7 +272,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
                 taskId = jsonString(object, "taskId", "taskid");
             }
         } catch (Exception e) {
-            Logger.e(TAG, "initData is not JSON", e);
+            Logger.e(tag, "initData is not JSON", e);
         }
     }
 
@@ -272,6 +284,14 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
             }
         }
         return null;
+    }
+
+    /**
+     * Hook for the evidence folder the caller asked for: here the CACHE_DIR extra. Blank or
+     * "not_dir" means the task's temporary folder.
+     */
+    protected String requestedCacheDir() {
+        return getIntent().getStringExtra(CACHE_DIR);
     }
 
     /**
@@ -307,6 +327,10 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         }
     }
 
+    /**
+     * Page events from WXTaskEventModule. Otto finds @Subscribe only on the registered object's own
+     * class, so TaskStepsNewWebActivity subscribes again and calls this.
+     */
     @Subscribe
     public void onTaskStepViewEvent(AppEvent.TaskStepViewEvent event) {
         if (event == null || StringUtil.isBlank(event.eventType)) {
@@ -350,11 +374,11 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
                 cacheTaskRecord(cacheDir, evidenceRequest);
                 break;
             case EVENT_FLOAT_RECORD:
-                TaskStepsWebActivityPermissionsDispatcher.openFloatDalteviaRecordWithCheck(this, stringParam(params, "stepId"),
-                        cacheDir, evidenceRequestOf(params), Boolean.TRUE.equals(params.get("allowCrossSubject")));
+                openFloatRecordWithCheck(stringParam(params, "stepId"), cacheDir, evidenceRequestOf(params),
+                        Boolean.TRUE.equals(params.get("allowCrossSubject")));
                 break;
             case EVENT_THROUGH_RECORD:
-                TaskStepsWebActivityPermissionsDispatcher.openBackgroundFloatRecordWithCheck(this, orderId);
+                openThroughRecordWithCheck(orderId);
                 break;
             case EVENT_STOP_RECORD:
                 stopRecording();
@@ -405,7 +429,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
             try {
                 request = gson.fromJson(json, EvidenceRequest.class);
             } catch (Exception e) {
-                Logger.e(TAG, "evidenceRequest", e);
+                Logger.e(tag, "evidenceRequest", e);
             }
         }
         if (request == null) {
@@ -437,6 +461,22 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
     // ---------------------------------------------------------------------------------------
     //  Recording
     // ---------------------------------------------------------------------------------------
+
+    /**
+     * Hook that runs openFloatDalteviaRecord once RECORD_AUDIO is held, through the running class's
+     * permissions dispatcher.
+     */
+    protected void openFloatRecordWithCheck(String stepId, String dir, EvidenceRequest request, boolean allowCrossSubject) {
+        TaskStepsWebActivityPermissionsDispatcher.openFloatDalteviaRecordWithCheck(this, stepId, dir, request, allowCrossSubject);
+    }
+
+    /**
+     * Hook that runs openBackgroundFloatRecord once RECORD_AUDIO is held, through the running
+     * class's permissions dispatcher.
+     */
+    protected void openThroughRecordWithCheck(String missionId) {
+        TaskStepsWebActivityPermissionsDispatcher.openBackgroundFloatRecordWithCheck(this, missionId);
+    }
 
     /**
      * Records one step in the background while the user keeps answering. The mini bar shows the
@@ -620,7 +660,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         try {
             FileUtil.writeFileSdcardFile(target, gson.toJson(times));
         } catch (IOException e) {
-            Logger.e(TAG, "write " + target, e);
+            Logger.e(tag, "write " + target, e);
         }
     }
 
@@ -649,7 +689,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         try {
             miniTask = StringUtil.isBlank(taskJson) ? null : gson.fromJson(taskJson, MiniTask.class);
         } catch (Exception e) {
-            Logger.e(TAG, "task is not a MiniTask", e);
+            Logger.e(tag, "task is not a MiniTask", e);
         }
         if (miniTask == null || StringUtil.isBlank(resultJson)) {
             toast(getString(R.string.task_steps_data_missing));
@@ -664,18 +704,35 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         String outrange = valueOr(stringParam(params, "outrangeTimes"), "0");
         String marketInfo = toJson(params.get("marketInfo"));
 
-        Intent intent;
         if (throughRecordMade) {
             // The record flow reads the results from preferences under "resultData_<orderid>".
             SliceApp.PREF.putString("resultData_" + miniTask.getOrderid(), resultJson);
-            intent = UploadCacheActivity.getRecordIntent(this, miniTask, location, duration, interrupted, outrange, "1");
-        } else if (StringUtil.isNotBlank(marketInfo)) {
-            intent = UploadCacheActivity.getStartIntent(this, miniTask, resultJson, location, duration, interrupted, outrange, marketInfo);
-        } else {
-            intent = UploadCacheActivity.getStartIntent(this, miniTask, resultJson, location, duration, interrupted, outrange);
         }
+        Intent intent = uploadIntent(miniTask, resultJson, throughRecordMade, location, duration, interrupted, outrange, marketInfo);
         pendingUploadIntent = intent;
         startActivityForResult(intent, REQUEST_CODE_UPLOAD);
+    }
+
+    /**
+     * Hook for the hand-over intent: here to UploadCacheActivity. After a whole-task recording
+     * (throughRecord) the results are already in preferences; marketInfo may be blank.
+     */
+    protected Intent uploadIntent(MiniTask miniTask, String resultJson, boolean throughRecord, String location,
+                                  String duration, String interrupted, String outrange, String marketInfo) {
+        if (throughRecord) {
+            return UploadCacheActivity.getRecordIntent(this, miniTask, location, duration, interrupted, outrange, "1");
+        } else if (StringUtil.isNotBlank(marketInfo)) {
+            return UploadCacheActivity.getStartIntent(this, miniTask, resultJson, location, duration, interrupted, outrange, marketInfo);
+        }
+        return UploadCacheActivity.getStartIntent(this, miniTask, resultJson, location, duration, interrupted, outrange);
+    }
+
+    /**
+     * Hook telling whether the upload page's resultCode means the cache was dropped there: here
+     * UploadCacheActivity.RESUNT_CODE_TASKDETAIL.
+     */
+    protected boolean isUploadCacheDropped(int resultCode) {
+        return resultCode == UploadCacheActivity.RESUNT_CODE_TASKDETAIL;
     }
 
     private String toJson(Object value) {
@@ -713,7 +770,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
                 uploadStatusIndicator.setVisibility(View.GONE);
                 setResult(RESULT_OK);
                 finish();
-            } else if (resultCode == UploadCacheActivity.RESUNT_CODE_TASKDETAIL) {
+            } else if (isUploadCacheDropped(resultCode)) {
                 // The cache was dropped on the upload page: nothing is left to submit.
                 finish();
             } else {
@@ -751,10 +808,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         } else if (requestCode == CODE_TAKE_VIDEO && resultCode == RESULT_OK && data != null) {
             String videoPath = data.getStringExtra("videoPath");
             if (StringUtil.isNotBlank(videoPath)) {
-                ResultVideo resultVideo = new ResultVideo();
-                resultVideo.setVideoUrl(videoPath);
-                resultVideo.setThumbUrl(data.getStringExtra("thumbnailPath"));
-                refreshPage("addVideoPath", resultVideo);
+                onVideoTaken(videoPath, data.getStringExtra("thumbnailPath"));
             }
         } else if (requestCode == CODE_TAKE_RECORD && resultCode == ALGRecordActivity.RESUNT_RECORD_OK) {
             if (StringUtil.isNotBlank(currRecordPath)) {
@@ -776,9 +830,27 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         }
     }
 
+    /**
+     * Hook that hands a taken video to the page: here at once, without its length.
+     */
+    protected void onVideoTaken(String videoPath, String thumbnailPath) {
+        ResultVideo resultVideo = new ResultVideo();
+        resultVideo.setVideoUrl(videoPath);
+        resultVideo.setThumbUrl(thumbnailPath);
+        refreshPage("addVideoPath", resultVideo);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        dispatchPermissionsResult(requestCode, grantResults);
+    }
+
+    /**
+     * Hook that forwards a permission result to the running class's permissions dispatcher, which
+     * holds the pending recording request.
+     */
+    protected void dispatchPermissionsResult(int requestCode, int[] grantResults) {
         TaskStepsWebActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
@@ -787,7 +859,8 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
     // ---------------------------------------------------------------------------------------
 
     /**
-     * Click target of the views bound in TaskStepsWebActivity$$ViewInjector.
+     * Click target of the views bound in TaskStepsWebActivity$$ViewInjector (and, for the
+     * subclass, TaskStepsNewWebActivity$$ViewInjector).
      */
     public void onClick(View view) {
         int id = view.getId();

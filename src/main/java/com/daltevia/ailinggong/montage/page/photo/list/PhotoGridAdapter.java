@@ -34,12 +34,17 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 		this.uiHandler = uiHandler;
 	}
 	
+	private boolean takePhotoEnabled = true;
+
 	/**
-	 * Precondition: the take-photo cell must have been drawn at least once, because button is only
-	 * assigned in getView.
+	 * The take-photo cell may not be drawn yet when the photo loader reports: the state is kept and
+	 * applied when getView creates the button.
 	 */
 	public void setTakePhotoEnabled(boolean enabled){
-		button.setEnabled(enabled);
+		takePhotoEnabled = enabled;
+		if (button != null) {
+			button.setEnabled(enabled);
+		}
 	}
 	
 	@Override
@@ -73,6 +78,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 		if (position == photoDataList.size()) {// 拍照
 			convertView = layoutInflater.inflate(R.layout.photo_gridview_take_item, null);
 			button = (ImageButton)convertView.findViewById(R.id.image_button);
+			button.setEnabled(takePhotoEnabled);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
