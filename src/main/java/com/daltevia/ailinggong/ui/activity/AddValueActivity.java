@@ -1,46 +1,26 @@
 package com.daltevia.ailinggong.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.net.AppConfig;
-import com.daltevia.ailinggong.ui.base.BaseActivity;
-import com.daltevia.ailinggong.view.IJsRenderListener;
-import com.taobao.weex.WXSDKInstance;
 
 /**
  * 我的提额券：my-tickets.js 的宿主页。由个人中心 openMyticket 打开，
  * 首次绑定银行卡之后（UpdateBankFragment）也会进入这里。
  */
-public class AddValueActivity extends BaseActivity implements IJsRenderListener {
-
-    RelativeLayout weexLayout;
-    TextView tvTitle;
-
-    WXSDKInstance mWXSDKInstance;
+public class AddValueActivity extends WeexPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_weex_page);
-        weexLayout = (RelativeLayout) findViewById(R.id.weex_view_layout);
-        tvTitle = (TextView) findViewById(R.id.weex_view_title);
-        tvTitle.setText(R.string.title_add_value);
-        findViewById(R.id.action_go_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        renderJs(AppConfig.ADD_VALUE_VIEW_FILE, null, "提额券", this);
+    protected String pageFile() {
+        return AppConfig.ADD_VALUE_VIEW_FILE;
     }
 
     @Override
-    public void onViewCreated(WXSDKInstance instance, View view) {
-        mWXSDKInstance = instance;
-        weexLayout.addView(view);
+    protected int titleRes() {
+        return R.string.title_add_value;
+    }
+
+    @Override
+    protected String viewName() {
+        return "提额券";
     }
 }

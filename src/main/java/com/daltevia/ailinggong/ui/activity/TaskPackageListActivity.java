@@ -1,46 +1,26 @@
 package com.daltevia.ailinggong.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.net.AppConfig;
-import com.daltevia.ailinggong.ui.base.BaseActivity;
-import com.daltevia.ailinggong.view.IJsRenderListener;
-import com.taobao.weex.WXSDKInstance;
 
 /**
  * 任务包列表：taskpackage-list.js 的宿主页，由 openModule("openMoreTaskPackage") 打开；
  * 单个任务包由页面经 WXHomeEventModule.openTaskPackageDetail 打开。
  */
-public class TaskPackageListActivity extends BaseActivity implements IJsRenderListener {
-
-    RelativeLayout weexLayout;
-    TextView tvTitle;
-
-    WXSDKInstance mWXSDKInstance;
+public class TaskPackageListActivity extends WeexPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_weex_page);
-        weexLayout = (RelativeLayout) findViewById(R.id.weex_view_layout);
-        tvTitle = (TextView) findViewById(R.id.weex_view_title);
-        tvTitle.setText(R.string.title_task_package_list);
-        findViewById(R.id.action_go_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        renderJs(AppConfig.TASK_PACKAGE_LIST, null, "任务包列表", this);
+    protected String pageFile() {
+        return AppConfig.TASK_PACKAGE_LIST;
     }
 
     @Override
-    public void onViewCreated(WXSDKInstance instance, View view) {
-        mWXSDKInstance = instance;
-        weexLayout.addView(view);
+    protected int titleRes() {
+        return R.string.title_task_package_list;
+    }
+
+    @Override
+    protected String viewName() {
+        return "任务包列表";
     }
 }
