@@ -281,7 +281,7 @@ final class ScreenIntentsTasks {
      * A task of the seed as the server hands it out (its market embedded as marketinfo, the holder kept
      * server-side), parsed with the app's RestClient Gson set-up.
      */
-    private static Task seedTask(String taskid) {
+    static Task seedTask(String taskid) {
         JsonObject seed = seed();
         for (JsonElement e : seed.getAsJsonArray("tasks")) {
             JsonObject task = e.getAsJsonObject();

@@ -22,6 +22,10 @@ public class MiniTask implements Serializable {
         return taskid;
     }
 
+    public void setTaskid(String taskid) {
+        this.taskid = taskid;
+    }
+
     public String getOrderid() {
         return orderid;
     }

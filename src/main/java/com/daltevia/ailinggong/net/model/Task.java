@@ -4,14 +4,12 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * A task as returned by the server.
+ * A task as returned by the server. It carries everything a MiniTask does, so the upload pages take
+ * either.
  */
-public class Task implements Serializable {
-    private String taskid;
-    private String orderid;
+public class Task extends MiniTask implements Serializable {
     private String title;
     private String status;
-    private String type;
     private String salary;
     private String points;
     private String content;
@@ -21,8 +19,6 @@ public class Task implements Serializable {
     private Date vietime;
     private Date uservietime;
     private String processingtime;
-    private String latitude;
-    private String longitude;
     private String distance;
     private String nearby;
     private String gpsCheck;
@@ -32,7 +28,6 @@ public class Task implements Serializable {
     private String superuserprior;
     private String priority;
     private String clientversion;
-    private String rfversion;
     private String errormessage;
     private String templatejson;
     private String templateresultjson;
@@ -40,18 +35,6 @@ public class Task implements Serializable {
     private String realTaskid;
     private String marketid;
     private Market marketinfo;
-
-    public String getTaskid() {
-        return taskid;
-    }
-
-    public void setTaskid(String taskid) {
-        this.taskid = taskid;
-    }
-
-    public String getOrderid() {
-        return orderid;
-    }
 
     public String getTitle() {
         return title;
@@ -63,10 +46,6 @@ public class Task implements Serializable {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getSalary() {
@@ -105,14 +84,6 @@ public class Task implements Serializable {
         return processingtime;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
-    }
-
     public String getDistance() {
         return distance;
     }
@@ -147,10 +118,6 @@ public class Task implements Serializable {
 
     public String getClientversion() {
         return clientversion;
-    }
-
-    public String getRfversion() {
-        return rfversion;
     }
 
     public String getErrormessage() {
