@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.daltevia.ailinggong.R;
+import com.daltevia.ailinggong.app.AppEvent;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.net.RestClient;
@@ -24,6 +25,7 @@ import com.daltevia.ailinggong.net.response.Response;
 import com.daltevia.ailinggong.ui.activity.MainActivity;
 import com.daltevia.ailinggong.ui.base.BaseFragment;
 import com.daltevia.ailinggong.util.AndroidUtil;
+import com.daltevia.ailinggong.util.BusProvider;
 import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -242,6 +244,8 @@ public class Register2Fragment extends BaseFragment {
                             //跳转至MainActivity
                             Intent intent = new Intent(getActivity(),MainActivity.class);
                             startActivity(intent);
+                            // The login flow's second step is done: the login screen closes.
+                            BusProvider.getInstance().post(new AppEvent.Register2Event());
 
                         }else {
                             toast(response.msg);
