@@ -23,7 +23,7 @@ public class CityDataHelper {
     public SQLiteDatabase openDataBase(Context context) {
         File file = null;
         SQLiteDatabase db = null;
-        String a = "/data/data/" + context.getPackageName();//定位手机目录位置
+        String a = context.getApplicationInfo().dataDir;//定位手机目录位置
         String DATABASE_PATH = a + "/city.db";
         file = new File(DATABASE_PATH);
         if (file.exists()) {//如果数据库存在

@@ -566,6 +566,15 @@ public class MainActivity extends BaseActivity
         mFragmentList.add(4, serviceFragment);
       }
     }
+    // The bar holds one item per page: the four-page layouts drop its fifth item (the service
+    // tab), and with the AI service off the third item takes that item's label.
+    if (mFragmentList.size() < bottomNavigationBar.getChildCount()) {
+      BottomBarItem serviceTab = (BottomBarItem) bottomNavigationBar.getChildAt(mFragmentList.size());
+      bottomNavigationBar.removeView(serviceTab);
+      if (mFragmentList.get(2) == serviceFragment) {
+        thirdTab.getTextView().setText(serviceTab.getTextView().getText());
+      }
+    }
 
     // Swiping is turned off; pages change only through the bottom bar and code.
     pageAdapter = new MyAdapter(getSupportFragmentManager());
