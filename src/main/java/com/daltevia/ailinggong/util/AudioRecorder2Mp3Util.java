@@ -14,10 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 /**
- * 录音工具：用 AudioRecord 把麦克风的 PCM 数据录到缓存文件（raw），录完后生成录音文件。
- * 本构建里没有 MP3 编码器（LAME 是原生库，没有可用的包），所以 rawtoMp3 写出的是带 RIFF/WAVE 头的 PCM
- * 音频：内容是真实录音，播放器按内容识别格式，时长也能读出。
+ * 录音工具：用 AudioRecord 把麦克风的 PCM 数据录到缓存文件（raw），录完后由 rawtoMp3 用 jump3r（纯 Java 的
+ * LAME 编码器）编码成 MP3 文件。
  */
 public class AudioRecorder2Mp3Util {
 
@@ -26,6 +27,8 @@ public class AudioRecorder2Mp3Util {
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private static final int CHANNELS = 1;
     private static final int BITS_PER_SAMPLE = 16;
+    /** MP3 bit rate in kbit/s, enough for speech. */
+    private static final int BIT_RATE = 32;
 
     private final String rawPath;
     private final String mp3Path;
@@ -140,8 +143,8 @@ public class AudioRecorder2Mp3Util {
     }
 
     /**
-     * Writes the recording in the raw file to the output file. True when the output was written;
-     * false when nothing was recorded or the file can't be written.
+     * Encodes the recording in the raw file as MP3 into the output file. True when the output was
+     * written; false when nothing was recorded or the file can't be written.
      */
     public boolean rawtoMp3() {
         if (rawPath == null || mp3Path == null) {
@@ -156,20 +159,24 @@ public class AudioRecorder2Mp3Util {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        long dataLength = raw.length();
+        LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(SAMPLE_RATE, BITS_PER_SAMPLE, CHANNELS, true, false),
+                BIT_RATE, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
         try (InputStream in = new BufferedInputStream(new FileInputStream(raw));
              OutputStream out = new BufferedOutputStream(new FileOutputStream(target, false))) {
-            out.write(waveHeader(dataLength));
-            byte[] buffer = new byte[8192];
+            byte[] pcm = new byte[encoder.getPCMBufferSize()];
+            byte[] mp3 = new byte[encoder.getMP3BufferSize()];
             int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            while ((read = in.readNBytes(pcm, 0, pcm.length)) > 0) {
+                out.write(mp3, 0, encoder.encodeBuffer(pcm, 0, read, mp3));
             }
+            out.write(mp3, 0, encoder.encodeFinish(mp3));
             return true;
         } catch (IOException e) {
             Logger.e("AudioRecorder2Mp3Util", "录音文件生成失败", e);
             target.delete();
             return false;
+        } finally {
+            encoder.close();
         }
     }
 
@@ -178,47 +185,6 @@ public class AudioRecorder2Mp3Util {
             audioRecord.release();
             audioRecord = null;
         }
-    }
-
-    /**
-     * The 44-byte RIFF/WAVE header for 16-bit PCM of the given data length (little-endian).
-     */
-    private static byte[] waveHeader(long dataLength) {
-        long byteRate = (long) SAMPLE_RATE * CHANNELS * BITS_PER_SAMPLE / 8;
-        long riffLength = dataLength + 36;
-        byte[] h = new byte[44];
-        writeAscii(h, 0, "RIFF");
-        writeInt(h, 4, riffLength);
-        writeAscii(h, 8, "WAVE");
-        writeAscii(h, 12, "fmt ");
-        writeInt(h, 16, 16);
-        writeShort(h, 20, 1);
-        writeShort(h, 22, CHANNELS);
-        writeInt(h, 24, SAMPLE_RATE);
-        writeInt(h, 28, byteRate);
-        writeShort(h, 32, CHANNELS * BITS_PER_SAMPLE / 8);
-        writeShort(h, 34, BITS_PER_SAMPLE);
-        writeAscii(h, 36, "data");
-        writeInt(h, 40, dataLength);
-        return h;
-    }
-
-    private static void writeAscii(byte[] b, int offset, String s) {
-        for (int i = 0; i < s.length(); i++) {
-            b[offset + i] = (byte) s.charAt(i);
-        }
-    }
-
-    private static void writeInt(byte[] b, int offset, long v) {
-        b[offset] = (byte) (v & 0xff);
-        b[offset + 1] = (byte) ((v >> 8) & 0xff);
-        b[offset + 2] = (byte) ((v >> 16) & 0xff);
-        b[offset + 3] = (byte) ((v >> 24) & 0xff);
-    }
-
-    private static void writeShort(byte[] b, int offset, int v) {
-        b[offset] = (byte) (v & 0xff);
-        b[offset + 1] = (byte) ((v >> 8) & 0xff);
     }
 
     private static void closeQuietly(OutputStream out) {

@@ -1,7 +1,10 @@
-/* Stand-in for CameraX's ImageAnalysis (not served by any registry): there is no camera, so each time the bound
-   lifecycle starts it hands the analyzer one plain frame (solid mid-grey YUV_420_888) through the analyzer's executor. */
+/* Stand-in for CameraX's ImageAnalysis (not served by any registry): there is no camera, so while the bound
+   lifecycle is started it hands the analyzer plain frames (solid mid-grey YUV_420_888), one every FRAME_INTERVAL_MS
+   after the last was analyzed, through the analyzer's executor. */
 package androidx.camera.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 
@@ -17,6 +20,8 @@ public final class ImageAnalysis extends UseCase {
 
     /** CameraX's default analysis resolution, used when no usable target resolution was set. */
     private static final Size DEFAULT_RESOLUTION = new Size(640, 480);
+    /** About 30 frames a second. */
+    private static final long FRAME_INTERVAL_MS = 33;
 
     public interface Analyzer {
         void analyze(@NonNull ImageProxy image);
@@ -33,9 +38,11 @@ public final class ImageAnalysis extends UseCase {
     @Nullable
     private Analyzer analyzer;
     private boolean active;
-    /** Counts activations; a queued frame is dropped if the camera went inactive meanwhile. */
+    /** Counts activations; a queued frame is dropped, and the stream ends, if the camera went inactive meanwhile. */
     private int activation;
-    private boolean deliveredThisActivation;
+    /** The activation whose frame stream runs. */
+    private int streamedActivation;
+    private final Handler frameClock = new Handler(Looper.getMainLooper());
     private int sensorRotationDegrees;
     private boolean frontFacing;
 
@@ -61,7 +68,6 @@ public final class ImageAnalysis extends UseCase {
             }
             this.active = true;
             this.activation++;
-            this.deliveredThisActivation = false;
             this.sensorRotationDegrees = sensorRotationDegrees;
             this.frontFacing = frontFacing;
         }
@@ -76,18 +82,27 @@ public final class ImageAnalysis extends UseCase {
     }
 
     private void deliverIfReady() {
-        final Executor ex;
-        final Analyzer an;
         final int token;
-        final int rotation;
         synchronized (lock) {
-            if (!active || deliveredThisActivation || executor == null || analyzer == null) {
+            if (!active || streamedActivation == activation || executor == null || analyzer == null) {
                 return;
             }
-            deliveredThisActivation = true;
+            streamedActivation = activation;
+            token = activation;
+        }
+        deliverFrame(token);
+    }
+
+    private void deliverFrame(final int token) {
+        final Executor ex;
+        final Analyzer an;
+        final int rotation;
+        synchronized (lock) {
+            if (!active || activation != token) {
+                return;
+            }
             ex = executor;
             an = analyzer;
-            token = activation;
             rotation = relativeRotation(sensorRotationDegrees, frontFacing, targetRotation);
         }
         // The buffer is in sensor orientation: a portrait target on a 90/270 sensor gives a landscape frame.
@@ -107,6 +122,7 @@ public final class ImageAnalysis extends UseCase {
                 }
             }
             an.analyze(frame);
+            frameClock.postDelayed(() -> deliverFrame(token), FRAME_INTERVAL_MS);
         });
     }
 

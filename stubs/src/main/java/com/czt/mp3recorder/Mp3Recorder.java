@@ -1,7 +1,7 @@
 /* Stand-in for the czt Mp3Recorder library's Mp3Recorder (not served by any registry): no microphone here, so it
    records silence. It keeps the recording state and times it, reports onStart / onRecording (every 100 ms, volume 0)
-   / onStop / onReset on the main thread, and on stop writes the elapsed time as silent MP3 frames
-   (MPEG-1 Layer III, 48 kHz mono, 32 kbps, all-zero side info = silence) at the output path. */
+   / onStop / onReset on the main thread, and on stop encodes the elapsed time of silent samples (44.1 kHz mono
+   16-bit) as MP3 with jump3r's LAME encoder at the output path. */
 package com.czt.mp3recorder;
 
 import android.os.Handler;
@@ -15,14 +15,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.sound.sampled.AudioFormat;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 public class Mp3Recorder {
 
     private static final String TAG = "Mp3Recorder";
     private static final long TICK_MS = 100;
-    /** One MPEG-1 Layer III frame holds 1152 samples: 24 ms at 48 kHz. */
-    private static final int FRAME_MS = 24;
-    /** 144 * 32000 / 48000 bytes, no padding. */
-    private static final int FRAME_BYTES = 96;
+    private static final int SAMPLE_RATE = 44100;
+    /** One MPEG-1 Layer III frame holds 1152 samples; at least one frame is written. */
+    private static final int FRAME_SAMPLES = 1152;
 
     public interface Callback {
         void onStart();
@@ -128,19 +131,20 @@ public class Mp3Recorder {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        long frames = Math.max(1, (elapsedMs + FRAME_MS - 1) / FRAME_MS);
-        byte[] frame = new byte[FRAME_BYTES];
-        frame[0] = (byte) 0xFF; // sync
-        frame[1] = (byte) 0xFB; // sync, MPEG-1, Layer III, no CRC
-        frame[2] = (byte) 0x14; // 32 kbps, 48 kHz, no padding
-        frame[3] = (byte) 0xC0; // mono
-        // 17 bytes of side info and the main data stay zero: no coded samples, i.e. silence.
+        long samples = Math.max(FRAME_SAMPLES, elapsedMs * SAMPLE_RATE / 1000);
+        LameEncoder encoder = new LameEncoder(new AudioFormat(SAMPLE_RATE, 16, 1, true, false), 32,
+                LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
+        byte[] pcm = new byte[encoder.getPCMBufferSize()];
+        byte[] mp3 = new byte[encoder.getMP3BufferSize()];
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            for (long i = 0; i < frames; i++) {
-                out.write(frame);
+            for (long left = samples * 2; left > 0; left -= pcm.length) {
+                out.write(mp3, 0, encoder.encodeBuffer(pcm, 0, (int) Math.min(pcm.length, left), mp3));
             }
+            out.write(mp3, 0, encoder.encodeFinish(mp3));
         } catch (IOException e) {
             Log.e(TAG, "could not write " + path, e);
+        } finally {
+            encoder.close();
         }
     }
 }

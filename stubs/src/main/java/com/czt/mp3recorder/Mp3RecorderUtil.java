@@ -1,5 +1,5 @@
 /* Stand-in for the czt Mp3Recorder library's Mp3RecorderUtil (not served by any registry): init only keeps the
-   application context and the flag; there is no native LAME encoder to load. */
+   application context and the flag; the native LAME library it would load is replaced by jump3r (Mp3Recorder). */
 package com.czt.mp3recorder;
 
 import android.content.Context;

@@ -256,7 +256,7 @@ public static final String PHOTO_TYPE="photo";
             case R.id.bt_confirm_photo:
                     // The confirm button is disabled and hidden until the next capture, so one
                     // save runs at a time.
-                    progressDialog.show();
+                    showProgressDialog();
                     btConfirmPhoto.setEnabled(false);
                     btConfirmPhoto.setVisibility(View.GONE);
                     // 9 acts as a "no stored value" marker. Only the first confirmed photo stores

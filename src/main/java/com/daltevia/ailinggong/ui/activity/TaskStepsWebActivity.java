@@ -29,7 +29,6 @@ import com.daltevia.ailinggong.net.AppConfig;
 import com.daltevia.ailinggong.net.model.EvidenceRequest;
 import com.daltevia.ailinggong.net.model.MiniTask;
 import com.daltevia.ailinggong.net.model.MyBDLocation;
-import com.daltevia.ailinggong.net.model.Photo;
 import com.daltevia.ailinggong.net.model.ResultVideo;
 import com.daltevia.ailinggong.net.model.SerializableBaseMap;
 import com.daltevia.ailinggong.net.model.Task;
@@ -201,6 +200,8 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
         }
         readTaskIds(initJson);
         cacheDir = resolveCacheDir(requestedCacheDir());
+        // PickPhotoActivity files processed photos under the CACHE_DIR extra: it names this folder.
+        getIntent().putExtra(CACHE_DIR, cacheDir);
         if (FileUtil.createDirIfNotExisted(cacheDir, false)) {
             FileUtil.createDirIfNotExisted(cacheDir + File.separator + "Thumbnail", false);
             FileUtil.createDirIfNotExisted(cacheDir + File.separator + "Photo", false);
@@ -351,9 +352,12 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
                 break;
             case EVENT_TAKE_PHOTO:
                 evidenceRequest = evidenceRequestOf(params);
-                if (Boolean.TRUE.equals(params.get("forceCamera"))) {
-                    // cameraType 0 is the in-app camera; any other value the system camera.
-                    if (SliceApp.PREF.getInt(AppConfig.CAMERA_TYPE, 1) == 0) {
+                if (evidenceRequest.getStitcher() == 1) {
+                    // A stitched (panorama) evidence is shot as an overlapping series by the CameraX pano camera.
+                    doTakePhotoDalteviaCameraX(cacheDir, evidenceRequest, 0, false);
+                } else if (Boolean.TRUE.equals(params.get("forceCamera"))) {
+                    // SettingActivity stores cameraType 2 for the system camera, 1 (the default) for the in-app camera.
+                    if (SliceApp.PREF.getInt(AppConfig.CAMERA_TYPE, 1) != 2) {
                         doMyTaskPhoto(cacheDir, evidenceRequest);
                     } else {
                         doTakePhoto();
@@ -363,7 +367,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
                 }
                 break;
             case EVENT_PICK_PHOTO:
-                doPickPhotoFromGallery();
+                doPickPhotoFromTaskGallery(null);
                 break;
             case EVENT_TAKE_VIDEO:
                 evidenceRequest = evidenceRequestOf(params);
@@ -779,31 +783,24 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
             }
             return;
         }
+        // Camera shots and gallery picks are processed into the evidence folder's Photo, one page update each.
+        OnImageProcessedListener addPhoto = photo -> {
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(photo.getNativePhotoPath());
+            refreshPage("addPhotoPaths", paths);
+        };
         if (requestCode == CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
-            processPhoto(mUriTemp, new OnImageProcessedListener() {
-                @Override
-                public void onImageProcessed(Photo photo) {
-                    ArrayList<String> paths = new ArrayList<>();
-                    paths.add(photo.getNativePhotoPath());
-                    refreshPage("addPhotoPaths", paths);
-                }
-            }, evidenceRequest);
+            processPhoto(mUriTemp, addPhoto, evidenceRequest);
+        } else if (requestCode == CODE_PICK_PHOTO && resultCode == RESULT_OK && data != null) {
+            processPhoto(data.getData(), addPhoto, evidenceRequest);
         } else if (requestCode == CODE_CAMERA_PHOTOS && resultCode == RESULT_OK && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("resultPhotos");
             if (photos != null && !photos.isEmpty()) {
                 refreshPage("addPhotoPaths", photos);
             }
         } else if (requestCode == CODE_MULTI_PICK && resultCode == RESULT_OK && data != null) {
-            List<Uri> uris = getUriListByIntent(data);
-            if (uris != null && !uris.isEmpty()) {
-                ArrayList<String> paths = new ArrayList<>();
-                for (Uri uri : uris) {
-                    String path = getPath(this, uri);
-                    if (StringUtil.isNotBlank(path)) {
-                        paths.add(path);
-                    }
-                }
-                refreshPage("addPhotoPaths", paths);
+            for (Uri uri : getUriListByIntent(data)) {
+                processPhoto(uri, addPhoto, evidenceRequest);
             }
         } else if (requestCode == CODE_TAKE_VIDEO && resultCode == RESULT_OK && data != null) {
             String videoPath = data.getStringExtra("videoPath");

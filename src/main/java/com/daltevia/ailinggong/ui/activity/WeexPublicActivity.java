@@ -210,7 +210,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
                 pickerCallbackId = event.callbackId;
             }
             ossMultipleImagePath = (String) event.params.get("path");
-            doPickPhotoFromGallery();
+            doPickPhotoFromTaskGallery(null);
         } else if (event.eventType.equals("goBack")) {
             finish();
         }
