@@ -75,6 +75,7 @@ public class ReplacementServer {
     private final List<JsonObject> markets = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
+    private final List<JsonObject> ocrApps = new ArrayList<>();
     private int nextUserId = 10001;
 
     public ReplacementServer(int port, InputStream seed) throws IOException {
@@ -124,6 +125,7 @@ public class ReplacementServer {
         seed.getAsJsonArray("messages").forEach(e -> messages.add(e.getAsJsonObject()));
         seed.getAsJsonArray("appeals").forEach(e -> appeals.add(e.getAsJsonObject()));
         seed.getAsJsonArray("stores").forEach(e -> stores.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("ocr_apps").forEach(e -> ocrApps.add(e.getAsJsonObject()));
         for (JsonObject task : tasks) {
             if (task.has("holder")) {
                 holders.put(task.get("taskid").getAsString(), task.remove("holder").getAsString());
@@ -212,6 +214,8 @@ public class ReplacementServer {
             case "/app/h5/appeal/create": appealCreate(r); return;
             case "/app/h5/appeal/waive": appealWaive(r); return;
             case "/app/alg/recognize_qrcode": recognizeQrcode(r); return;
+            // Youtu OCR host
+            case "/youtu/ocrapi/idcardocr": case "/youtu/ocrapi/creditcardocr": youtuOcr(r); return;
             // stores (store host)
             case "/app/frontpage": nearbyStores(r); return;
             // chat host
@@ -643,6 +647,55 @@ public class ReplacementServer {
             status = 2;
         }
         envelope(r, RET_OK, "", obj("status", status));
+    }
+
+    /**
+     * Youtu OCR: the Authorization header is base64 of HMAC-SHA1(secret key, plain) + plain, where plain holds the
+     * app id (a), secret id (k) and expiry (e). A request signed with a seeded app's keys, unexpired and for that app,
+     * gets its image decoded; no text can be read from images here, so a decodable image is answered as not
+     * recognised.
+     */
+    private void youtuOcr(Request r) throws IOException {
+        byte[] signature;
+        try {
+            signature = Base64.getDecoder().decode(r.header("Authorization") == null ? "" : r.header("Authorization"));
+        } catch (IllegalArgumentException e) {
+            signature = new byte[0];
+        }
+        String plain = signature.length > 20 ? new String(signature, 20, signature.length - 20, StandardCharsets.UTF_8) : "";
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : plain.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        JsonObject app = ocrApps.stream().filter(a -> str(a, "app_id").equals(fields.get("a"))
+                && str(a, "secret_id").equals(fields.get("k"))).findFirst().orElse(null);
+        boolean signed = app != null && MessageDigest.isEqual(Arrays.copyOf(signature, 20), hmacSha1(str(app, "secret_key"), plain))
+                && parse(fields.get("e")) > System.currentTimeMillis() / 1000.0
+                && str(app, "app_id").equals(r.param("app_id"));
+        if (!signed) {
+            json(r, obj("errorcode", -1, "errormsg", "签名校验失败"));
+            return;
+        }
+        BufferedImage image;
+        try {
+            image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(r.param("image", ""))));
+        } catch (IllegalArgumentException e) {
+            image = null;
+        }
+        json(r, image == null ? obj("errorcode", -2, "errormsg", "图片无法解码") : obj("errorcode", -3, "errormsg", "未能识别图中文字"));
+    }
+
+    private static byte[] hmacSha1(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- messages, misc

@@ -15,9 +15,10 @@ public class AppConfig {
     public final static String HOMEPAGE_POPUP_INFO = "homepagePopupInfo";
     public static final String IF_FIRST_LOGIN_MOBBBS = "if_first_login_mobbbs";
     /**
-     * Umeng H5 community host; it ends in "/" because paths such as "ologin?..." are appended.
+     * Umeng H5 community host, or the replacement server when the ailinggong.server setting names
+     * one; it ends in "/" because paths such as "ologin?..." are appended.
      */
-    public static final String UMENG_H5_HOST_URL = "https://bbs.app.example/";
+    public static final String UMENG_H5_HOST_URL = ApiHost.serverOverride() != null ? ApiHost.serverOverride() + "/" : "https://bbs.app.example/";
 
     /**
      * ali oss 签名方式标识

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
+import com.daltevia.ailinggong.net.model.ApiHost;
 import com.daltevia.ailinggong.net.model.Task;
 import com.daltevia.ailinggong.util.AndroidUtil;
 import com.daltevia.ailinggong.util.Logger;
@@ -121,11 +122,13 @@ public class RestClient {
     }
 
     /**
-     * The same for callers that name their channel ("https" or "http"); the scheme stays the one
-     * the host URL gives.
+     * The same on the channel the caller names, "https" or "http": the main host is reached with
+     * that scheme. The replacement server that the ailinggong.server setting names speaks only the
+     * scheme its URL gives, so that URL stays as it is.
      */
     public void checkoutChannel(String channel) {
-        createApi();
+        String host = AppConfig.apiHost.getServerApiHost();
+        createApi(host.equals(ApiHost.serverOverride()) ? host : channel + host.substring(host.indexOf("://")));
     }
 
     public void checkoutAjxChannel() {
@@ -183,6 +186,10 @@ public class RestClient {
      * 获取不同的ApiService，通过apiHost设置
      */
     public void createApi() {
+        createApi(AppConfig.apiHost.getServerApiHost());
+    }
+
+    private void createApi(String endpoint) {
         // Cleared first, so a failure while building leaves api null and the next provideApi
         // retries.
         api = null;
@@ -194,7 +201,7 @@ public class RestClient {
         Gson gs = gb.create();
         // Each adapter gets its own OkHttpClient from initClient and logs through Logger.i.
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint(AppConfig.apiHost.getServerApiHost())
+                .setEndpoint(endpoint)
                 .setRequestInterceptor(requestInterceptor).setClient(initClient())
                 .setLog(Logger::i).setConverter(new GsonConverter(gs))
                 .setLogLevel(LOG_LEVEL).build();

@@ -94,6 +94,14 @@ public class NotificationPresenter extends BasePresenter {
     }
 
     /**
+     * setAllReadMsg after switching the client to channel ("http" or "https").
+     */
+    public void setAllReadMsg(String channel) {
+        restClient.checkoutChannel(channel);
+        setAllReadMsg();
+    }
+
+    /**
      * The op value "readall" appears both in the signature and in the request; the two must stay
      * equal.
      */
@@ -120,6 +128,14 @@ public class NotificationPresenter extends BasePresenter {
                 }, throwable -> {
 
                 });
+    }
+
+    /**
+     * setSingleMsgRead after switching the client to channel ("http" or "https").
+     */
+    public void setSingleMsgRead(final String msgid, String channel) {
+        restClient.checkoutChannel(channel);
+        setSingleMsgRead(msgid);
     }
 
     /**

@@ -106,12 +106,13 @@ public class BindActivity extends BaseActivity implements IRegisterView, IBindVi
             finish();
         } else if (view.getId() == R.id.btn_bind) {
             // Checks run in order: number present, number format, code present. The first failure
-            // shows its toast and stops.
+            // shows its toast and stops. The profile entrance shows the stored number masked, so
+            // its format is not checked there.
             if (StringUtil.isBlank(etPhone.getText().toString())) {
                 toast(getString(R.string.telephone_number));
                 return;
             }
-            if (!StringUtil.isMobilePhone(etPhone.getText().toString())) {
+            if (!"userinfo".equals(getIntent().getStringExtra(ENTRANCE)) && !StringUtil.isMobilePhone(etPhone.getText().toString())) {
                 toast(getString(R.string.cellphone_format_err));
                 return;
             }

@@ -321,6 +321,19 @@ public class MainActivity extends BaseActivity
   }
 
   /**
+   * A task's detail page changed that task (grabbed it, or closed with its id): when the stored
+   * fresh info's customer-service card shows that task, the fresh info is fetched again so the
+   * card and its hint follow the task.
+   */
+  public void refreshCheckFreshInfo(String taskId) {
+    if (checkFreshInfo != null && checkFreshInfo.customer_service != null
+        && checkFreshInfo.customer_service.task_info != null
+        && String.valueOf(checkFreshInfo.customer_service.task_info.getTaskid()).equals(taskId)) {
+      getCheckFreshInfo();
+    }
+  }
+
+  /**
    * Fresh info is stored on every call, but pages are built only on the first one. Later changes
    * to can_access_ai_service therefore affect the receiver and page-selection logic without
    * changing the page layout. The home popup is shown only with that first build.

@@ -464,6 +464,9 @@ public class MapActivity extends BaseActivity implements ITaskView, CommenTaskFr
 
     @Override
     public void resetAccountDialog() {
+        showHintDialog(SliceApp::resetAccount, SliceApp.CONTEXT.getString(R.string.text_daltevia_hint),
+                SliceApp.CONTEXT.getString(R.string.text_hint_reset_login),
+                SliceApp.CONTEXT.getString(R.string.text_reset_login), false);
     }
 
     @Override

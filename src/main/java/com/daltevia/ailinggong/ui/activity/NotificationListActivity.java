@@ -101,7 +101,7 @@ public class NotificationListActivity extends BaseActivity implements INotificat
             // Only unread items (status "0") send a read request. The detail screen opens whether
             // or not that request succeeds.
             if(notification.getStatus().equals("0")) {
-                presenter.setSingleMsgRead(notification.getMsgid());
+                presenter.setSingleMsgRead(notification.getMsgid(),"https");
             }
             Intent intent = new Intent(NotificationListActivity.this, MessageDetailsActivity.class);
             intent.putExtra("msgTitle", notification.getTitle());

@@ -127,7 +127,7 @@ public class NotificationTypeActivity extends BaseActivity  implements INotifica
             presenter = new NotificationPresenter(this);
         }
 
-        presenter.setAllReadMsg();
+        presenter.setAllReadMsg("https");
     }
 
 }

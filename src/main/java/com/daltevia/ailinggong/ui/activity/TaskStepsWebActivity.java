@@ -295,13 +295,15 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
     }
 
     /**
-     * Same "<userid>-<taskId>" folder that WXTaskEventModule.evidenceManager clears.
+     * Same "<userid>-<orderid>" folder that the upload pages (UploadCacheActivity,
+     * TaskUploadCacheViewModel) delete after a successful submit; the task id stands in when the
+     * page data has no order id.
      */
     private String resolveCacheDir(String dir) {
         if (StringUtil.isNotBlank(dir) && !NO_DIR.equals(dir)) {
             return dir;
         }
-        String id = StringUtil.isNotBlank(taskId) ? taskId : (StringUtil.isNotBlank(orderId) ? orderId : "task");
+        String id = StringUtil.isNotBlank(orderId) ? orderId : (StringUtil.isNotBlank(taskId) ? taskId : "task");
         return AppConfig.TEMP_CACHE_DIR + File.separator + BizLogic.getCurrentUser().userid + "-" + id;
     }
 

@@ -270,7 +270,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
                     if(event.params != null){
                         if(event.params.get("taskId") != null){
                             MainActivity mainActivity = ActivityHolder.getInstance().getMainActivity();
-                            mainActivity.getCheckFreshInfo();
+                            mainActivity.refreshCheckFreshInfo(event.params.get("taskId").toString());
                         }
                     }
                 }else {
@@ -283,8 +283,8 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
         }
 
         if (event.eventType.equals("popTaskDetail")) {
-            // Asks the list named by openSource to refresh and, when a task id is given, has
-            // MainActivity fetch its fresh info again before this page closes.
+            // Asks the list named by openSource to refresh and updates MainActivity for the task
+            // before this page closes.
             Map params = event.params;
             if (params != null && params.get("openSource") != null){
                 BusProvider.getInstance().post(new AppEvent.RefreshTaskEvent(params.get("openSource").toString()));
@@ -292,7 +292,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
             if(event.params != null){
                 if(event.params.get("taskId") != null){
                     MainActivity mainActivity = ActivityHolder.getInstance().getMainActivity();
-                    mainActivity.getCheckFreshInfo();
+                    mainActivity.refreshCheckFreshInfo(event.params.get("taskId").toString());
                 }
             }
             finish();

@@ -213,6 +213,9 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
             doPickPhotoFromGallery();
         } else if (event.eventType.equals("goBack")) {
             finish();
+        } else if (event.eventType.equals("uploadFile")) {
+            // The page names the local file and its OSS path; the url goes back to its callback.
+            uploadFile((String) event.params.get("filePath"), (String) event.params.get("ossPath"), event.callbackId);
         }
     }
 

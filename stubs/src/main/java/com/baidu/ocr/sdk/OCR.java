@@ -1,5 +1,6 @@
 /* Stand-in for the Baidu OCR SDK's OCR entry point (not served by any registry): the OCR service can't be reached
- * here, so getting a token and recognising an ID card both fail through the listener's onError on the main thread. */
+ * here, so getting a token and recognising an ID card or a bank card all fail through the listener's onError on the
+ * main thread. */
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.os.Looper;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.BankCardParams;
+import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 
@@ -43,6 +46,11 @@ public class OCR {
     /** Fails: ID cards can't be recognised without the service. */
     public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
         fail(listener, "OCR service is not available: ID card not recognised");
+    }
+
+    /** Fails: bank cards can't be recognised without the service. */
+    public void recognizeBankCard(BankCardParams params, OnResultListener<BankCardResult> listener) {
+        fail(listener, "OCR service is not available: bank card not recognised");
     }
 
     private void fail(final OnResultListener<?> listener, final String message) {

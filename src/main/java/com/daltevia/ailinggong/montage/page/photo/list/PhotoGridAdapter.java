@@ -34,17 +34,12 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 		this.uiHandler = uiHandler;
 	}
 	
-	private boolean takePhotoEnabled = true;
-
 	/**
-	 * The take-photo cell may not be drawn yet when the photo loader reports: the state is kept and
-	 * applied when getView creates the button.
+	 * Precondition: the take-photo cell must have been drawn at least once, because button is only
+	 * assigned in getView.
 	 */
 	public void setTakePhotoEnabled(boolean enabled){
-		takePhotoEnabled = enabled;
-		if (button != null) {
-			button.setEnabled(enabled);
-		}
+		button.setEnabled(enabled);
 	}
 	
 	@Override
@@ -78,7 +73,6 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 		if (position == photoDataList.size()) {// 拍照
 			convertView = layoutInflater.inflate(R.layout.photo_gridview_take_item, null);
 			button = (ImageButton)convertView.findViewById(R.id.image_button);
-			button.setEnabled(takePhotoEnabled);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

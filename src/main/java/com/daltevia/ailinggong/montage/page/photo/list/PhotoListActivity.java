@@ -60,9 +60,10 @@ public class PhotoListActivity extends BaseActivity implements IHandlerConst{
         // task.
         int taskId = savedInstanceState != null ? savedInstanceState.getInt("taskId",0) : detaultTaskId;
         
-        // Loads all three slots. The task arrives through message 40100 before any slot is
-        // published.
-        loadImages(taskId, new int[]{0,1,2});
+        // Loads all three slots once the grids are first laid out, since the loader enables each
+        // slot's take-photo cell, which getView draws. The task arrives through message 40100
+        // before any slot is published.
+        mScrollView.post(() -> loadImages(taskId, new int[]{0,1,2}));
         setButtons();
     }
     

@@ -1,0 +1,14 @@
+/* Stand-in for the Baidu OCR SDK's BankCardParams (not served by any registry): keeps the image of a bank-card
+ * recognition request. */
+package com.baidu.ocr.sdk.model;
+
+import java.io.File;
+
+public class BankCardParams {
+
+    private File imageFile;
+
+    public void setImageFile(File imageFile) {
+        this.imageFile = imageFile;
+    }
+}
