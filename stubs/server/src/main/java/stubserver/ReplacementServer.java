@@ -11,17 +11,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,6 +69,13 @@ public class ReplacementServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
     private int nextUserId = 10001;
+    /** The rest of the seed (settings, popups, activities, videos, withdrawals, releases, codes, FAQ). */
+    private JsonObject seed;
+    private final Map<String, Integer> failedLogins = new HashMap<>();
+    private final Map<String, String> cozeTokens = new HashMap<>();
+    private final Map<String, String> conversations = new HashMap<>();
+    private final Map<String, JsonObject> wechatSessions = new HashMap<>();
+    private final byte[] secret = new byte[32];
 
     public ReplacementServer(int port, InputStream seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -113,11 +113,22 @@ public class ReplacementServer {
         }
     }
 
-    private void load(JsonObject seed) {
+    private void load(JsonObject seed) throws IOException {
+        this.seed = seed;
+        RANDOM.nextBytes(secret);
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject().deepCopy();
             passwords.put(user.get("userid").getAsString(), user.remove("password").getAsString());
             users.put(user.get("userid").getAsString(), user);
+            nextUserId = Math.max(nextUserId, user.get("userid").getAsInt() + 1);
+        }
+        for (Map.Entry<String, JsonElement> image : seed.getAsJsonObject("images").entrySet()) {
+            files.put(image.getKey(), solidPng(image.getValue().getAsString()));
+            fileTypes.put(image.getKey(), "image/png");
+        }
+        for (JsonElement release : seed.getAsJsonArray("releases")) {
+            files.put(apkKey(release.getAsJsonObject()), apk(release.getAsJsonObject()));
+            fileTypes.put(apkKey(release.getAsJsonObject()), "application/vnd.android.package-archive");
         }
         seed.getAsJsonArray("markets").forEach(e -> markets.add(e.getAsJsonObject()));
         seed.getAsJsonArray("tasks").forEach(e -> tasks.add(e.getAsJsonObject()));
@@ -169,8 +180,10 @@ public class ReplacementServer {
             case "/reset_pwd_apply": resetPassword(r); return;
             case "/user_modify": modifyUser(r); return;
             case "/user_detail": withUser(r, u -> envelope(r, RET_OK, "", u)); return;
-            case "/weixin_authcode_validate": envelope(r, RET_OK, "", wechatId(r.param("code", ""))); return;
-            case "/weixin_account_bind": case "/weixin_binding_check": wechatBind(r); return;
+            case "/weixin_authcode_validate": envelope(r, RET_OK, "", wechatSession(r.param("code", ""))); return;
+            case "/weixin_account_bind": wechatBind(r); return;
+            case "/weixin_binding_check": wechatBindCheck(r); return;
+            case "/sns/userinfo": wechatUserInfo(r); return;
             case "/save_know_from": case "/user_market_modify": case "/user_bank_modify":
                 modifyUser(r); return;
             // tasks
@@ -194,17 +207,26 @@ public class ReplacementServer {
             case "/user_msg_unreadcount": withUser(r, u -> envelope(r, RET_OK, "", obj("unreadcount", unread(u)))); return;
             case "/user_msg_manage": readMessages(r); return;
             // start-up, misc
-            case "/check_freshinfo": withUser(r, u -> envelope(r, RET_OK, "", freshInfo(u))); return;
-            case "/heartbeat": withUser(r, u -> envelope(r, RET_OK, "", null)); return;
-            case "/checkforupdate": envelope(r, RET_OK, "", update()); return;
-            case "/launch_page_activity_list": case "/get_reinforce_switch": case "/fair_action_trigger":
-            case "/occupation_questionnaire": case "/user_easemob_register": case "/umeng_community_cookie":
-            case "/educationvideo_list": case "/duiba_autologin": case "/add_market_map_comments":
-                withUser(r, u -> envelope(r, RET_OK, "", null)); return;
-            case "/activity_info": json(r, new JsonObject()); return;
-            case "/withdraw_history": withUser(r, u -> envelope(r, RET_OK, "", page(r, new JsonArray()))); return;
+            case "/check_freshinfo": withUser(r, u -> envelope(r, RET_OK, "", freshInfo(r, u))); return;
+            case "/heartbeat": heartbeat(r); return;
+            case "/checkforupdate": envelope(r, RET_OK, "", update(r)); return;
+            case "/launch_page_activity_list": envelope(r, RET_OK, "", obj("activity", online(r, "launch_activities", "img_url", "activity_url"))); return;
+            case "/get_reinforce_switch": envelope(r, RET_OK, "", new JsonPrimitive(captchaRequired(r))); return;
+            case "/fair_action_trigger": fairAction(r); return;
+            case "/occupation_questionnaire": occupation(r); return;
+            case "/user_easemob_register": easemobRegister(r); return;
+            case "/umeng_community_cookie": withUser(r, u -> envelope(r, RET_OK, "", new JsonPrimitive(communityCookie(u)))); return;
+            case "/educationvideo_list": withUser(r, u -> envelope(r, RET_OK, "", page(r, absolute(r, seed.getAsJsonArray("videos"), "imageurl")))); return;
+            case "/duiba_autologin": withUser(r, u -> envelope(r, RET_OK, "", new JsonPrimitive(duibaUrl(r, u)))); return;
+            case "/duiba/autologin": duibaPage(r); return;
+            case "/add_market_map_comments": mapComment(r); return;
+            case "/activity_info": json(r, obj("online_acts", online(r, "activities", "client_trigger_url", "client_trigger_img",
+                    "client_trigger_share_img", "client_trigger_share_callback"),
+                    "client_actcenter_url", base(r) + "/" + str(seed.getAsJsonObject("settings"), "actcenter_page"),
+                    "client_actcenter_img", base(r) + "/" + str(seed.getAsJsonObject("settings"), "actcenter_img"))); return;
+            case "/withdraw_history": withUser(r, u -> envelope(r, RET_OK, "", page(r, mine(u, seed.getAsJsonArray("withdrawals"))))); return;
             case "/market_search": envelope(r, RET_OK, "", searchMarkets(r)); return;
-            case "/coze_token": withUser(r, u -> envelope(r, RET_OK, "", obj("accessToken", token()))); return;
+            case "/coze_token": withUser(r, u -> envelope(r, RET_OK, "", obj("accessToken", cozeToken(u)))); return;
             // appeals (sjf host)
             case "/app/h5/appeal/pending-appeal-list": appealList(r, true); return;
             case "/app/h5/appeal/appeal-order-list": appealList(r, false); return;
@@ -215,7 +237,7 @@ public class ReplacementServer {
             // stores (store host)
             case "/app/frontpage": nearbyStores(r); return;
             // chat host
-            case "/v1/conversation/create": json(r, obj("code", 0, "data", obj("id", "conv-" + token().substring(0, 8)))); return;
+            case "/v1/conversation/create": createConversation(r); return;
             case "/v3/chat": chatStream(r); return;
             default:
         }
@@ -224,12 +246,14 @@ public class ReplacementServer {
         } else if (path.startsWith("/app/shop/")) {
             storeDetail(r, path.substring(path.lastIndexOf('/') + 1));
         } else if (path.matches("/private/build[^/]*/page-info\\.json")) {
-            json(r, obj("list", new JsonArray()));
+            json(r, obj("list", pageInfo(r, fileKey(path).replace("page-info.json", "modules/"))));
         } else if (path.startsWith("/public/") && path.endsWith(".html")) {
             String title = path.substring(8, path.length() - 5);
             send(r.exchange, 200, "text/html; charset=utf-8",
                     ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                             + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (files.containsKey(fileKey(path)) && !signatureValid(r, fileKey(path))) {
+            send(r.exchange, 403, "text/plain", "signature invalid or expired".getBytes(StandardCharsets.UTF_8));
         } else if (files.containsKey(fileKey(path))) {
             send(r.exchange, 200, fileTypes.getOrDefault(fileKey(path), "application/octet-stream"), files.get(fileKey(path)));
         } else {
@@ -297,32 +321,79 @@ public class ReplacementServer {
             envelope(r, RET_FAIL, "该手机号已注册", null);
             return;
         }
+        String referrer = r.param("referrer", "");
+        String code = r.param("referrercode", "");
+        JsonObject byCode = users.values().stream().filter(u -> str(u, "invitecode").equals(code)).findFirst().orElse(null);
+        if (!referrer.isEmpty() && userByPhone(referrer) == null) {
+            envelope(r, RET_FAIL, "推荐人手机号未注册", null);
+            return;
+        }
+        if (!code.isEmpty() && byCode == null) {
+            envelope(r, RET_FAIL, "推荐码无效", null);
+            return;
+        }
         sentCodes.remove(cellphone);
+        JsonObject user = newUser(cellphone);
+        if (!referrer.isEmpty()) {
+            user.addProperty("referrer", str(userByPhone(referrer), "userid"));
+        }
+        if (byCode != null) {
+            user.addProperty("referrercode", code);
+        }
+        envelope(r, RET_OK, "", withKey(user));
+    }
+
+    /** A new account from the seed's new_user template, with its own invite code and no password yet. */
+    private JsonObject newUser(String cellphone) {
         String userid = String.valueOf(nextUserId++);
-        JsonObject user = obj("userid", userid, "cellphone", cellphone, "nickname", "", "type", "1", "tag", "",
-                "unregister_status", "0", "newbie", true);
+        JsonObject user = seed.getAsJsonObject("new_user").deepCopy();
+        user.addProperty("userid", userid);
+        user.addProperty("cellphone", cellphone);
+        user.addProperty("invitecode", "AL" + userid);
         users.put(userid, user);
         passwords.put(userid, "");
-        envelope(r, RET_OK, "", obj("userid", userid, "authkey", newAuthKey(userid), "cellphone", cellphone));
+        return user;
+    }
+
+    /** The image captcha is asked of a device once it has the seeded number of failed password logins in a row. */
+    private boolean captchaRequired(Request r) {
+        return failedLogins.getOrDefault(String.valueOf(r.header("SJ-Device-Number")), 0)
+                >= seed.getAsJsonObject("settings").get("reinforce_after_failed_logins").getAsInt();
     }
 
     private void login(Request r) throws IOException {
         JsonObject user = userByPhone(r.param("cellphone", ""));
         boolean byCode = r.param("logintype") != null || r.param("vcode") != null;
         String captchaToken = r.header("SJ-CaptChacode-Token");
-        if (r.param("captchacode") != null && !r.param("captchacode").equals(captchas.remove(captchaToken))) {
+        String device = String.valueOf(r.header("SJ-Device-Number"));
+        if (!byCode && r.param("captchacode") == null && captchaRequired(r)) {
+            envelope(r, RET_FAIL, "请输入图形验证码", null);
+        } else if (r.param("captchacode") != null && !r.param("captchacode").equals(captchas.remove(captchaToken))) {
             envelope(r, RET_FAIL, "图形验证码错误", null);
         } else if (byCode && !checkCode(r)) {
             envelope(r, RET_FAIL, "验证码错误", null);
-        } else if (user == null) {
+        } else if (user == null && !byCode) {
+            failedLogins.merge(device, 1, Integer::sum);
             envelope(r, RET_FAIL, "用户不存在", null);
         } else if (!byCode && !passwords.get(str(user, "userid")).equals(r.param("password"))) {
+            failedLogins.merge(device, 1, Integer::sum);
             envelope(r, RET_FAIL, "密码错误", null);
         } else {
             if (byCode) {
+                // an unregistered number is registered on its first SMS login
                 sentCodes.remove(r.param("cellphone"));
+                user = user == null ? newUser(r.param("cellphone")) : user;
+            } else {
+                failedLogins.remove(device);
             }
             envelope(r, RET_OK, "", withKey(user));
+        }
+    }
+
+    /** The image captcha last drawn for a captcha token (the code is also printed to the log). */
+    public String captchaCode(String token) {
+        synchronized (lock) {
+            return captchas.get(token);
         }
     }
 
@@ -359,6 +430,46 @@ public class ReplacementServer {
         return obj("unionid", "wx-" + sha(code).substring(0, 12), "openid", "openid-" + sha(code).substring(12, 24));
     }
 
+    /**
+     * The WeChat code exchange: the ids of the WeChat user the code stands for, an access token for its profile
+     * (/sns/userinfo) and the session token (sjtoken) that the binding check names.
+     */
+    private JsonObject wechatSession(String code) {
+        JsonObject session = wechatId(code);
+        session.addProperty("access_token", token());
+        session.addProperty("sjtoken", token());
+        wechatSessions.put(str(session, "access_token"), session);
+        wechatSessions.put(str(session, "sjtoken"), session);
+        return session;
+    }
+
+    /** WeChat's profile call (stand-in for WeChat's sign-in host): the profile of the access token's WeChat user. */
+    private void wechatUserInfo(Request r) throws IOException {
+        JsonObject session = wechatSessions.get(r.param("access_token", ""));
+        if (session == null || !str(session, "openid").equals(r.param("openid"))) {
+            json(r, obj("errcode", 40001, "errmsg", "invalid credential"));
+            return;
+        }
+        json(r, obj("openid", str(session, "openid"), "unionid", str(session, "unionid"),
+                "nickname", "微信用户" + str(session, "openid").substring(7, 11), "sex", 0,
+                "headimgurl", base(r) + "/" + str(seed.getAsJsonObject("settings"), "wechat_avatar")));
+    }
+
+    /** A WeChat login: the account bound to the session's unionid logs in; an unbound one goes to binding. */
+    private void wechatBindCheck(Request r) throws IOException {
+        JsonObject session = wechatSessions.get(r.param("sjtoken", ""));
+        String unionid = r.param("unionid", "");
+        JsonObject user = users.values().stream().filter(u -> !unionid.isEmpty() && str(u, "unionid").equals(unionid))
+                .findFirst().orElse(null);
+        if (session == null || !str(session, "unionid").equals(unionid)) {
+            envelope(r, RET_FAIL, "微信授权已失效，请重新登录", null);
+        } else if (user == null) {
+            envelope(r, RET_FAIL, "该微信未绑定手机号", null);
+        } else {
+            envelope(r, RET_OK, "", withKey(user));
+        }
+    }
+
     private void wechatBind(Request r) throws IOException {
         String cellphone = r.param("cellphone", "");
         if (!cellphone.matches("1[3-9]\\d{9}")) {
@@ -368,10 +479,7 @@ public class ReplacementServer {
         } else {
             JsonObject user = userByPhone(cellphone);
             if (user == null) {
-                String userid = String.valueOf(nextUserId++);
-                user = obj("userid", userid, "cellphone", cellphone, "type", "1", "unregister_status", "0");
-                users.put(userid, user);
-                passwords.put(userid, "");
+                user = newUser(cellphone);
             }
             user.addProperty("unionid", r.param("unionid", ""));
             sentCodes.remove(cellphone);
@@ -462,8 +570,8 @@ public class ReplacementServer {
             for (JsonObject task : tasks) {
                 String status = str(task, "status");
                 boolean done = Arrays.asList("5", "6", "-1", "-2").contains(status);
-                if (userid.equals(holders.get(str(task, "taskid"))) && archived == done
-                        && (statuses == null || statuses.contains(status))) {
+                if (userid.equals(holders.get(str(task, "taskid")))
+                        && (statuses == null ? archived == done : statuses.contains(status))) {
                     found.add(task);
                 }
             }
@@ -476,7 +584,7 @@ public class ReplacementServer {
         int size = Math.max(1, r.intParam("pagesize", 20));
         JsonArray list = new JsonArray();
         all.stream().skip(start).limit(size).forEach(list::add);
-        return obj("start", start, "pagesize", size, "curpage", start / size + 1, "total", all.size(), "list", list);
+        return obj("start", start + list.size(), "pagesize", size, "curpage", start / size + 1, "total", all.size(), "list", list);
     }
 
     private void vie(Request r) throws IOException {
@@ -623,26 +731,38 @@ public class ReplacementServer {
         });
     }
 
+    /** Signs each stored URL for an hour: Expires, and a Signature over the object key and the expiry. */
     private void showUrls(Request r) throws IOException {
         JsonArray urls = r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has("url")
                 ? r.json.getAsJsonObject().getAsJsonArray("url") : new JsonArray();
-        envelope(r, RET_OK, "", obj("url", urls));
+        long expires = System.currentTimeMillis() / 1000 + 3600;
+        JsonArray signed = new JsonArray();
+        for (JsonElement url : urls) {
+            String plain = url.getAsString().split("\\?")[0];
+            signed.add(plain + "?Expires=" + expires + "&Signature=" + hmac(fileKey(java.net.URI.create(plain).getRawPath()) + "\n" + expires));
+        }
+        envelope(r, RET_OK, "", obj("url", signed));
     }
 
-    private void recognizeQrcode(Request r) throws IOException {
-        String data = r.param("data", "");
-        int status;
-        try {
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
-                    data.contains(",") ? data.substring(data.indexOf(',') + 1) : data)));
-            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-            LuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            status = text.isEmpty() ? 2 : 1;
-        } catch (NotFoundException | IllegalArgumentException | NullPointerException e) {
-            status = 2;
+    /** A GET that carries a Signature needs a valid, unexpired one; an object of a private bucket (…pvt…) needs one. */
+    private boolean signatureValid(Request r, String key) {
+        if (r.param("Signature") == null) {
+            return !key.split("/")[0].contains("pvt");
         }
-        envelope(r, RET_OK, "", obj("status", status));
+        return r.param("Signature").equals(hmac(key + "\n" + r.param("Expires", "")))
+                && parse(r.param("Expires")) * 1000 >= System.currentTimeMillis();
+    }
+
+    /** Checks the scanned text against the order's seeded codes: status 0 a match, 1 an invalid code; an unknown order
+     *  fails with status 2 (the scanners read status on every answer). */
+    private void recognizeQrcode(Request r) throws IOException {
+        JsonObject codes = seed.getAsJsonObject("order_qrcodes");
+        String order = r.param("order_id", "");
+        if (!codes.has(order)) {
+            envelope(r, RET_FAIL, "订单不存在", obj("status", 2));
+            return;
+        }
+        envelope(r, RET_OK, "", obj("status", codes.getAsJsonArray(order).contains(new JsonPrimitive(r.param("data", ""))) ? 0 : 1));
     }
 
     // ---------------------------------------------------------------- messages, misc
@@ -677,13 +797,232 @@ public class ReplacementServer {
         });
     }
 
-    private JsonObject freshInfo(JsonObject user) {
-        return obj("unreadcount", unread(user), "popup", JsonNull.INSTANCE, "customer_service", JsonNull.INSTANCE,
-                "show_data_capture", false);
+    /** The user's start-up state: unread count, the home popup and the customer service the user's settings name. */
+    private JsonObject freshInfo(Request r, JsonObject user) {
+        JsonObject popup = null;
+        for (JsonElement p : absolute(r, seed.getAsJsonArray("popups"), "img_url", "target_url")) {
+            popup = str(p.getAsJsonObject(), "id").equals(str(user, "home_popup")) ? p.getAsJsonObject() : popup;
+        }
+        JsonObject service = obj("can_access_ai_service", user.has("ai_service") && user.get("ai_service").getAsBoolean(),
+                "task_info", JsonNull.INSTANCE, "task_hint_text", str(seed.getAsJsonObject("settings"), "task_hint_text"));
+        return obj("unreadcount", unread(user), "popup", popup == null ? JsonNull.INSTANCE : popup, "customer_service", service,
+                "show_data_capture", user.has("show_data_capture") && user.get("show_data_capture").getAsBoolean());
     }
 
-    private JsonObject update() {
-        return obj("vision", "9.1.0", "changelog", "", "force_update", "0", "loadurl", "");
+    /**
+     * The newest seeded release with its download URL; forced when the version the client sends (SJ-Client-Version)
+     * is below the release's min_version.
+     */
+    private JsonObject update(Request r) {
+        JsonObject latest = null;
+        for (JsonElement e : seed.getAsJsonArray("releases")) {
+            latest = latest == null || compareVersions(str(e.getAsJsonObject(), "vision"), str(latest, "vision")) > 0 ? e.getAsJsonObject() : latest;
+        }
+        String client = r.header("SJ-Client-Version") == null ? "0" : r.header("SJ-Client-Version");
+        return obj("vision", str(latest, "vision"), "changelog", str(latest, "changelog"),
+                "force_update", compareVersions(client, str(latest, "min_version")) < 0 ? "1" : "0",
+                "loadurl", base(r) + "/files/" + apkKey(latest));
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? (int) parse(x[i]) : 0, i < y.length ? (int) parse(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static String apkKey(JsonObject release) {
+        return "apk/ailinggong-" + str(release, "vision") + ".apk";
+    }
+
+    /** The release's package: an archive holding its version and change log. */
+    private static byte[] apk(JsonObject release) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write((str(release, "vision") + "\n" + str(release, "changelog")).getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Keeps the user's last reported location ("lon,lat") and its details. */
+    private void heartbeat(Request r) throws IOException {
+        withUser(r, user -> {
+            user.add("last_location", obj("location", r.param("location", ""), "extinfo", r.param("extinfo", ""), "time", isoNow()));
+            envelope(r, RET_OK, "", null);
+        });
+    }
+
+    /** Records a share of an activity (fairid) for the user, whose count it answers. The share callback of a promo
+     *  dialog comes without the app's headers, so its userid parameter names the user. */
+    private void fairAction(Request r) throws IOException {
+        JsonObject user = users.get(authKeys.getOrDefault(r.header("SJ-Auth-Key"), r.param("userid", "")));
+        String fairid = r.param("fairid", "");
+        if (user == null || fairid.isEmpty()) {
+            envelope(r, user == null ? RET_BAD_AUTH : RET_FAIL, user == null ? "登录已失效，请重新登录" : "活动不存在", null);
+            return;
+        }
+        if (!user.has("shares")) {
+            user.add("shares", new JsonArray());
+        }
+        user.getAsJsonArray("shares").add(obj("fairid", fairid, "taskid", r.param("taskid", ""), "time", isoNow()));
+        long count = user.getAsJsonArray("shares").asList().stream().filter(e -> str(e.getAsJsonObject(), "fairid").equals(fairid)).count();
+        envelope(r, RET_OK, "", obj("fairid", fairid, "count", count));
+    }
+
+    /** Stores the occupation picked in a seeded questionnaire on the user (/user_detail shows it). */
+    private void occupation(Request r) throws IOException {
+        withUser(r, user -> {
+            JsonObject picked = null;
+            for (JsonElement q : seed.getAsJsonArray("questionnaires")) {
+                if (str(q.getAsJsonObject(), "id").equals(r.param("questionnaire_id"))) {
+                    for (JsonElement o : q.getAsJsonObject().getAsJsonArray("occupations")) {
+                        picked = str(o.getAsJsonObject(), "id").equals(r.param("occupation_id")) ? o.getAsJsonObject() : picked;
+                    }
+                }
+            }
+            if (picked == null) {
+                envelope(r, RET_FAIL, "职业不存在", null);
+                return;
+            }
+            user.add("occupation", obj("questionnaire_id", r.param("questionnaire_id"), "id", str(picked, "id"), "name", str(picked, "name")));
+            envelope(r, RET_OK, "", null);
+        });
+    }
+
+    /** Opens the user's customer-service (IM) account, named by the cellphone the app logs in with; msg "OK". */
+    private void easemobRegister(Request r) throws IOException {
+        withUser(r, user -> {
+            user.addProperty("im_account", str(user, "cellphone"));
+            envelope(r, RET_OK, "OK", obj("username", str(user, "cellphone")));
+        });
+    }
+
+    /** The community cookie: the user's id, nickname and avatar with the time, AES-encrypted with the server's key. */
+    private String communityCookie(JsonObject user) {
+        try {
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] iv = new byte[16];
+            RANDOM.nextBytes(iv);
+            aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(secret, 0, 16, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv));
+            byte[] data = aes.doFinal(obj("userid", str(user, "userid"), "nickname", str(user, "nickname"),
+                    "avatar", str(user, "avatarpath"), "time", System.currentTimeMillis()).toString().getBytes(StandardCharsets.UTF_8));
+            byte[] cookie = Arrays.copyOf(iv, iv.length + data.length);
+            System.arraycopy(data, 0, cookie, iv.length, data.length);
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(cookie);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The points-mall login URL made for the user: its id and time signed with the server's key. */
+    private String duibaUrl(Request r, JsonObject user) {
+        String query = "uid=" + str(user, "userid") + "&timestamp=" + System.currentTimeMillis();
+        return base(r) + "/duiba/autologin?" + query + "&sign=" + hmac(query);
+    }
+
+    /** The points mall the login URL opens, for the user it names; a bad or older-than-an-hour sign is refused. */
+    private void duibaPage(Request r) throws IOException {
+        String query = "uid=" + r.param("uid", "") + "&timestamp=" + r.param("timestamp", "");
+        JsonObject user = users.get(r.param("uid", ""));
+        if (user == null || !hmac(query).equals(r.param("sign")) || System.currentTimeMillis() - parse(r.param("timestamp")) > 3600_000L) {
+            send(r.exchange, 403, "text/plain", "sign invalid".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(r.exchange, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>积分商城</title></head><body><h3>"
+                + str(user, "nickname") + "的积分商城</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stores a score and comment of the user on a market. */
+    private void mapComment(Request r) throws IOException {
+        withUser(r, user -> {
+            JsonObject market = markets.stream().filter(m -> str(m, "id").equals(r.param("marketid"))).findFirst().orElse(null);
+            if (market == null) {
+                envelope(r, RET_FAIL, "门店不存在", null);
+                return;
+            }
+            if (!market.has("comments")) {
+                market.add("comments", new JsonArray());
+            }
+            market.getAsJsonArray("comments").add(obj("userid", str(user, "userid"), "score", r.param("score", ""),
+                    "comment", r.param("comment", ""), "time", isoNow()));
+            envelope(r, RET_OK, "", null);
+        });
+    }
+
+    /** The seeded entries (launch ads, activities) whose starttime-endtime window holds now, with absolute URLs. */
+    private JsonArray online(Request r, String key, String... urlFields) {
+        String now = isoNow();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : absolute(r, seed.getAsJsonArray(key), urlFields)) {
+            if (str(e.getAsJsonObject(), "starttime").compareTo(now) <= 0 && str(e.getAsJsonObject(), "endtime").compareTo(now) >= 0) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** Copies of the entries with their relative URL fields made absolute on this server. */
+    private JsonArray absolute(Request r, JsonArray entries, String... urlFields) {
+        JsonArray copies = new JsonArray();
+        for (JsonElement e : entries) {
+            JsonObject copy = e.getAsJsonObject().deepCopy();
+            for (String field : urlFields) {
+                if (!str(copy, field).isEmpty() && !str(copy, field).startsWith("http")) {
+                    copy.addProperty(field, base(r) + "/" + str(copy, field));
+                }
+            }
+            copies.add(copy);
+        }
+        return copies;
+    }
+
+    /** The entries that belong to the user (their userid). */
+    private static JsonArray mine(JsonObject user, JsonArray entries) {
+        JsonArray found = new JsonArray();
+        entries.forEach(e -> {
+            if (str(e.getAsJsonObject(), "userid").equals(str(user, "userid"))) {
+                found.add(e);
+            }
+        });
+        return found;
+    }
+
+    /** The Weex page files stored under the build's modules folder, with their MD5 and download URL. */
+    private JsonArray pageInfo(Request r, String prefix) {
+        JsonArray list = new JsonArray();
+        files.keySet().stream().filter(k -> k.startsWith(prefix)).sorted().forEach(k -> list.add(obj("fileName", k.substring(prefix.length()),
+                "fileMD5", md5Hex(files.get(k)), "downloadUrl", base(r) + "/" + k, "isUseOnline", false)));
+        return list;
+    }
+
+    /** A chat-host token for the user. */
+    private String cozeToken(JsonObject user) {
+        String token = token();
+        cozeTokens.put(token, str(user, "userid"));
+        return token;
+    }
+
+    /** The user of the chat request's bearer token, or null. */
+    private String cozeUser(Request r) {
+        String auth = r.header("Authorization");
+        return auth == null || !auth.startsWith("Bearer ") ? null : cozeTokens.get(auth.substring(7));
+    }
+
+    private void createConversation(Request r) throws IOException {
+        String userid = cozeUser(r);
+        if (userid == null) {
+            json(r, obj("code", 4100, "msg", "authentication is invalid"));
+            return;
+        }
+        String id = "conv-" + token().substring(0, 8);
+        conversations.put(id, userid);
+        json(r, obj("code", 0, "data", obj("id", id)));
     }
 
     private JsonArray searchMarkets(Request r) {
@@ -796,7 +1135,7 @@ public class ReplacementServer {
                 .filter(s -> Double.isNaN(limit) || Double.isNaN(lat) || distance(lat, lon, s.get("latitude").getAsDouble(),
                         s.get("longitude").getAsDouble()) <= limit)
                 .skip(from).limit(size).forEach(list::add);
-        envelope(r, RET_OK, "", obj("selfpos", new JsonArray(), "shoplist", obj("data", list)));
+        envelope(r, RET_OK, "", obj("selfpos", mine(users.get(authKeys.get(r.header("SJ-Auth-Key"))), list), "shoplist", obj("data", list)));
     }
 
     private void storeDetail(Request r, String id) throws IOException {
@@ -806,8 +1145,17 @@ public class ReplacementServer {
 
     // ---------------------------------------------------------------- chat host
 
-    /** A streamed answer built from the question it got, as "event:" / "data:" lines. */
+    /**
+     * A streamed answer, as "event:" / "data:" lines, for a token and a conversation of its user: the seeded FAQ answer
+     * whose keyword the question holds, else one built from the question; then, as follow-up questions, the other FAQ
+     * questions whose keyword the answer mentions.
+     */
     private void chatStream(Request r) throws IOException {
+        String userid = cozeUser(r);
+        if (userid == null || !userid.equals(conversations.get(r.param("conversation_id", "")))) {
+            send(r.exchange, 401, "application/json", obj("code", 4100, "msg", "authentication is invalid").toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String question = "";
         if (r.json != null && r.json.getAsJsonObject().has("additional_messages")) {
             JsonArray asked = r.json.getAsJsonObject().getAsJsonArray("additional_messages");
@@ -815,22 +1163,58 @@ public class ReplacementServer {
                 question = str(asked.get(asked.size() - 1).getAsJsonObject(), "content");
             }
         }
-        String answer = "您的问题是：" + question + "。请在任务详情里查看要求，或联系人工客服。";
+        JsonObject entry = null;
+        for (JsonElement e : seed.getAsJsonArray("faq")) {
+            entry = entry == null && question.contains(str(e.getAsJsonObject(), "keyword")) ? e.getAsJsonObject() : entry;
+        }
+        String answer = entry != null ? str(entry, "answer") : "您的问题是：" + question + "。请在任务详情里查看要求后提交，或联系人工客服。";
         StringBuilder stream = new StringBuilder();
         for (int i = 0; i < answer.length(); i += 8) {
             stream.append("event:conversation.message.delta\n").append("data:")
                     .append(obj("type", "answer", "content", answer.substring(i, Math.min(answer.length(), i + 8))))
                     .append("\n\n");
         }
-        stream.append("event:conversation.message.completed\ndata:").append(obj("type", "follow_up", "content", "怎么提交任务？")).append("\n\n");
+        for (JsonElement e : seed.getAsJsonArray("faq")) {
+            if (e != entry && answer.contains(str(e.getAsJsonObject(), "keyword"))) {
+                stream.append("event:conversation.message.completed\ndata:")
+                        .append(obj("type", "follow_up", "content", str(e.getAsJsonObject(), "question"))).append("\n\n");
+            }
+        }
         stream.append("event:done\ndata:\"[DONE]\"\n\n");
         send(r.exchange, 200, "text/event-stream; charset=utf-8", stream.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- helpers
 
-    private JsonObject page(Request r, JsonArray list) {
-        return obj("start", r.intParam("start", 0), "pagesize", 20, "list", list);
+    /** One page of the list from start, with the start of the next page. */
+    private JsonObject page(Request r, JsonArray all) {
+        int start = Math.max(0, r.intParam("start", 0));
+        int size = Math.max(1, r.intParam("pagesize", 20));
+        JsonArray list = new JsonArray();
+        all.asList().stream().skip(start).limit(size).forEach(list::add);
+        return obj("start", start + list.size(), "pagesize", size, "list", list);
+    }
+
+    /** A small solid PNG in the colour given as #rrggbb. */
+    private static byte[] solidPng(String colour) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(colour));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private String hmac(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256"));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void envelope(Request r, int ret, String msg, JsonElement detail) throws IOException {

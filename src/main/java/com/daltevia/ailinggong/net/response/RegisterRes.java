@@ -1,10 +1,9 @@
 package com.daltevia.ailinggong.net.response;
 
+import com.daltevia.ailinggong.net.model.User;
+
 /**
- * Registration result carrying the new user's id, auth key and cellphone.
+ * Registration result carrying the new user (id, auth key, cellphone, type, avatar and area), stored as the user.
  */
-public class RegisterRes {
-    public String userid;
-    public String authkey;
-    public String cellphone;
+public class RegisterRes extends User {
 }

@@ -16,6 +16,7 @@ import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.net.RestClient;
 import com.daltevia.ailinggong.net.SignUtil;
+import com.daltevia.ailinggong.net.model.ApiHost;
 import com.daltevia.ailinggong.net.model.SerializableBaseMap;
 import com.daltevia.ailinggong.net.model.User;
 import com.daltevia.ailinggong.net.response.LoginRes;
@@ -314,7 +315,9 @@ public class LoginActivity extends BaseActivity {
                         final String openid = stringOf(map.get("openid"));
                         final String unionid = stringOf(map.get("unionid"));
                         final String sjToken = stringOf(map.get("sjtoken"));
-                        OkHttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid,
+                        // WeChat's profile host, or the replacement server when the server setting names one
+                        String weChatHost = ApiHost.serverOverride() != null ? ApiHost.serverOverride() : "https://api.weixin.qq.com";
+                        OkHttpUtils.get(weChatHost + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openid,
                                 new OkHttpUtils.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String json) {

@@ -57,6 +57,7 @@ import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.hyphenate.chat.ChatClient;
 import com.daltevia.ailinggong.R;
+import com.daltevia.ailinggong.app.ActInfoManager;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.listener.SoftKeyBoardListener;
@@ -312,6 +313,9 @@ public class MainActivity extends BaseActivity
     });
 
     getLaunchAction();
+    // The operations activities: once loaded, entering the home page triggers its promo popup.
+    ActInfoManager.getInstance().loadActivityInfo(
+        () -> ActInfoManager.getInstance().checkHook(this, ActInfoManager.EVENT_ENTER_HOMEPAGE));
     setJPushAlias();
   }
 
