@@ -1,7 +1,11 @@
 package com.daltevia.ailinggong.net.model;
 
+import com.google.gson.Gson;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A task as returned by the server. It carries everything a MiniTask does, so the upload pages take
@@ -126,6 +130,17 @@ public class Task extends MiniTask implements Serializable {
 
     public String getTemplatejson() {
         return templatejson;
+    }
+
+    /**
+     * A task from the server hands the upload page the steps of its template.
+     */
+    @Override
+    public List<MiniTaskStep> getTaskSteps() {
+        if (super.getTaskSteps() == null && templatejson != null && !templatejson.trim().isEmpty()) {
+            return new ArrayList<>(new Gson().fromJson(templatejson, TaskTemplate.class).getSteps());
+        }
+        return super.getTaskSteps();
     }
 
     public String getTemplateresultjson() {

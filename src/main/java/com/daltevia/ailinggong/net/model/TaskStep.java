@@ -4,14 +4,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One step of a task template.
+ * One step of a task template; its id and evidence type are what the upload page reads (MiniTaskStep).
  */
-public class TaskStep {
-    private String stepId;
+public class TaskStep extends MiniTaskStep {
     private String type;
     private String title;
     private String desc;
-    private String evidenceType;
     private String evidenceQuality;
     private String inputType;
     private String delay;
@@ -24,10 +22,6 @@ public class TaskStep {
     private Map<String, String> conditional_jump;
     private String default_jump;
 
-    public String getStepId() {
-        return stepId;
-    }
-
     public String getType() {
         return type;
     }
@@ -38,10 +32,6 @@ public class TaskStep {
 
     public String getDesc() {
         return desc;
-    }
-
-    public String getEvidenceType() {
-        return evidenceType;
     }
 
     public String getEvidenceQuality() {

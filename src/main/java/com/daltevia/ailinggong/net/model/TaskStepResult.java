@@ -1,16 +1,18 @@
 package com.daltevia.ailinggong.net.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answer to one task step, as sent in templateresultjson.
+ * Answer to one task step, as sent in templateresultjson. Its lists start empty, as a step page's
+ * answers carry no file details.
  */
 public class TaskStepResult extends StepAnswer {
-    private List<QrcodeContent> qrcodes;
-    private List<SellersPhoto> photoList;
-    private List<SellersVideo> videoList;
-    private List<SellersRecord> recordList;
-    private List<SellersQrcode> qrcodeList;
+    private List<QrcodeContent> qrcodes = new ArrayList<>();
+    private List<SellersPhoto> photoList = new ArrayList<>();
+    private List<SellersVideo> videoList = new ArrayList<>();
+    private List<SellersRecord> recordList = new ArrayList<>();
+    private List<SellersQrcode> qrcodeList = new ArrayList<>();
     private String isPassed;
     private List<String> pictureMultipleOptionIds;
 

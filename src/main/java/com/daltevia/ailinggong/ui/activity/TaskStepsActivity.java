@@ -1467,7 +1467,12 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
 
     @Override
     public void onTakePhoto(boolean forceCamera) {
-
+        // The system camera (3023), or without a forced camera the choice of camera or gallery (3021).
+        if (forceCamera) {
+            doTakePhoto();
+        } else {
+            doGetPhotoAction(null, (String) null);
+        }
     }
 
     @Override

@@ -65,12 +65,14 @@ import com.daltevia.ailinggong.ui.adapter.UploadCacheErrorAdapter;
 import com.daltevia.ailinggong.ui.base.BaseActivity;
 import com.daltevia.ailinggong.util.BusProvider;
 import com.daltevia.ailinggong.util.DateUtil;
+import com.daltevia.ailinggong.util.FileUtil;
 import com.daltevia.ailinggong.util.NetWorkUtil;
 import com.daltevia.ailinggong.util.StringUtil;
 import com.daltevia.ailinggong.view.IJsRenderListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -242,6 +244,19 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
             resultJson = SliceApp.PREF.getString("resultData_" + task.getOrderid());
             if (StringUtil.isNotBlank(resultJson))
                 SliceApp.PREF.putString("resultData_" + task.getOrderid(),null);
+        }
+        // The task detail page's start for an offline-cached task carries the task alone: the check-in
+        // location and the results come from the package the cache step page wrote.
+        File cachePackage = new File(AppConfig.LONG_CACHE_DIR + File.separator + user.userid + "-" + task.getTaskid(),
+                TaskStepsCacheActivity.CACHE_FILE_NAME);
+        if (StringUtil.isBlank(resultJson) && cachePackage.isFile()) {
+            try {
+                String[] headerAndResult = FileUtil.readFileSdcardFile(cachePackage.getPath()).split(TaskStepsCacheActivity.CACHE_SPACE);
+                location = "null".equals(headerAndResult[0]) ? null : headerAndResult[0];
+                resultJson = headerAndResult[1];
+            } catch (IOException e) {
+                Log.e("UploadCacheActivity", "cache package unreadable", e);
+            }
         }
         taskDuration=getIntent().getStringExtra(TASK_DURATION);
         interruptedTimes=getIntent().getStringExtra(TASK_INTERRUPTED_TIMES);
