@@ -249,6 +249,9 @@ public class ScreenRecordService extends Service {
     private boolean createVirtualDisplay() {
         SjLogUtil.d(TAG, "createVirtualDisplay()");
         try {
+            // From Android 14 a projection must have a callback registered before it captures.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, null);
             // AUTO_MIRROR mirrors the default display into the recorder's surface, using the
             // unadjusted width and height.
             recorderVirtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
