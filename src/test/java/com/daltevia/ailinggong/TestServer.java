@@ -1,10 +1,16 @@
 package com.daltevia.ailinggong;
 
+import android.graphics.BitmapFactory;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +34,25 @@ public final class TestServer {
         }
         SERVER.start();
         System.setProperty("ailinggong.server", SERVER.baseUrl());
+        warmUpNativeDecoding();
+    }
+
+    /**
+     * Robolectric's native graphics runtime looks up its JNI class constants on the first file decode. When that first
+     * decode runs on a background thread while another thread decodes a stream (a photo job beside an image loader),
+     * the lookup runs with the other thread's JNI environment and the test JVM aborts ("Class not found:
+     * java/nio/DoubleBuffer"; with -Xcheck:jni "Using JNIEnv in the wrong thread" in BitmapFactory.nativeIsSeekable).
+     * One file decode here, before any test starts a background thread, does the lookup on this thread.
+     */
+    private static void warmUpNativeDecoding() {
+        try {
+            File image = File.createTempFile("warm-up", ".png");
+            ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", image);
+            BitmapFactory.decodeFile(image.getPath());
+            image.delete();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private TestServer() {

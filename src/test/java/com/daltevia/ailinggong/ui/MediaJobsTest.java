@@ -19,6 +19,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.TestServer;
 import com.daltevia.ailinggong.app.BizLogic;
@@ -139,7 +141,8 @@ public class MediaJobsTest {
         camera.findViewById(R.id.btn_shutter_camera).performClick();
         await(() -> camera.findViewById(R.id.bt_confirm_photo).isShown());
         camera.findViewById(R.id.bt_confirm_photo).performClick();
-        await(() -> !camera.findViewById(R.id.bt_confirm_photo).isShown() && new File(started.getStringExtra(MyCameraActivity.PHOTO_DIR), "Photo").list().length > 0);
+        // saved: the photo shows in the camera's strip
+        await(() -> ((RecyclerView) camera.findViewById(R.id.my_camera_photos)).getAdapter().getItemCount() > 0);
         camera.findViewById(R.id.bt_exit_camera).performClick();
         answer(page, started, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertPhotoInOrderFolder(page);
