@@ -729,7 +729,8 @@ public class ReplacementServer {
 
     private void signedUrl(Request r) throws IOException {
         withUser(r, user -> {
-            String key = r.param("key", "upload/" + token().substring(0, 12)) + (r.param("ext") == null ? "" : "." + r.param("ext"));
+            // each upload gets its own object under the key the app gives (an appeal's order id)
+            String key = r.param("key", "upload") + "/" + token().substring(0, 12) + (r.param("ext") == null ? "" : "." + r.param("ext"));
             String base = base(r);
             envelope(r, RET_OK, "", obj("signedUrl", base + "/put/" + key, "url", base + "/files/" + key,
                     "content_type", r.param("content_type", "application/octet-stream")));

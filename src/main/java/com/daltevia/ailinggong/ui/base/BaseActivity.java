@@ -593,7 +593,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
                                             }
                                             return false;
                                         }
-                                    });
+                                    }).preload();
                         } else {
                             Bitmap thumb = BitmapFactory.decodeResource(SliceApp.CONTEXT.getResources(), R.drawable.ic_launcher);
                             WeChatHelper.getInstance(BaseActivity.this).sendUrlToSession(link, thumb, title, content);
@@ -621,7 +621,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
                                             }
                                             return false;
                                         }
-                                    });
+                                    }).preload();
                         } else {
                             Bitmap thumb = BitmapFactory.decodeResource(SliceApp.CONTEXT.getResources(), R.drawable.ic_launcher);
                             WeChatHelper.getInstance(BaseActivity.this).sendUrlToTimeline(link, thumb, title, content);

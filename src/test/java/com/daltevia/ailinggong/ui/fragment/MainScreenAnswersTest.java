@@ -197,7 +197,7 @@ public class MainScreenAnswersTest {
     }
 
     /** The user's record as the server keeps it (/user_detail, the app's own auth headers). */
-    private static String userDetail() {
+    public static String userDetail() {
         try {
             HttpURLConnection get = (HttpURLConnection) new URL(TestServer.SERVER.baseUrl() + "/user_detail").openConnection();
             get.setRequestProperty("SJ-Auth-Key", BizLogic.getCurrentUser().authkey);
