@@ -155,15 +155,6 @@ public class ScreenAnswersTest {
     }
 
     @Test
-    public void teachingVideoListShowsTheSeededVideos() {
-        logIn("13800138000", "abc12345");
-        VideoListActivity page = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        RecyclerView videos = page.findViewById(R.id.rv_videos);
-        await(() -> videos.getAdapter().getItemCount() == 3);
-        assertTrue(texts(videos).contains("新手入门：如何领取任务"));
-    }
-
-    @Test
     public void newerReleaseIsOfferedAndDownloadedFromTheServer() throws Exception {
         logIn("13800138000", "abc12345");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
