@@ -1,6 +1,11 @@
 package com.daltevia.ailinggong;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -12,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ReplacementServer;
@@ -56,6 +62,17 @@ public final class TestServer {
     }
 
     private TestServer() {
+    }
+
+    /** The device's position as one of its location providers reports it (the provider turned on). */
+    public static void simulateFix(String provider, double latitude, double longitude) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(provider, true);
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads), at most 10 s. */

@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.widget.EditText;
@@ -340,13 +338,7 @@ public class ServerJobsTest {
     /** The upload page's last step: one location fix, then the result submitted with it ("longitude,latitude"). */
     private String submitAt(TaskUploadCacheViewModel upload, double latitude, double longitude) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        TestServer.simulateFix(LocationManager.GPS_PROVIDER, latitude, longitude);
 
         AtomicReference<String> outcome = new AtomicReference<>();
         TaskUploadCacheViewModel.TaskResultUploadCallback result = new TaskUploadCacheViewModel.TaskResultUploadCallback() {

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -468,14 +467,8 @@ public class NativeTaskFlowTest {
 
     /** The device's position, from satellites and from the network (PostPhotoActivity locates in battery-saving mode). */
     private void simulateLocation(double latitude, double longitude) {
-        LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         for (String provider : Arrays.asList(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
-            shadowOf(locations).setProviderEnabled(provider, true);
-            Location fix = new Location(provider);
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
+            TestServer.simulateFix(provider, latitude, longitude);
         }
     }
 

@@ -13,8 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,13 +78,7 @@ public class StoreAndShareTest {
         base.openModule("盲扫", new HashMap<>());
         Activity page = Robolectric.buildActivity(MapStoreActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5455);
-        fix.setLongitude(114.1205);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        TestServer.simulateFix(LocationManager.GPS_PROVIDER, 22.5455, 114.1205);
         MapView map = find(page.getWindow().getDecorView(), MapView.class);
         int childrenBefore = map.getChildCount();
 
