@@ -140,7 +140,7 @@ public class JoinedPagesTest {
 
         TaskStepsNewWebActivity steps = Robolectric.buildActivity(TaskStepsNewWebActivity.class,
                 weexPage(TaskStepsNewWebActivity.class, "{\"taskId\":\"t2004\",\"orderid\":\"o2004\"}")).setup().get();
-        File evidence = new File(AppConfig.TEMP_CACHE_DIR, user.userid + "-o2004");
+        File evidence = new File(AppConfig.TEMP_CACHE_DIR, user.userid + "-t2004");
         File photo = new File(evidence, "Photo/receipt.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(32, 24, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, out);

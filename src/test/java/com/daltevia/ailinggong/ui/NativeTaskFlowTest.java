@@ -157,6 +157,8 @@ public class NativeTaskFlowTest {
         try (InputStream in = new URL(photoStep.getPhotos().get(0)).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+        // the evidence folder the detail page made is gone after the submit
+        await(() -> !new File(dir).exists());
     }
 
     /** Jump page 2 (clientversion below 2): the same answers reach the upload page. */

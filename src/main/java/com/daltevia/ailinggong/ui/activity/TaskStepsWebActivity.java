@@ -296,15 +296,14 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
     }
 
     /**
-     * Same "<userid>-<orderid>" folder that the upload pages (UploadCacheActivity,
-     * TaskUploadCacheViewModel) delete after a successful submit; the task id stands in when the
-     * page data has no order id.
+     * Same "<userid>-<taskId>" folder that WXTaskEventModule.evidenceManager clears and the upload
+     * pages (UploadCacheActivity, TaskUploadCacheViewModel) delete after a successful submit.
      */
     private String resolveCacheDir(String dir) {
         if (StringUtil.isNotBlank(dir) && !NO_DIR.equals(dir)) {
             return dir;
         }
-        String id = StringUtil.isNotBlank(orderId) ? orderId : (StringUtil.isNotBlank(taskId) ? taskId : "task");
+        String id = StringUtil.isNotBlank(taskId) ? taskId : (StringUtil.isNotBlank(orderId) ? orderId : "task");
         return AppConfig.TEMP_CACHE_DIR + File.separator + BizLogic.getCurrentUser().userid + "-" + id;
     }
 

@@ -825,12 +825,13 @@ public class TaskUploadCacheViewModel {
         }
 
         User user = BizLogic.getCurrentUser();
-		// Cache directories are named "<userid>-<orderid>", so user 12 and order 345 give
-		// "12-345". The temporary directory is used when it exists, otherwise the long-term one.
-		String tempFilePath = AppConfig.TEMP_CACHE_DIR + File.separator + user.userid + "-" + miniTask.getOrderid();
+		// Cache directories are the task's, named "<userid>-<taskid>" as the step pages make them, so
+		// user 12 and task 345 give "12-345". The temporary directory is used when it exists,
+		// otherwise the long-term one.
+		String tempFilePath = AppConfig.TEMP_CACHE_DIR + File.separator + user.userid + "-" + miniTask.getTaskid();
 
         SjLogUtil.d(LogTagEnum.UPLOAD_TASK_INFO.getTag(), "删除任务缓存 tempFile:" + tempFilePath);
-        String longFilePath = AppConfig.LONG_CACHE_DIR + File.separator + user.userid + "-" + miniTask.getOrderid();
+        String longFilePath = AppConfig.LONG_CACHE_DIR + File.separator + user.userid + "-" + miniTask.getTaskid();
         File tempFile = new File(tempFilePath);
         File longFile = new File(longFilePath);
         final File file;

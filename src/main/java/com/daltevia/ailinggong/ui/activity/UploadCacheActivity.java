@@ -1449,11 +1449,11 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
      */
     public void deleteTaskCache() {
         User user = BizLogic.getCurrentUser();
-        // The cache folder is named "<userid>-<orderid>", e.g. "u1-o9". The temp cache dir is used
-        // when that folder exists there, otherwise the long cache dir.
-        String tempFilePath = AppConfig.TEMP_CACHE_DIR + File.separator + user.userid + "-" + task.getOrderid();
+        // The cache folder is the one the task detail page made, "<userid>-<taskid>", e.g. "u1-t9". The
+        // temp cache dir is used when that folder exists there, otherwise the long cache dir.
+        String tempFilePath = AppConfig.TEMP_CACHE_DIR + File.separator + user.userid + "-" + task.getTaskid();
         Log.d( "-------------", "tempFile:" + tempFilePath);
-        String longFilePath = AppConfig.LONG_CACHE_DIR + File.separator + user.userid + "-" + task.getOrderid();
+        String longFilePath = AppConfig.LONG_CACHE_DIR + File.separator + user.userid + "-" + task.getTaskid();
         final File tempFile = new File(tempFilePath);
         final File file = new File(longFilePath);
         final File deleteFile = tempFile.exists() ? tempFile : file;
