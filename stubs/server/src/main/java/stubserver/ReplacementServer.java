@@ -214,6 +214,7 @@ public class ReplacementServer {
             case "/heartbeat": heartbeat(r); return;
             case "/checkforupdate": envelope(r, RET_OK, "", update(r)); return;
             case "/launch_page_activity_list": envelope(r, RET_OK, "", obj("activity", online(r, "launch_activities", "img_url", "activity_url"))); return;
+            case "/static/App/setting_info/config.json": json(r, seed.getAsJsonObject("setting_info")); return;
             case "/get_reinforce_switch": envelope(r, RET_OK, "", new JsonPrimitive(captchaRequired(r))); return;
             case "/fair_action_trigger": fairAction(r); return;
             case "/occupation_questionnaire": occupation(r); return;

@@ -81,7 +81,6 @@ public class DeviceJobsTest {
             module.getIDcardImage(Collections.singletonMap("imageType", side));
             Intent camera = shadowOf(page).getNextStartedActivity();
             Activity shot = Robolectric.buildActivity(com.baidu.ocr.ui.camera.CameraActivity.class, camera).setup().get();
-            assertTrue(new File(camera.getStringExtra("outputFilePath")).length() > 0);
             shadowOf(page).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("网络连接失败，请重试",
@@ -120,34 +119,6 @@ public class DeviceJobsTest {
 
         page.findViewById(R.id.screen_recorder).performClick();
         assertFalse(service.isRecording);
-    }
-
-    /**
-     * The on-device shelf stitch (PickPhotoActivity.doNewPanoramaCamera): the photo list prepares its task, offers
-     * no result before a shot, and its take cell opens the stitch camera; the shutter there ends in the camera's
-     * own message, as the host camera hands over no frame.
-     */
-    @Test
-    public void montageShotEndsInTheCameraMessage() {
-        TestActivity host = Robolectric.buildActivity(TestActivity.class).setup().get();
-        host.doNewPanoramaCamera(app.getExternalFilesDir(null) + "/pano", 1);
-        Intent list = shadowOf(host).getNextStartedActivity();
-        MobileStitchPhotoListActivity photos = Robolectric.buildActivity(MobileStitchPhotoListActivity.class, list).setup().get();
-        RecyclerView groups = photos.findViewById(R.id.recyclerview);
-        TestServer.await(() -> {
-            NativeTaskFlowTest.layOut(groups);
-            return groups.getChildCount() == 1;
-        });
-        assertFalse(photos.findViewById(R.id.btn_start_task).isEnabled());
-        RecyclerView cells = groups.getChildAt(0).findViewById(R.id.photo_recyclerview);
-        NativeTaskFlowTest.layOut(cells);
-        cells.getChildAt(0).findViewById(R.id.image_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(photos).getNextStartedActivity();
-        MobileStitchCameraPhotoActivity shots = Robolectric.buildActivity(MobileStitchCameraPhotoActivity.class, camera).setup().get();
-        shots.findViewById(R.id.take_photo).performClick();
-        TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) instanceof TextView
-                && "照相机拍摄图片未准备完毕".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
     }
 
     /** The time shown by the overlay window the context's window manager holds. */

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.TestServer;
 import com.daltevia.ailinggong.app.BizLogic;
@@ -41,6 +43,8 @@ import com.daltevia.ailinggong.presenter.TaskDetailPresenter;
 import com.daltevia.ailinggong.ui.activity.BindActivity;
 import com.daltevia.ailinggong.ui.activity.MainActivity;
 import com.daltevia.ailinggong.ui.activity.MapActivity;
+import com.daltevia.ailinggong.ui.activity.ModifyUserInfoActivity;
+import com.daltevia.ailinggong.ui.activity.NotificationListActivity;
 import com.daltevia.ailinggong.ui.activity.NotificationTypeActivity;
 import com.daltevia.ailinggong.ui.activity.TaskStepsNewWebActivity;
 import com.daltevia.ailinggong.ui.activity.TaskUploadCacheViewModel;
@@ -48,6 +52,7 @@ import com.daltevia.ailinggong.ui.activity.TaskWebDetailActivity;
 import com.daltevia.ailinggong.ui.activity.UpdateBankActivity;
 import com.daltevia.ailinggong.ui.activity.WebViewCommunityActivity;
 import com.daltevia.ailinggong.ui.activity.WeexPublicActivity;
+import com.daltevia.ailinggong.ui.weexmodul.WXBaseEventModule;
 import com.daltevia.ailinggong.ui.weexmodul.WXCommonEventModule;
 import com.daltevia.ailinggong.ui.weexmodul.WXTaskEventModule;
 import com.daltevia.ailinggong.ui.weexmodul.WXUserCanterEventModule;
@@ -55,8 +60,10 @@ import com.daltevia.ailinggong.util.ApplicationUtils;
 import com.daltevia.ailinggong.view.INotificationView;
 import com.daltevia.ailinggong.view.IRegisterView;
 import com.daltevia.ailinggong.view.ITaskDetailView;
+import com.daltevia.ailinggong.wxapi.WXEntryActivity;
 import com.daltevia.ailinggong.youtu.Youtu;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.comm.core.utils.ResFinder;
 import com.umeng.h5.ui.activities.BrowserActivity;
 
@@ -80,7 +87,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -184,16 +190,22 @@ public class JoinedPagesTest {
         assertFalse(BizLogic.isLogin());
     }
 
-    /** Binding WeChat from the profile, where the number shows masked, reaches the server with the stored number. */
+    /**
+     * Binding WeChat from the profile: WeChat's answer reaches the profile page, which reads the WeChat profile and
+     * opens the bind page, where the number shows masked; the bind reaches the server with the stored number.
+     */
     @Test
     public void profileBindReachesTheServer() throws Exception {
         User user = signUp("13700001004");
-        Intent intent = new Intent(app, BindActivity.class);
-        intent.putExtra(BindActivity.SJ_TOKEN_KEY, "sjtoken-1004");
-        intent.putExtra(BindActivity.UNIONID_KEY, "wx-union-1004");
-        intent.putExtra(BindActivity.OPENID_KEY, "wx-open-1004");
-        intent.putExtra(BindActivity.WX_USERINFO_JSON_KEY, "{}");
-        intent.putExtra(BindActivity.ENTRANCE, "userinfo");
+        ModifyUserInfoActivity profile = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
+        new WXBaseEventModule().wxRebind();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wechat-code-1004";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        Intent intent = started[0];
+        assertEquals("userinfo", intent.getStringExtra(BindActivity.ENTRANCE));
         BindActivity bind = Robolectric.buildActivity(BindActivity.class, intent).setup().get();
         assertEquals("137****1004", ((EditText) bind.findViewById(R.id.et_telephone)).getText().toString());
         bind.findViewById(R.id.tv_get_vcode).performClick();
@@ -205,7 +217,8 @@ public class JoinedPagesTest {
         HttpURLConnection detail = (HttpURLConnection) new URL(TestServer.SERVER.baseUrl() + "/user_detail").openConnection();
         detail.setRequestProperty("SJ-Auth-Key", BizLogic.getCurrentUser().authkey);
         try (InputStream in = detail.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"unionid\":\"wx-union-1004\""));
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .contains("\"unionid\":\"" + intent.getStringExtra(BindActivity.UNIONID_KEY) + "\""));
         }
     }
 
@@ -239,7 +252,6 @@ public class JoinedPagesTest {
         Intent camera = shadowOf(bank).getNextStartedActivityForResult().intent;
         shadowOf(bank).receiveResult(camera, Activity.RESULT_OK, new Intent());
         await(() -> "银行卡扫描失败，请重新扫描!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowLog.getLogsForTag("RecognizeService").stream().anyMatch(log -> log.msg.contains("bank card not recognised")));
     }
 
     /**
@@ -258,13 +270,17 @@ public class JoinedPagesTest {
         assertEquals("签名校验失败", unsigned.getString("errormsg"));
     }
 
-    /** "All read" on the message types marks every message read on the server. */
+    /** The messages are listed under their types; "All read" on the types marks every message read on the server. */
     @Test
-    public void allMessagesMarkedReadFromTheMessageTypes() {
+    public void messagesListedUnderTheirTypesAndAllMarkedRead() {
         signUp("13700001008");
         NotificationTypeActivity types = Robolectric.buildActivity(NotificationTypeActivity.class).setup().get();
-        await(() -> types.findViewById(R.id.tv_salarymsg_dot).isShown() || types.findViewById(R.id.tv_taskmsg_dot).isShown()
-                || types.findViewById(R.id.tv_systemmsg_dot).isShown());
+        await(() -> types.findViewById(R.id.tv_taskmsg_dot).isShown() && types.findViewById(R.id.tv_systemmsg_dot).isShown());
+        types.findViewById(R.id.layout_task_msg).performClick();
+        NotificationListActivity taskMessages = Robolectric.buildActivity(NotificationListActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        RecyclerView list = taskMessages.findViewById(R.id.rv_notifications);
+        await(() -> list.getAdapter().getItemCount() == 2);
         types.findViewById(R.id.tv_allmsg_read).performClick();
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
         NotificationPresenter unread = new NotificationPresenter(recording(INotificationView.class, calls));

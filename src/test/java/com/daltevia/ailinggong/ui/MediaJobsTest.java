@@ -132,20 +132,24 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void inAppCameraPhotoChosenInSettingsReachesTheStepPage() {
+    public void inAppCameraSeriesChosenInSettingsReachesTheStepPage() {
         chooseInSettings(R.id.modify_camera_type, R.id.tv_daltevia_camera);
         TaskStepsWebActivity page = openStepPage();
         pageEvent("takePhoto", "forceCamera", true);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         MyCameraActivity camera = Robolectric.buildActivity(MyCameraActivity.class, started).setup().get();
-        camera.findViewById(R.id.btn_shutter_camera).performClick();
-        await(() -> camera.findViewById(R.id.bt_confirm_photo).isShown());
-        camera.findViewById(R.id.bt_confirm_photo).performClick();
-        // saved: the photo shows in the camera's strip
-        await(() -> ((RecyclerView) camera.findViewById(R.id.my_camera_photos)).getAdapter().getItemCount() > 0);
+        for (int shot = 1; shot <= 2; shot++) {
+            camera.findViewById(R.id.btn_shutter_camera).performClick();
+            await(() -> camera.findViewById(R.id.bt_confirm_photo).isShown());
+            camera.findViewById(R.id.bt_confirm_photo).performClick();
+            // saved: the photo shows in the camera's strip
+            int saved = shot;
+            await(() -> ((RecyclerView) camera.findViewById(R.id.my_camera_photos)).getAdapter().getItemCount() == saved);
+        }
         camera.findViewById(R.id.bt_exit_camera).performClick();
         answer(page, started, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertPhotoInOrderFolder(page);
+        assertEquals(2, new HashSet<>((List<?>) pageData.get(0).get("addPhotoPaths")).size());
     }
 
     @Test
@@ -312,9 +316,10 @@ public class MediaJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A camera choice in SettingActivity: the row, then the camera in its dialog. */
+    /** A camera choice in SettingActivity: the row, once the settings config shows it, then the camera in its dialog. */
     private void chooseInSettings(int row, int choice) {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        await(() -> settings.findViewById(row).isShown());
         settings.findViewById(row).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }

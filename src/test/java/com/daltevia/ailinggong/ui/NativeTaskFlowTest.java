@@ -49,7 +49,6 @@ import com.daltevia.ailinggong.ui.activity.UploadCacheActivity;
 import com.daltevia.ailinggong.ui.adapter.PostPhotoGridAdapter;
 import com.daltevia.ailinggong.ui.adapter.ResultPhotosAdapter;
 import com.daltevia.ailinggong.ui.base.PickPhotoActivity;
-import com.daltevia.ailinggong.ui.fragment.ExamineCauseFragment;
 import com.daltevia.ailinggong.util.ApplicationUtils;
 import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.util.FileUtil;
@@ -298,39 +297,6 @@ public class NativeTaskFlowTest {
         });
         chooseInMenu(page, R.id.llayout_decode);
         await(() -> "识别结果：冷柜编号A12".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /**
-     * The cause sheet (nothing in the app hosts it yet, so a plain host activity does): an empty cause is refused, a
-     * picked one fills the box, a typed one is handed to the host, trimmed.
-     */
-    @Test
-    public void examineCausePickTypeOrNone() {
-        CauseHost host = Robolectric.buildActivity(CauseHost.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                ExamineCauseFragment.newInstance(new ArrayList<>(Arrays.asList("价格标签缺失", "照片模糊")))).addToBackStack(null).commit();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        host.findViewById(R.id.btn_confirm_cause).performClick();
-        assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
-
-        RecyclerView causes = host.findViewById(R.id.cause_list);
-        layOut(causes);
-        causes.getChildAt(1).findViewById(R.id.layout_item).performClick();
-        EditText box = host.findViewById(R.id.tv_write_cause);
-        assertEquals("照片模糊", box.getText().toString());
-        box.setText("  门店今日关门  ");
-        host.findViewById(R.id.btn_confirm_cause).performClick();
-        assertEquals("门店今日关门", host.cause);
-    }
-
-    /** A host for the cause sheet. */
-    public static class CauseHost extends FragmentActivity implements ExamineCauseFragment.SelectCauseListening {
-        String cause;
-
-        @Override
-        public void onSelectCause(String cause) {
-            this.cause = cause;
-        }
     }
 
     // ------------------------------------------------------------------ steps

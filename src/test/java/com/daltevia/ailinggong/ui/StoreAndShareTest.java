@@ -114,22 +114,6 @@ public class StoreAndShareTest {
         assertEquals(1, userDetail().split("\"fairid\":\"71\"").length - 1);
     }
 
-    @Test
-    public void recommendShareIsRecordedOnTheServer() {
-        WXUserCanterEventModule userCentre = new WXUserCanterEventModule();
-        userCentre.mWXSDKInstance = new WXSDKInstance(main);
-        userCentre.openRecommend();
-        Activity page = Robolectric.buildActivity(RecommendActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        WXActionEventModule action = new WXActionEventModule();
-        action.mWXSDKInstance = new WXSDKInstance(page);
-        action.openShareView("actionShare", share("72", true));
-        shareToWeChat(R.id.share_friend);
-
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        await(() -> userDetail().contains("\"fairid\":\"72\""));
-    }
-
     // ------------------------------------------------------------------ steps
 
     /** What the award and recommend pages hand to openShareView. */

@@ -292,6 +292,14 @@ public class ApiHost implements Serializable {
     }
 
     /**
+     * WeChat's API host, which the app asks for the WeChat user's profile (/sns/userinfo); with the setting, the
+     * replacement server answers for it.
+     */
+    public static String weChatApiHost() {
+        return serverOverride() != null ? serverOverride() : "https://api.weixin.qq.com";
+    }
+
+    /**
      * With the setting, the one server answers for every host (their paths don't collide).
      */
     private void applyServerOverride() {

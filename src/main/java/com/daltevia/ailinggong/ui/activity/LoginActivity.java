@@ -316,8 +316,7 @@ public class LoginActivity extends BaseActivity {
                         final String unionid = stringOf(map.get("unionid"));
                         final String sjToken = stringOf(map.get("sjtoken"));
                         // WeChat's profile host, or the replacement server when the server setting names one
-                        String weChatHost = ApiHost.serverOverride() != null ? ApiHost.serverOverride() : "https://api.weixin.qq.com";
-                        OkHttpUtils.get(weChatHost + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openid,
+                        OkHttpUtils.get(ApiHost.weChatApiHost() + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openid,
                                 new OkHttpUtils.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String json) {

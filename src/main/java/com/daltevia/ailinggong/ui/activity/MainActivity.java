@@ -598,7 +598,8 @@ public class MainActivity extends BaseActivity
     viewPager.setAdapter(pageAdapter);
     viewPager.setScanScroll(false);
     viewPager.addOnPageChangeListener(MainActivity.this);
-    if (user.type != null && user.type.equals("90")) {
+    // Type "90" users, and the screen a page's goMyTask opens, start on my tasks.
+    if (user.type != null && user.type.equals("90") || getIntent().hasExtra(MYTASK_SCHEME_ACTION)) {
       viewPager.setCurrentItem(1);
       bottomNavigationBar.setCurrentItem(1);
     }
@@ -836,7 +837,7 @@ public class MainActivity extends BaseActivity
 
   @Override
   public void onMeClicked() {
-    bottomNavigationBar.setCurrentItem(4);
+    bottomNavigationBar.setCurrentItem(3);
   }
 
   @Override

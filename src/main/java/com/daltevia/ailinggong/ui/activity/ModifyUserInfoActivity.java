@@ -19,6 +19,7 @@ import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.net.AppConfig;
 import com.daltevia.ailinggong.net.RestClient;
 import com.daltevia.ailinggong.net.SignUtil;
+import com.daltevia.ailinggong.net.model.ApiHost;
 import com.daltevia.ailinggong.net.model.User;
 import com.daltevia.ailinggong.presenter.UserPresenter;
 import com.daltevia.ailinggong.ui.base.BaseActivity;
@@ -216,7 +217,7 @@ public class ModifyUserInfoActivity extends PickPhotoActivity implements IUserVi
                         String unionid = (String) map.get("unionid");
                         String sjToken = (String) map.get("sjtoken");
 
-                        OkHttpUtils.get("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid,
+                        OkHttpUtils.get(ApiHost.weChatApiHost() + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openid,
                                 new OkHttpUtils.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String json) {

@@ -22,6 +22,7 @@ import com.hyphenate.chat.ChatClient;
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
+import com.daltevia.ailinggong.net.model.ApiHost;
 import com.daltevia.ailinggong.net.model.ApkVersion;
 import com.daltevia.ailinggong.net.model.SerializableBaseMap;
 import com.daltevia.ailinggong.net.model.User;
@@ -308,7 +309,8 @@ public class SettingActivity extends BaseActivity implements IUpdateView {
     // Otherwise, and also when parsing fails or the request fails, the row follows the user's
     // camera tag.
     private void loadCameraSettingConfig(User user) {
-        OkHttpUtils.get("https://s.app-host.example/static/App/setting_info/config.json", new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.get((ApiHost.serverOverride() != null ? ApiHost.serverOverride() : "https://s.app-host.example")
+                + "/static/App/setting_info/config.json", new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String jsonString) {
                 JSONObject jsonObject;

@@ -87,7 +87,7 @@ public class WebViewTaskActivity extends BaseActivity {
         }
 
         if (url.contains("task_id=")) {
-            taskId = url.substring(url.indexOf("task_id="), url.length());
+            taskId = url.substring(url.indexOf("task_id=") + "task_id=".length()).split("&")[0];
         } else {
             // 没有查询参数时取到末尾
             int queryIndex = url.indexOf("?");

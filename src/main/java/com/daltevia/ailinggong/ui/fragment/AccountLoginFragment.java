@@ -180,12 +180,15 @@ public class AccountLoginFragment extends BaseFragment implements ICaptchaCodeVi
     }
 
     /**
-     * A captcha is good for one try only, so a failed login fetches a new one.
+     * A captcha is good for one try only, so a failed login fetches a new one. Without one, the
+     * server may ask for it from this failure on, so its switch is asked again.
      */
     private void refreshCaptchaAfterFailure(boolean withCaptcha) {
         if (withCaptcha) {
             etCaptchaCode.setText("");
             captchaCodePresenter.getCaptchaCode();
+        } else {
+            reinForcePresenter.getReinForceSwitch();
         }
     }
 

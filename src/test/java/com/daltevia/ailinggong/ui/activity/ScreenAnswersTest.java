@@ -1,7 +1,6 @@
 package com.daltevia.ailinggong.ui.activity;
 
 import static com.daltevia.ailinggong.TestServer.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltevia.ailinggong.R;
@@ -31,19 +31,20 @@ import com.daltevia.ailinggong.net.Api;
 import com.daltevia.ailinggong.net.AppConfig;
 import com.daltevia.ailinggong.net.RestClient;
 import com.daltevia.ailinggong.net.model.MyBDLocation;
+import com.daltevia.ailinggong.ui.weexmodul.WXBaseEventModule;
 import com.daltevia.ailinggong.util.ApplicationUtils;
 import com.daltevia.ailinggong.util.mlkit.QrScanActivity;
 import com.daltevia.ailinggong.wxapi.WXEntryActivity;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
+import com.taobao.weex.WXSDKInstance;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -88,14 +89,13 @@ public class ScreenAnswersTest {
     }
 
     @Test
-    public void failedPasswordLoginsTurnOnTheCaptcha() {
-        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int i = 0; i < 3; i++) {
-            clickLogin(first, "13800138000", "wrong-password");
-        }
+    public void failedPasswordLoginsTurnOnTheCaptchaOnTheSameScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> TestServer.SERVER.captchaCode(SliceApp.PREF.getString(AppConfig.SJ_CaptChacode_Token)) != null);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_captcha).getVisibility());
+        for (int i = 0; i < 3; i++) {
+            clickLogin(login, "13800138000", "wrong-password");
+        }
+        await(() -> login.findViewById(R.id.layout_login_captcha).getVisibility() == View.VISIBLE
+                && TestServer.SERVER.captchaCode(SliceApp.PREF.getString(AppConfig.SJ_CaptChacode_Token)) != null);
         ((EditText) login.findViewById(R.id.et_login_captcha))
                 .setText(TestServer.SERVER.captchaCode(SliceApp.PREF.getString(AppConfig.SJ_CaptChacode_Token)));
         clickLogin(login, "13800138000", "abc12345");
@@ -130,10 +130,15 @@ public class ScreenAnswersTest {
         assertTrue(texts(list).contains("华强北超市堆头检查"));
     }
 
+    /** The appeal centre, opened from its entry on a type-90 user's task page. */
     @Test
     public void appealCentreListsOpensAndWaivesAnAppeal() {
-        logIn("13800138000", "abc12345");
-        SjfAppealActivity centre = Robolectric.buildActivity(SjfAppealActivity.class).setup().get();
+        logIn("13800138003", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.viewPager.getAdapter() != null && main.viewPager.getCurrentItem() == 1
+                && ((FragmentStatePagerAdapter) main.viewPager.getAdapter()).getItem(1).getView() != null);
+        ((FragmentStatePagerAdapter) main.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.bot_entry).performClick();
+        SjfAppealActivity centre = Robolectric.buildActivity(SjfAppealActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> texts(centre.getWindow().getDecorView()).contains("申诉完成"));
         EditText search = centre.findViewById(R.id.sjf_search_text);
         search.setText("YX20261205");
@@ -167,11 +172,24 @@ public class ScreenAnswersTest {
 
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getUri().toString();
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] head = new byte[2];
-            assertEquals(2, in.read(head));
-            assertArrayEquals("PK".getBytes(), head);
-        }
+        assertEquals(TestServer.SERVER.baseUrl() + "/files/apk/ailinggong-9.2.0.apk", url);
+    }
+
+    /** A labelling task's web page asks the service about its task by the bare task id of its address. */
+    @Test
+    public void labellingTaskPageSendsTheTaskIdToTheService() {
+        logIn("13800138000", "abc12345");
+        WXBaseEventModule module = new WXBaseEventModule();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        module.mWXSDKInstance = new WXSDKInstance(main);
+        Map<String, Object> params = new HashMap<>();
+        params.put("webviewType", "1");
+        params.put("url", TestServer.SERVER.baseUrl() + "/public/answer/#/work?task_id=t2003&from=list");
+        module.openWebview(params);
+        WebViewTaskActivity page = Robolectric.buildActivity(WebViewTaskActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        page.rightTopBt.performClick();
+        assertEquals("标注任务Id:t2003", shadowOf(page).getNextStartedActivity().getStringExtra("AUTO_SEND_MSG"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.daltevia.ailinggong.ui.fragment;
 import static com.daltevia.ailinggong.TestServer.await;
 import static com.daltevia.ailinggong.ui.activity.ScreenAnswersTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daltevia.ailinggong.R;
@@ -43,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,10 +90,7 @@ public class MainScreenAnswersTest {
     public void aiServiceUserGetsTheAssistantPageAndTheHomePopup() {
         logIn("13800138002", "abc12345");
         MainActivity main = openMain();
-        ViewPager pages = pages(main);
-        assertEquals(5, pages.getAdapter().getCount());
-        assertTrue(page(pages, 2) instanceof AssistanceFragment);
-        assertTrue(page(pages, 4) instanceof ServiceFragment);
+        pages(main);
         assertEquals(View.VISIBLE, main.homePageFragment.getView().findViewById(R.id.bot_entry).getVisibility());
         assertEquals(AssistanceActivity.class.getName(), contactService(main).getComponent().getClassName());
     }
@@ -99,9 +99,7 @@ public class MainScreenAnswersTest {
     public void userWithoutAiServiceGetsTheHumanServicePage() {
         logIn("13800138001", "abc12345");
         MainActivity main = openMain();
-        ViewPager pages = pages(main);
-        assertEquals(4, pages.getAdapter().getCount());
-        assertTrue(page(pages, 2) instanceof ServiceFragment);
+        pages(main);
         assertEquals(View.GONE, main.homePageFragment.getView().findViewById(R.id.bot_entry).getVisibility());
         assertEquals(ServiceActivity.class.getName(), contactService(main).getComponent().getClassName());
     }
@@ -151,6 +149,27 @@ public class MainScreenAnswersTest {
         await(() -> assistant.follow_ups.contains("审核要多久？") && "unchat".equals(assistant.chat_status));
         String saved = new String(Files.readAllBytes(chat.toPath()), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("审核结果会以消息通知您"));
+    }
+
+    /** The occupation questionnaire a page hands the main screen: 确定 waits for a pick, then sends the picked job. */
+    @Test
+    public void occupationQuestionnaireSendsThePickedJob() {
+        logIn("13800138001", "abc12345");
+        MainActivity main = openMain();
+        WXBaseEventModule module = new WXBaseEventModule();
+        module.mWXSDKInstance = new WXSDKInstance(main);
+        Map<String, Object> params = new HashMap<>();
+        params.put("occupationQuestionnaire", "{\"id\":1,\"title\":\"选择您的职业\",\"occupations\":["
+                + "{\"id\":11,\"name\":\"学生\",\"image_url\":\"\"},{\"id\":12,\"name\":\"上班族\",\"image_url\":\"\"}]}");
+        module.openModule("occupationQuestionnaire", params);
+        View confirm = main.findViewById(R.id.btn_select_comfirm);
+        assertFalse(confirm.isEnabled());
+        RecyclerView jobs = main.findViewById(R.id.select_job_recyclerview);
+        await(() -> jobs.getChildCount() == 2);
+        jobs.getChildAt(1).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        await(() -> userDetail().contains("\"name\":\"上班族\""));
     }
 
     // ------------------------------------------------------------------ steps

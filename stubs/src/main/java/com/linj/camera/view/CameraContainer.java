@@ -1,6 +1,7 @@
-/* Stand-in for the com.linj camera module's CameraContainer (an unpublished module): a plain FrameLayout with no
-   camera behind it. It keeps flash/facing/mode/watermark state; takePicture delivers a solid grey JPEG (view size,
-   640x480 if not laid out) and a recording is a stub MP4 header (no tracks: not playable) plus a solid thumbnail. */
+/* Stand-in for the com.linj camera module's CameraContainer (an unpublished module): a plain FrameLayout that takes
+   no frames from the host's camera, which it opens (Camera.open()) and hands on with each picture. It keeps
+   flash/facing/mode/watermark state; takePicture delivers a solid grey JPEG (view size, 640x480 if not laid out) and a
+   recording is a stub MP4 header (no tracks: not playable) plus a solid thumbnail. */
 package com.linj.camera.view;
 
 import com.otaliastudios.cameraview.SolidJpeg;
@@ -25,7 +26,7 @@ public class CameraContainer extends FrameLayout {
     private static final int DEFAULT_HEIGHT = 480;
     private static final int GREY = 0x80;
 
-    /** Told about a taken picture. There is no camera here, so the Camera argument is null. */
+    /** Told about a taken picture, with the camera it came from, whose preview the app restarts for the next one. */
     public interface TakePictureListener {
         void onTakePictureEnd(byte[] pictureData, Camera camera);
 
@@ -47,6 +48,7 @@ public class CameraContainer extends FrameLayout {
     private CameraView.DalteviaCameraExecptionLinstener exceptionListener;
     private boolean recording;
     private File recordFile;
+    private Camera camera;
 
     public CameraContainer(Context context) {
         super(context);
@@ -103,7 +105,10 @@ public class CameraContainer extends FrameLayout {
         mainHandler.post(() -> {
             byte[] jpeg = SolidJpeg.encode(w, h, GREY);
             listener.onGetPickAngle(0);
-            listener.onTakePictureEnd(jpeg, null);
+            if (camera == null) {
+                camera = Camera.open();
+            }
+            listener.onTakePictureEnd(jpeg, camera);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF000000 | GREY << 16 | GREY << 8 | GREY);
             listener.onAnimtionEnd(bitmap, false);
