@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.TestServer;
 import com.daltevia.ailinggong.ui.activity.MainActivity;
@@ -37,7 +38,9 @@ import com.taobao.weex.WXSDKInstance;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A store's detail on the store map, and the shares of the award and recommend pages, each opened from the main
@@ -82,11 +86,19 @@ public class StoreAndShareTest {
         MapView map = find(page.getWindow().getDecorView(), MapView.class);
         int childrenBefore = map.getChildCount();
 
-        // the map centres on the fix, where the first seeded store stands; its marker's foot is there
+        // the map centres on the fix, where the first seeded store stands: once the stores loaded after the fix put
+        // its marker on the map, its foot is tapped once
+        List<Marker> markers = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mapStoreFragment"), "listMarkers");
         await(() -> {
-            tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
-            return page.findViewById(R.id.store_name) != null;
+            for (Marker marker : new ArrayList<>(markers)) { // a copy: the markers are added off the main thread
+                if (marker != null && "401".equals(marker.getTitle())) {
+                    return true;
+                }
+            }
+            return false;
         });
+        tap(map, map.getWidth() / 2, map.getHeight() / 2 - 4);
+        await(() -> page.findViewById(R.id.store_name) != null);
         assertEquals("东门便利店", ((TextView) page.findViewById(R.id.store_name)).getText().toString());
         assertEquals("深圳市罗湖区东门中路18号", ((TextView) page.findViewById(R.id.store_address)).getText().toString());
         tap(map, 4, 4);
