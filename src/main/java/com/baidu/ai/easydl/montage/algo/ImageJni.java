@@ -19,11 +19,12 @@ public class ImageJni {
      * Loads the montage_algo library and logs its version. The native methods below throw
      * UnsatisfiedLinkError until the library is loaded.
      */
-    public static void load() {
-        if (!isLoaded.compareAndSet(true, true)) {
+    public static synchronized void load() {
+        if (!isLoaded.get()) {
             // 加载动态库
             System.loadLibrary("montage_algo");
             Log.i(TAG, "Algo version=" + getAlgoVersion());
+            isLoaded.set(true);
         }
 
     }
