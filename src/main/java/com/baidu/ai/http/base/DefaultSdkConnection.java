@@ -94,9 +94,12 @@ public class DefaultSdkConnection implements ISdkConnection {
 
     private SdkResponse requestInternal(SdkRequest<byte[]> request,
                                         boolean isPost) throws IOException {
-        logger.info("try to connect :" + request.getUrl());
-        prepare(request);
-        HttpURLConnection httpURLConnection = this.httpURLConnection;
+        logger.info("try to connect :" + request.getUrl().split("\\?")[0]);
+        HttpURLConnection httpURLConnection;
+        synchronized (this) {
+            prepare(request);
+            httpURLConnection = this.httpURLConnection;
+        }
         httpURLConnection.setUseCaches(false);
         Map<String, String> headers = request.getHeaders();
         if (null != headers) {
