@@ -9,6 +9,7 @@ import com.baidu.ai.http.base.facade.ISdkConnection;
 import com.baidu.ai.http.base.facade.SdkResponse;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
@@ -72,10 +73,9 @@ public class JsonApiClient extends AbstractApiClient {
             logger.severe(e.getMessage());
             throw e;
         }
-        // The copy keeps url, headers, params and requestId. The body is encoded with getBytes(),
-        // which uses the platform default charset.
+        // The copy keeps url, headers, params and requestId. The body is encoded as UTF-8.
         SdkRequest<byte[]> sdkRequest = new SdkRequest<>(request,
-                jo.toString().getBytes());
+                jo.toString().getBytes(StandardCharsets.UTF_8));
         return postBytes(sdkRequest);
     }
 
