@@ -40,37 +40,37 @@ public class ClientRunnable<T> implements Runnable {
      * eventually return false.
      */
     private void runInternal() {
+        final T response;
         try {
-            final T response = realCall.call();
-            if (apiResponseListener.retry(response)) {
-                this.runInternal();
-                return;
-            }
-            apiResponseListener.onSdkResponse(response, userDefinedRequestId);
+            response = realCall.call();
         } catch (HttpStatusException e) {
             if (apiResponseListener.retry(null)) {
                 this.runInternal();
                 return;
             }
             apiResponseListener.onHttpStatusException(e, userDefinedRequestId);
+            return;
         } catch (IOException e) {
             if (apiResponseListener.retry(null)) {
                 this.runInternal();
                 return;
             }
             apiResponseListener.onIOException(e, userDefinedRequestId);
+            return;
         } catch (ApiRequestException e) {
             if (apiResponseListener.retry(null)) {
                 this.runInternal();
                 return;
             }
             apiResponseListener.onApiRequestException(e, userDefinedRequestId);
+            return;
         } catch (ApiResponseException e) {
             if (apiResponseListener.retry(null)) {
                 this.runInternal();
                 return;
             }
             apiResponseListener.onApiResponseException(e, userDefinedRequestId);
+            return;
         } catch (Exception e) {
             if (apiResponseListener.retry(null)) {
                 this.runInternal();
@@ -78,7 +78,13 @@ public class ClientRunnable<T> implements Runnable {
             }
             logger.log(Level.SEVERE, "Unexpected:" + e.getMessage(), e);
             apiResponseListener.onUnexpectedException(e, userDefinedRequestId);
+            return;
         }
+        if (apiResponseListener.retry(response)) {
+            this.runInternal();
+            return;
+        }
+        apiResponseListener.onSdkResponse(response, userDefinedRequestId);
     }
 
 
