@@ -118,7 +118,7 @@ public class StitchApi extends AbstractApi {
         String url = request.getPrefixUrl()
                 + request.getRequestPath()
                 + "?access_token=" + this.tokenHolder.getToken();
-        logger.info("url is " + url);
+        logger.info("url is " + request.getPrefixUrl() + request.getRequestPath());
         request.setRequestUrl(url);
         post(request, reponse);
         return reponse;
