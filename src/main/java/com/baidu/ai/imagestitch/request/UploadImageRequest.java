@@ -103,11 +103,14 @@ public class UploadImageRequest extends CommonStitchRequest {
             }
         }
         try {
-            // The whole image is read into memory. Base64.DEFAULT inserts line breaks into the
-            // encoded text.
-            jsonObj.put("image", Base64.encodeToString(Util.inputStreamToByte(inputStream), Base64.DEFAULT));
-            if (needClose != 0) {
-                inputStream.close();
+            try {
+                // The whole image is read into memory. Base64.DEFAULT inserts line breaks into the
+                // encoded text.
+                jsonObj.put("image", Base64.encodeToString(Util.inputStreamToByte(inputStream), Base64.DEFAULT));
+            } finally {
+                if (needClose != 0) {
+                    inputStream.close();
+                }
             }
         } catch (IOException e) {
             logger.warning("inputStream error ");
