@@ -278,7 +278,7 @@ public class MobileStitchAPI extends AbstractApi {
     
                 // Cross-task comparison is turned off when at most one task remains, since there
                 // is no previous task to compare against.
-                if (taskDisparityCheck && taskHolderMap.size() <= 1) {
+                if (taskHolderMap.size() <= 1) {
                     needCompareTasks = false;
                 }
     
@@ -334,8 +334,9 @@ public class MobileStitchAPI extends AbstractApi {
                             break;
                         }
                         taskHolder = (TaskHolder) msg.obj;
-                        latestPhotoPosition = taskHolder.getMobileStitchParams().getLatestPhotoPosition();
-                        index = taskHolder.getMobileStitchParams().getIndexOfNow() - 1;
+                        latestPhotoPosition = taskHolder == null ? null
+                                : taskHolder.getMobileStitchParams().getLatestPhotoPosition();
+                        index = taskHolder == null ? -1 : taskHolder.getMobileStitchParams().getIndexOfNow() - 1;
                         for (int i = 0; i < apiListeners.size(); i++) {
                             apiListeners.get(i).onLatestTaskInfoAcquired(index, latestPhotoPosition);
                         }
@@ -604,7 +605,8 @@ public class MobileStitchAPI extends AbstractApi {
         
         int[] indexForCompare = getImageIndexForGroupCompare(thLast);
         if (indexForCompare == null) {
-            throw new RuntimeException("compareGroupImages: previous task has no images");
+            logger.warning("compareGroupImages: previous task has no images");
+            return false;
         }
 
         JniParam jniParam = new JniParam();
@@ -1037,6 +1039,26 @@ public class MobileStitchAPI extends AbstractApi {
             apiListeners = null;
         }
     
+        // Pending messages are dropped so no queued work or callback runs after destruction. The
+        // caller handler and task map are released on the API thread once running work ends.
+        if (callerHandler != null) {
+            callerHandler.removeCallbacksAndMessages(null);
+        }
+        if (apiThreadHandler != null) {
+            apiThreadHandler.removeCallbacksAndMessages(null);
+            apiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callerHandler = null;
+                    if (taskHolderMap != null) {
+                        taskHolderMap.clear();
+                        taskHolderMap = null;
+                    }
+                }
+            });
+            apiThreadHandler = null;
+        }
+
         // quitSafely is called at most twice. tryTimes reaches 3 before a third call, so the loop
         // ends even if quitting keeps returning false.
         while (true) {
@@ -1046,21 +1068,6 @@ public class MobileStitchAPI extends AbstractApi {
             }
         }
         apiThread = null;
-    
-        // Pending messages are dropped so no queued work or callback runs after destruction.
-        if (apiThreadHandler != null) {
-            apiThreadHandler.removeCallbacksAndMessages(null);
-            apiThreadHandler = null;
-        }
-        if (callerHandler != null) {
-            callerHandler.removeCallbacksAndMessages(null);
-            callerHandler = null;
-        }
-
-        if (taskHolderMap != null) {
-            taskHolderMap.clear();
-            taskHolderMap = null;
-        }
     }
     
     /**
