@@ -37,8 +37,8 @@ public class MobileStitchParams {
 
     /**
      * Runs from the constructor. An empty position file gives an empty map. An IOException leaves
-     * the map null, and the constructor then throws a RuntimeException. Malformed JSON does not
-     * throw here, because fromJsonToMap returns the entries it parsed before the error.
+     * the map null, and the constructor then throws a RuntimeException. Malformed JSON also leaves
+     * the map null, because fromJsonToMap returns null when parsing fails.
      */
     private void prepareTakenPhotoInfo() {
         String errMsg = null;
@@ -87,8 +87,8 @@ public class MobileStitchParams {
     }
 
     /**
-     * Only the first two ints of each array are kept. A JSONException ends parsing, and the
-     * entries read so far are kept.
+     * Only the first two ints of each array are kept. A JSONException ends parsing, and null is
+     * returned.
      */
     private Map<String, int[]> fromJsonToMap(final String json) {
         final Map<String, int[]> map = new HashMap<>();
@@ -103,6 +103,7 @@ public class MobileStitchParams {
             }
         } catch (final JSONException e) {
             logger.severe("Convert JSON to Map failed");
+            return null;
         }
         return map;
     }
