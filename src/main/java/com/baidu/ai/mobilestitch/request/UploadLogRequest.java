@@ -82,7 +82,7 @@ public class UploadLogRequest extends AbstractApiRequest{
             // log_task_id and task_result.bbox are both required. If bbox is missing, logTaskId
             // may already be set while detectedResults stays null.
             logTaskId = json.getString("log_task_id");
-            JSONObject taskResult = (JSONObject) json.get("task_result");
+            JSONObject taskResult = json.getJSONObject("task_result");
             detectedResults = taskResult.getJSONArray("bbox");
         } catch (JSONException e) {
             logger.severe(e.getMessage());
