@@ -122,16 +122,19 @@ public class FileUtil {
     public static byte[] readAssetFileContent(AssetManager assetManager, String filename) throws IOException {
         Log.i("FileUtil", " try to read asset file :" + filename);
         InputStream inputStream = assetManager.open(filename);
-        // available() is taken as the full size. A single read shorter than that throws instead of
-        // returning truncated data.
-        int size = inputStream.available();
-        byte[] buffer = new byte[size];
-        int realSize = inputStream.read(buffer);
-        if (realSize != size) {
-            throw new IOException("realSize is not equal to size: " + realSize + " : " + size);
+        try {
+            // available() is taken as the full size. A single read shorter than that throws instead of
+            // returning truncated data.
+            int size = inputStream.available();
+            byte[] buffer = new byte[size];
+            int realSize = inputStream.read(buffer);
+            if (realSize != size) {
+                throw new IOException("realSize is not equal to size: " + realSize + " : " + size);
+            }
+            return buffer;
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
-        return buffer;
     }
 
     private static void deleteFile(File file) {
