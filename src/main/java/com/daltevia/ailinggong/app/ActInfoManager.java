@@ -201,6 +201,8 @@ public class ActInfoManager {
         StringBuilder paramsSb = new StringBuilder();
         if (!actInfo.client_trigger_url.contains("?")) {
             paramsSb.append("?");
+        } else if (taskId == null) {
+            paramsSb.append("&");
         }
         if (taskId != null) {
             paramsSb.append("&taskid=").append(taskId).append("&");
