@@ -51,11 +51,22 @@ public class CityDataHelper {
                 e.printStackTrace();
             } finally {
                 try {
-                    os.close();
-                    is.close();
+                    if (os != null) {
+                        os.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!copied) {
+                file.delete();//删除未复制完整的文件
             }
             // 复制完成并关闭流后再打开数据库
             if (copied) {
