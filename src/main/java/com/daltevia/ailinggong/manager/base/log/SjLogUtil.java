@@ -92,7 +92,7 @@ public class SjLogUtil {
 
     public static void stopUploadTimer() {
         // The handler is swapped to null under the lock, and its messages are removed outside the
-        // lock. A tick already running still re-posts through its own handler reference.
+        // lock. A tick already running re-posts only while its handler is still the current one.
         final Handler timeHandlerBak;
         synchronized (SjLogUtil.class) {
             timeHandlerBak = timeHandler;
@@ -125,12 +125,18 @@ public class SjLogUtil {
             @Override
             public void handleMessage(Message msg) {
                 d(LOG_TAG, "定时器执行，开始执行定时任务上传");
-                try {
-                    uploadFile(false);
-                } catch (Exception e) {
-                    e(LOG_TAG, "定时上传任务执行异常", e);
+                ThreadPoolManager.executeLog(() -> {
+                    try {
+                        uploadFile(false);
+                    } catch (Exception e) {
+                        e(LOG_TAG, "定时上传任务执行异常", e);
+                    }
+                });
+                synchronized (SjLogUtil.class) {
+                    if (timeHandler == this) {
+                        sendEmptyMessageDelayed(0, logConfigBean.getLogFileUploadTimeInterval());
+                    }
                 }
-                sendEmptyMessageDelayed(0, logConfigBean.getLogFileUploadTimeInterval());
             }
         };
 
@@ -260,8 +266,8 @@ public class SjLogUtil {
     }
 
     /**
-     * An IOException on one file is swallowed, and the loop goes on to the next. Only stream
-     * creation failures reach the caller.
+     * An IOException on any file stops the loop and reaches the caller, as do stream creation
+     * failures.
      */
     private static void writeZipFromFiles(File zipFile, List<File> fileList) throws IOException {
         ZipOutputStream zos = null;
@@ -282,7 +288,8 @@ public class SjLogUtil {
                         fis.close();
                         fis = null;
                         zos.closeEntry();
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
+                        throw e;
                     } finally {
                         if (fis != null) {
                             try {
@@ -325,8 +332,8 @@ public class SjLogUtil {
 
     /**
      * ignoreCurrentFileWrite=false clears currentLogPath, so later writes start a new file instead
-     * of growing one that is being zipped. The startup run passes true and keeps the path. If that
-     * file is deleted after upload, writeLog sees it is missing and picks a new one.
+     * of growing one that is being zipped. The startup run passes true, keeps the path and leaves
+     * that file out of the upload.
      */
     private static void uploadFile(boolean ignoreCurrentFileWrite) throws Exception {
         if (logConfigBean == null) {
@@ -364,7 +371,7 @@ public class SjLogUtil {
             final List<String> pendingUploadFileList;
             synchronized (SjLogUtil.class) {
                 // Every .log file in the directory is uploaded, including the one currently being
-                // written.
+                // written unless ignoreCurrentFileWrite is set.
                 retainLogFileNameList = new ArrayList<>(initLocalLogFileList());
                 if (retainLogFileNameList.isEmpty()) {
                     d(LOG_TAG, "日志文件上传失败，信息：待上传文件列表为空");
@@ -376,6 +383,8 @@ public class SjLogUtil {
 
                 if (!ignoreCurrentFileWrite) {
                     currentLogPath = null;
+                } else if (currentLogPath != null) {
+                    retainLogFileNameList.remove(new File(currentLogPath).getAbsolutePath());
                 }
             }
 
