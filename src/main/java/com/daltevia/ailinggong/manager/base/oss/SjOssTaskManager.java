@@ -89,11 +89,12 @@ class SjOssTaskManager {
      * 记录上传任务
      */
     public void addTaskRecord(String taskId, SjOssUploadFileBean fileBean, OSSAsyncTask<?> task) {
-        // A cancel that arrived before registration wins: the task is not stored, and the cancel
-        // is recorded under its key.
+        // A cancel that arrived before registration wins: the task is cancelled and not stored,
+        // and the cancel is recorded under its key.
         String key = generateTaskKey(taskId, fileBean.getFileId(), fileBean.getLocalPath());
         if (checkIsCancelTask(taskId, fileBean)) {
             cancelTask(taskId, fileBean.getFileId(), key);
+            task.cancel();
             return;
         }
         uploadingTasks.put(key, task);
@@ -126,7 +127,7 @@ class SjOssTaskManager {
             } else if (equalTask(taskId, fileId, null, cancelTaskKey)) {
                 removeList.add(cancelTaskKey);
             }
-            if (equalTask(taskId, null, null, cancelTaskKey)) {
+            if (TextUtils.isEmpty(fileId) && equalTask(taskId, null, null, cancelTaskKey)) {
                 removeList.add(cancelTaskKey);
             }
         }
