@@ -476,9 +476,11 @@ public class SjOssUtil {
                     // Round-level retry: with retryMaxCount 2, rounds run with currentCount 0, 1
                     // and 2, so up to three rounds. Only this round's failures are sent again.
                     // Successes and cancels carried in as successList and cancelList are merged
-                    // only when no further round is started.
+                    // into this round's results, whether passed on to the next round or reported.
                     if (!tempFail.isEmpty() && currentCount + 1 <= retryMaxCount) {
                         // 有失败且有重试次数：递归调用重试失败文件
+                        tempSuccess.addAll(successList);
+                        tempCancel.addAll(cancelList);
                         SjLogUtil.i(OSS_LOG_TAG_FILE_LIST, "上传存在失败，重试上传：下一轮第" + (currentCount + 2) + "轮请求，最大重试次数：" + retryMaxCount);
                         uploadFileList(taskId, tempSuccess, tempFail, tempCancel, currentCount + 1, retryMaxCount, callback);
                     } else {
@@ -579,7 +581,12 @@ public class SjOssUtil {
      */
     private static <T extends SjOssUploadFileBean> void uploadFileWithPutObject(String logTag, final String taskId, OSS oss, final T uploadBean, final int currentCount, final int retryMaxCount, final SjOssUploadCallback<T> callback) {
         // 发起上传前判断是否被取消
-        if(SjOssUtil.ossTaskManager.checkIsCancelTask(taskId, uploadBean))return;
+        if(SjOssUtil.ossTaskManager.checkIsCancelTask(taskId, uploadBean)){
+            SjOssUtil.ossTaskManager.removeTaskRecord(taskId, uploadBean);
+            uploadBean.setUploadStatus(SjOssUploadStatusEnum.CANCEL);
+            if(callback != null)callback.onUploadCancel(uploadBean);
+            return;
+        }
 
         // 生成OSS普通上传请求（含文件路径、进度监听）
         PutObjectRequest putObjectRequest = getPutObjectRequest(uploadBean, callback);
@@ -684,7 +691,12 @@ public class SjOssUtil {
      */
     private static <T extends SjOssUploadFileBean> void uploadFileWithPresumable(String logTag, final String taskId, OSS oss, final T uploadBean, final int currentCount, final int retryMaxCount, final SjOssUploadCallback<T> callback) {
         // 发起上传前判断是否被取消
-        if(SjOssUtil.ossTaskManager.checkIsCancelTask(taskId, uploadBean))return;
+        if(SjOssUtil.ossTaskManager.checkIsCancelTask(taskId, uploadBean)){
+            SjOssUtil.ossTaskManager.removeTaskRecord(taskId, uploadBean);
+            uploadBean.setUploadStatus(SjOssUploadStatusEnum.CANCEL);
+            if(callback != null)callback.onUploadCancel(uploadBean);
+            return;
+        }
 
         // 生成断点续传请求（含进度监听）
         ResumableUploadRequest request = getUploadRequest(uploadBean, callback);
