@@ -106,7 +106,7 @@ public class SjOssConfigClientBean {
         long result = -1;
         try {
             // 定义日期时间格式
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // 解析UTC时间字符串为日期对象
