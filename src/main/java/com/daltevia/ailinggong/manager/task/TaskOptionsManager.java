@@ -124,7 +124,7 @@ public class TaskOptionsManager {
 
             // 上传完成
             final UploadResultBean uploadResultBean = new UploadResultBean();
-            uploadResultBean.setTaskId(fileUploadOrderId);
+            uploadResultBean.setTaskId(orderId);
             uploadResultBean.setAllSuccess(true);
             uploadResultBean.setSuccessCount(uploadInfoBean.getAllFileList().size()); //全部的文件，都上传成功了
             uploadResultBean.setFailCount(0);
