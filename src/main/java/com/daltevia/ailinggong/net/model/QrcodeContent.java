@@ -29,4 +29,8 @@ public class QrcodeContent implements Serializable {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    public int getStatus() {
+        return status;
+    }
 }

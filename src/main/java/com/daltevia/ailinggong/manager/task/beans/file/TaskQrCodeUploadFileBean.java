@@ -114,15 +114,15 @@ public class TaskQrCodeUploadFileBean extends TaskUploadFileBean {
                         + " status=" + localData.getStatus());
             }
         } else if (origin.getQrcodes() != null && !origin.getQrcodes().isEmpty()) {
-            // qrcodes carry no status or flags, so status is not set here and replenish and review
-            // keep their defaults. The image URL doubles as the local path, and stepId comes from
-            // the step.
+            // qrcodes carry a status but no flags, so replenish and review keep their defaults.
+            // The image URL doubles as the local path, and stepId comes from the step.
             for (int i = 0; i < origin.getQrcodes().size(); i++) {
                 QrcodeContent qrcodeContent = origin.getQrcodes().get(i);
                 TaskQrCodeUploadFileBean localData = new TaskQrCodeUploadFileBean();
                 localData.setStepId(origin.getStepId());
                 localData.setLocalPath(qrcodeContent.getImage_url());
                 localData.setRemoteUrl(qrcodeContent.getImage_url());
+                localData.setStatus(String.valueOf(qrcodeContent.getStatus()));
                 localData.setData(qrcodeContent.getData());
                 onLineToLocalData(miniTask, stepIndex, i, localData, localUploadedFileInfoList, FileUploadTypeEnum.QR_CODE, null);
                 files.add(localData);
