@@ -89,7 +89,7 @@ public class TaskVideoUploadFileBean extends TaskUploadFileBean {
         // thumbnail sits in the list.
         List<TaskVideoUploadFileBean> thumbVideoList = new ArrayList<>();
         for (TaskVideoUploadFileBean videoBean : localVideoList) {
-            if (Objects.equals(videoBean.getUploadType(), FileUploadTypeEnum.VIDEO_THUMB.name())) {
+            if (videoBean != null && Objects.equals(videoBean.getUploadType(), FileUploadTypeEnum.VIDEO_THUMB.name())) {
                 thumbVideoList.add(videoBean);
             }
         }
@@ -116,7 +116,7 @@ public class TaskVideoUploadFileBean extends TaskUploadFileBean {
                 for (TaskVideoUploadFileBean thumbVideoBean : thumbVideoList) {
                     if (Objects.equals(thumbVideoBean.getMainVideoFileId(), videoBean1.getFileId())) {
                         video.setThumbUrl(thumbVideoBean.getRemoteUrl());
-                        video.setThumbLocalPath(thumbVideoBean.getThumbLocalPath());
+                        video.setThumbLocalPath(thumbVideoBean.getLocalPath());
                         break;
                     }
                 }
