@@ -78,8 +78,8 @@ public class CoverActivity extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                boolean auth = true;
-                // If the results array is empty, auth stays true.
+                boolean auth = grantResults.length > 0;
+                // If the results array is empty, auth is false.
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         auth = false;
