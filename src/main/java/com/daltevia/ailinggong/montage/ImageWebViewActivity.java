@@ -28,6 +28,9 @@ public class ImageWebViewActivity extends AppCompatActivity{
         if (getIntent() != null) {
             url = getIntent().getStringExtra(KEY_URL);
         }
+        if (url == null) {
+            url = "";
+        }
 
         // A value starting with "http", including https, loads in the zoomable WebView. Anything
         // else is read as a local file path and drawn with Picasso.
