@@ -65,6 +65,9 @@ public class MediaInfoRetriever {
         // The file is named by second, so saving the same second again overwrites it.
         String path = outFilePath + "/" + second + ".jpg";
         try {
+            if (bitmap == null) {
+                throw new IOException("No frame at " + timeUs + " us");
+            }
             FileOutputStream fos = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, fos);
             fos.close();
