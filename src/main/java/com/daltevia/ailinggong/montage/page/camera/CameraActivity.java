@@ -205,16 +205,21 @@ public class CameraActivity extends BaseActivity implements SensorEventListener{
             String[] filePathColumn = {MediaStore.Video.Media.DATA};
 
             Cursor cursor = getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (!cursor.moveToFirst() || columnIndex < 0) {
+                cursor.close();
+                return;
+            }
 
             // The picked video is read through its MediaStore DATA path and copied over the
             // requested file; if the copy fails the activity stays open.
-            String srcVideoFile = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            String srcVideoFile = cursor.getString(columnIndex);
             String dstVideoFile = getIntent().getStringExtra("KEY_REQUEST_VIDEO_FILE");
             cursor.close();
 
             if (copyAlbumVideoFile(srcVideoFile, dstVideoFile)) {
 
+                finishFlag = true;
                 Intent intent = new Intent();
                 intent.putExtra("KEY_REQUEST_VIDEO_FILE", dstVideoFile);
 
