@@ -107,7 +107,13 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
         // Order matters: setUpMediaRecorder() ends with prepare(), and only after that does
         // getSurface() in setStartRecord() return a usable surface. start() then follows.
         setUpMediaRecorder( mMediaRecorder );
-        setStartRecord();
+        try {
+            setStartRecord();
+        } catch (IllegalStateException e) {
+            Log.e(TAG,"recorder not prepared");
+            mMediaRecorder.reset();
+            return false;
+        }
         mMediaRecorder.start();
         startTimeStamp = System.currentTimeMillis();
         hasStart = true;
@@ -119,12 +125,13 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
         // Returns false within 1000 ms of the last start. MediaRecorder.stop() throws a
         // RuntimeException when no data has been captured, and this gap keeps very short clips
         // from reaching it.
-        if(System.currentTimeMillis() - startTimeStamp < 1000){
+        if(!hasStart || System.currentTimeMillis() - startTimeStamp < 1000){
             return false;
         }
         mMediaRecorder.stop();
         mMediaRecorder.reset();
         hasStart = false;
+        startPreview();
         return true;
     }
 
@@ -171,8 +178,8 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
         Log.e(TAG,"onSurfaceTextureDestroyed" );
 
         surface = null;
-        // Returning false keeps the SurfaceTexture alive, so TextureView does not release it.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
@@ -352,7 +359,7 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
             }
         } );
         try {
-            // A failure is only logged, and the start() that follows will then fail.
+            // A failure is only logged; startRecord() then returns false when getSurface() fails.
             mMediaRecorder.prepare();
             Log.e(TAG,"prepare success");
         } catch (IOException e) {
@@ -362,16 +369,16 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
     }
 
     static {
-        // DEFAULT_ORIENTATIONS is keyed by degrees. INVERSE_ORIENTATIONS is keyed by the
-        // Surface.ROTATION_* constants (0 to 3). SparseIntArray.get() returns 0 for a missing key.
+        // DEFAULT_ORIENTATIONS and INVERSE_ORIENTATIONS are both keyed by degrees.
+        // SparseIntArray.get() returns 0 for a missing key.
         DEFAULT_ORIENTATIONS.append(0, 90);
         DEFAULT_ORIENTATIONS.append(90, 180);
         DEFAULT_ORIENTATIONS.append(180, 270);
         DEFAULT_ORIENTATIONS.append(270, 0);
-        INVERSE_ORIENTATIONS.append(Surface.ROTATION_0, 270);
-        INVERSE_ORIENTATIONS.append(Surface.ROTATION_90, 180);
-        INVERSE_ORIENTATIONS.append(Surface.ROTATION_180, 90);
-        INVERSE_ORIENTATIONS.append(Surface.ROTATION_270, 0);
+        INVERSE_ORIENTATIONS.append(0, 270);
+        INVERSE_ORIENTATIONS.append(90, 0);
+        INVERSE_ORIENTATIONS.append(180, 90);
+        INVERSE_ORIENTATIONS.append(270, 180);
     }
 
     /**
@@ -434,7 +441,11 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
         if(hasSetup){
             // stop() only while recording, since MediaRecorder rejects stop() in other states.
             if(hasStart){
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e(TAG,"stop failed");
+                }
             }
             Log.e(TAG,"release");
             mMediaRecorder.reset();
@@ -444,6 +455,7 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
             camera.close();
             camera = null;
         }
+        mBackgroundThread.quitSafely();
         // Blocks any later onSurfaceTextureAvailable from setting up again.
         status = STATUS_SURFACE_RELEASED;
     }
