@@ -74,6 +74,7 @@ public class DisplayActivity extends BaseActivity {
                 // Saving is skipped while a download is flagged and when the save button is
                 // hidden, as it is for task type 2.
                 if(!mViewModel.isDownloading() && view.getVisibility() == View.VISIBLE){
+                    mViewModel.setDownloading(true);
                     saveImage(mViewModel.getImageUrl());
                 }
             }
@@ -136,8 +137,11 @@ public class DisplayActivity extends BaseActivity {
         final File file = new File(fullPath);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer);
-            fos.close();
+            try {
+                fos.write(buffer);
+            } finally {
+                fos.close();
+            }
             // Registers the image with the media store in addition to the file written above.
             MediaStore.Images.Media.insertImage(getContentResolver(), fullPath, filename,"货架拼接结果图片");
             // 最后通知图库更新
