@@ -127,7 +127,7 @@ public class MBPhotoListAdapter extends RecyclerView.Adapter<MBPhotoListAdapter.
         // 首先显示何为第一、第二
         if (isShelf) {
             // position + 1 turns the zero-based row into "first", "second" and so on. digit2CNNum
-            // covers only 1 to 10.
+            // covers 1 to 99 in Chinese numerals and uses plain digits beyond that.
             holder.tvTitle.setText(String.format("第%s组货架", digit2CNNum(position + 1)));
         } else {
             holder.tvTitle.setText(String.format("第%s组陈列", digit2CNNum(position + 1)));
@@ -154,11 +154,15 @@ public class MBPhotoListAdapter extends RecyclerView.Adapter<MBPhotoListAdapter.
      * @return
      */
     private String digit2CNNum(int n) {
-        // n is one-based. Outside 1 to 10 this returns null.
-        if (n < 1 || n > 10) {
-            return null;
+        // n is one-based. Outside 1 to 99 this returns the plain digits.
+        if (n < 1 || n > 99) {
+            return String.valueOf(n);
         }
-        return CN_NUMS[n - 1];
+        if (n <= 10) {
+            return CN_NUMS[n - 1];
+        }
+        String tens = n < 20 ? CN_NUMS[9] : CN_NUMS[n / 10 - 1] + CN_NUMS[9];
+        return n % 10 == 0 ? tens : tens + CN_NUMS[n % 10 - 1];
     }
 
     @Override
