@@ -18,6 +18,7 @@ public class PhotoDeleteAsyncTask extends AsyncTask<Void, Void, Void> implements
     private volatile String filename;
     private volatile int imageIndex;
     private Handler uiHandler;
+    private volatile boolean deleteFailed;
 
     public PhotoDeleteAsyncTask(final PhotoGridAdapter adapter, final String filename, final int imageIndex, final Handler uiHandler) {
         this.adapter = adapter;
@@ -36,9 +37,9 @@ public class PhotoDeleteAsyncTask extends AsyncTask<Void, Void, Void> implements
         }
         File f = new File(filename);
         if (f.exists()) {
-            // A failed delete and a missing file are both only logged. onPostExecute still removes
-            // the item.
+            // A missing file is only logged. A failed delete keeps the item in the grid.
             if (!f.delete()) {
+                deleteFailed = true;
                 Log.e("PhotoDeleteAsyncTask", "filename does not exist:" + filename);
             }
         } else {
@@ -50,8 +51,10 @@ public class PhotoDeleteAsyncTask extends AsyncTask<Void, Void, Void> implements
 
     @Override
     protected void onPostExecute(final Void result) {
-        adapter.deleteItem(imageIndex);
-        adapter.refresh();
+        if (!deleteFailed) {
+            adapter.deleteItem(imageIndex);
+            adapter.refresh();
+        }
         //通知单张删除完成
         uiHandler.sendEmptyMessage(40103);
     }
