@@ -25,6 +25,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 	private List<PhotoGridItemData> photoDataList = new ArrayList<PhotoGridItemData>();
 	private LayoutInflater layoutInflater;
 	private ImageButton button;//拍照button
+	private boolean takePhotoEnabled = true;
 	private Handler uiHandler;
 	private int slotIndex;
 	
@@ -39,6 +40,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 	 * assigned in getView.
 	 */
 	public void setTakePhotoEnabled(boolean enabled){
+		takePhotoEnabled = enabled;
 		button.setEnabled(enabled);
 	}
 	
@@ -73,6 +75,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 		if (position == photoDataList.size()) {// 拍照
 			convertView = layoutInflater.inflate(R.layout.photo_gridview_take_item, null);
 			button = (ImageButton)convertView.findViewById(R.id.image_button);
+			button.setEnabled(takePhotoEnabled);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
