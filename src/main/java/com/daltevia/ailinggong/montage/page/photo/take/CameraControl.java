@@ -318,6 +318,7 @@ public class CameraControl extends CameraPhotoControl implements ImageReader.OnI
     @Override
     public void release() {
         logger.info("CameraPhotoControl release");
+        status = STATUS_SURFACE_RELEASED;
         if (sensor != null) {
             sensor.stop();
         }
@@ -329,6 +330,11 @@ public class CameraControl extends CameraPhotoControl implements ImageReader.OnI
         if (camera != null) {
             camera.close();
             camera = null;
+        }
+        if (mImageReader != null) {
+            final ImageReader reader = mImageReader;
+            mBackgroundHandler.post(reader::close);
+            mImageReader = null;
         }
 
         boolean quitResult = false;
@@ -385,6 +391,9 @@ public class CameraControl extends CameraPhotoControl implements ImageReader.OnI
             // untouched so the posted takePhoto task reads a stable frame.
             if (!mSkipCapture) {
                 // 转成BGR格式，是图像默认的格式
+                if (mLatestImageMat != null) {
+                    mLatestImageMat.release();
+                }
                 mLatestImageMat = ImageUtil.imageToMatBGR(image);
                 // 上面的图像是竖着的，需要帮助将其手动调转
                 Core.transpose(mLatestImageMat, mLatestImageMat);
