@@ -212,6 +212,11 @@ class CameraPhotoControl implements IHandlerConst {
                     Log.i(TAG, "Camera init Step 6.1 opencamera begin");
                     //开始摄影
                     camera = cameraDevice;
+                    if (status == STATUS_SURFACE_RELEASED) {
+                        cameraDevice.close();
+                        camera = null;
+                        return;
+                    }
                     status = STATUS_SURFACE_OPENED;
                     startPreview();
                 }
@@ -219,12 +224,15 @@ class CameraPhotoControl implements IHandlerConst {
                 @Override
                 public void onDisconnected(@NonNull CameraDevice cameraDevice) {
                     Log.i(TAG, "Camera onDisconnected");
-
+                    cameraDevice.close();
+                    camera = null;
                 }
 
                 @Override
                 public void onError(@NonNull CameraDevice cameraDevice, int i) {
                     Log.i(TAG, "Camera onError : " + i);
+                    cameraDevice.close();
+                    camera = null;
                 }
             };
             //打开相机
@@ -308,6 +316,7 @@ class CameraPhotoControl implements IHandlerConst {
      */
     public void release() {
         Log.i(TAG, "CameraPhotoControl release");
+        status = STATUS_SURFACE_RELEASED;
         // 传感器只在相机初始化后才创建
         if (sensor != null) {
             sensor.stop();
@@ -316,6 +325,11 @@ class CameraPhotoControl implements IHandlerConst {
         if (camera != null) {
             camera.close();
             camera = null;
+        }
+        if (mImageReader != null) {
+            final ImageReader reader = mImageReader;
+            mBackgroundHandler.post(reader::close);
+            mImageReader = null;
         }
         // quitSafely, which still runs already queued messages, is tried up to three times. If it
         // never succeeds, quit is tried, which drops pending messages.
