@@ -47,6 +47,8 @@ public class ImageHash {
         } else {
             throw new RuntimeException("image compare hash method not exist :" + method);
         }
+        prehandle1.release();
+        prehandle2.release();
         // Every method yields 64 bits, so the lists line up. For example, 48 equal bits give 48/64
         // = 0.75.
         int same = 0;
@@ -89,6 +91,8 @@ public class ImageHash {
         Mat roi = new Mat(dst, rect);
         // input now holds only the 8x8 block, giving 64 bits.
         roi.copyTo(input);
+        roi.release();
+        dst.release();
 
         double mean = Core.mean(input).val[0];
         List<Integer> harshCode = new ArrayList<>();
