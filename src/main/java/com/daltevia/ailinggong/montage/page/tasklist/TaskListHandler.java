@@ -86,6 +86,7 @@ public class TaskListHandler implements IStitchTaskStatus {
             clip.setPrimaryClip(data);
         } catch (Exception e) {
             ToastHelper.showToast(ctx, "复制失败");
+            return;
         }
         ToastHelper.showToast(ctx, "复制成功");
     }
