@@ -192,7 +192,7 @@ public class PhotoUploadProcess {
                 break;
             }
         }
-        if (slotImageCounts.size() == 0) {
+        if (slotImageCounts.size() == 0 || slotImageCounts.get(0).intValue() == 0) {
             throw new RuntimeException("requestDir has no images");
         }
         return slotImageCounts;
