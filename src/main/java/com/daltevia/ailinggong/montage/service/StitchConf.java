@@ -26,14 +26,15 @@ public class StitchConf {
         if (instance == null) {
             synchronized (StitchConf.class) {
                 if (instance == null) {
-                    instance = new StitchConf();
+                    StitchConf conf = new StitchConf();
                     try {
                         AssetManager am = appContext.getAssets();
                         // The file is read only on the first call, and later calls reuse the
                         // parsed values. Read or parse failures surface as an unchecked
                         // RuntimeException.
                         String json = FileUtil.readAssetFileUtf8String(am, "demo/conf.json");
-                        instance.parse(json);
+                        conf.parse(json);
+                        instance = conf;
                     } catch (IOException e) {
                         throw new RuntimeException("read assets file demo/conf.json error", e);
                     } catch (JSONException e) {
@@ -76,7 +77,7 @@ public class StitchConf {
         String urlFull = getApiUrl();
         // keep the part before the first '/' after the scheme, like http://host:80/path -> http://host:80
         int index = urlFull.indexOf('/', 8);
-        return urlFull.substring(0, index);
+        return index < 0 ? urlFull : urlFull.substring(0, index);
     }
 
     private void parse(String json) throws JSONException {
