@@ -81,7 +81,7 @@ public class TaskPresenter implements IStitchTaskStatus {
      * Inserts first because the directory name is the database id. The row is then updated with
      * path, time and status.
      */
-    private Task createTask(int taskType, String rootDir) throws SQLException {
+    private synchronized Task createTask(int taskType, String rootDir) throws SQLException {
         final RoomTask roomTask = new RoomTask();
         roomTask.setTaskType(taskType);
 
@@ -115,7 +115,7 @@ public class TaskPresenter implements IStitchTaskStatus {
         return task;
     }
 
-    private Task findTaskById(int taskId) throws SQLException {
+    private synchronized Task findTaskById(int taskId) throws SQLException {
         // -1 means no task, so both the cache and the database are skipped.
         if (taskId == -1) return null;
         for (Map.Entry<Integer, Task> entry : mTaskMap.entrySet()) {
@@ -181,7 +181,7 @@ public class TaskPresenter implements IStitchTaskStatus {
      * Returns false only for null. A failed database delete is only logged, and the cache entry
      * and pack directory are still removed.
      */
-    private boolean deleteTaskSync(Task taskToDelete) {
+    private synchronized boolean deleteTaskSync(Task taskToDelete) {
         if (taskToDelete == null) {
             logger.severe("taskToDelete cannot be null");
             return false;
@@ -250,9 +250,11 @@ public class TaskPresenter implements IStitchTaskStatus {
                     }
                 } else {
                     LinkedHashMap<Task, List<String>> taskMap = new LinkedHashMap<>();
-                    for (Map.Entry<Integer, Task> entry : mTaskMap.entrySet()) {
-                        Task taskNeedTakenPhotoPaths = entry.getValue();
-                        taskMap.put(taskNeedTakenPhotoPaths, getTakenPhotoPathsOfTask(taskNeedTakenPhotoPaths));
+                    synchronized (TaskPresenter.this) {
+                        for (Map.Entry<Integer, Task> entry : mTaskMap.entrySet()) {
+                            Task taskNeedTakenPhotoPaths = entry.getValue();
+                            taskMap.put(taskNeedTakenPhotoPaths, getTakenPhotoPathsOfTask(taskNeedTakenPhotoPaths));
+                        }
                     }
                     if (listener != null) {
                         listener.onLoadTakenPhotoPathsCompleted(taskMap, null);
