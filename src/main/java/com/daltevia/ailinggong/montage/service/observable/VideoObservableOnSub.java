@@ -71,6 +71,8 @@ public class VideoObservableOnSub implements io.reactivex.ObservableOnSubscribe<
                 } else {
                     fetchFramesAndUpload(emitter);
                 }
+            } else {
+                releaseRetrievers();
             }
         } catch (Exception e) {
             // tryOnError, since upload callbacks may already have ended the stream.
@@ -122,6 +124,7 @@ public class VideoObservableOnSub implements io.reactivex.ObservableOnSubscribe<
             MediaInfoRetriever retriever = retrievers.get(slot);
             for (int i = 0; i < retriever.getFrameNum(); i++) {
                 if (willStop.get()) {
+                    releaseRetrievers();
                     return;
                 }
                 String imageFile = retriever.saveOneFrame(i, savePath);
@@ -138,7 +141,15 @@ public class VideoObservableOnSub implements io.reactivex.ObservableOnSubscribe<
                 client.uploadAsync(request, listener);
             }
             retriever.release();
+            retrievers.remove(slot);
         }
+    }
+
+    private void releaseRetrievers() {
+        for (MediaInfoRetriever retriever : retrievers.values()) {
+            retriever.release();
+        }
+        retrievers.clear();
     }
 
     /**
