@@ -87,16 +87,28 @@ public class CameraGuideView extends View implements Runnable {
     public void run() {
         // Marks are joined in list order and closed back to the first. A null or empty list leaves
         // the path empty, and onDraw then draws nothing.
-        mPath.reset();
-        if (mMarks != null && mMarks.size() > 0) {
-            mPath.moveTo(mMarks.get(0).x, mMarks.get(0).y);
-            for (int i = 1; i < mMarks.size(); i++) {
-                mPath.lineTo(mMarks.get(i).x, mMarks.get(i).y);
+        List<PointF> marks = mMarks;
+        Path path = new Path();
+        if (marks != null && marks.size() > 0) {
+            path.moveTo(marks.get(0).x, marks.get(0).y);
+            for (int i = 1; i < marks.size(); i++) {
+                path.lineTo(marks.get(i).x, marks.get(i).y);
             }
-            mPath.close();
+            path.close();
         }
+        mPath = path;
         // run() executes on the draw thread, so invalidate() cannot be used here.
         postInvalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDrawThread == null) {
+            mDrawThread = new HandlerThread("CameraGuideView");
+            mDrawThread.start();
+            mDrawHandler = new Handler(mDrawThread.getLooper());
+        }
     }
 
     @Override
@@ -105,7 +117,7 @@ public class CameraGuideView extends View implements Runnable {
         if (!mDrawThread.quitSafely()) {
             logger.severe("mDrawThread did not quit safely");
         }
-        // After this point, update() sees a null handler and stops posting.
+        // After this point, update() sees a null handler and stops posting until reattached.
         mDrawThread = null;
         mDrawHandler.removeCallbacksAndMessages(null);
         mDrawHandler = null;
