@@ -107,6 +107,11 @@ public class FloatingPreview extends FrameLayout {
       opts.inJustDecodeBounds = false;
 
       Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+      if (bitmap == null) {
+         mImage.setImageBitmap(null);
+         logger.info("Cleared image as the file couldn't be decoded: " + file.getAbsolutePath());
+         return;
+      }
       bitmap = getBorderedBitmap(bitmap);
       mImage.setImageBitmap(bitmap);
 
