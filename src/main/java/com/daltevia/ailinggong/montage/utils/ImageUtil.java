@@ -272,7 +272,7 @@ public class ImageUtil {
         // Sobel and threshold write back into the cropped image itself
         Mat result1_8 = dst;
         //2.灰度图化精确边界
-        Imgproc.Sobel(dst,result1_8, CvType.CV_8UC1,0, 1, 9);
+        Imgproc.Sobel(dst,result1_8, CvType.CV_16S,0, 1, 9);
 
         Core.convertScaleAbs(dst, dst);
 
@@ -305,7 +305,7 @@ public class ImageUtil {
             //截距 y=kx+b
             double b = y1 - k * x1;
             double len = Math.sqrt((y2 - y1) * (y2 - y1) + (x2 - x1) * (x2 - x1));
-            if (k == Double.POSITIVE_INFINITY) {
+            if (x2 == x1) {
                 Log.d(TAG, "有无穷大的");
             } else {
                 // The segment is extended across the full crop width, from x = 0 to x = cols. It
@@ -351,7 +351,7 @@ public class ImageUtil {
 
         int up = realLongestBottomLineY1 - realLongestTopLineY1;
         int down = realLongestBottomLineY2 - realLongestTopLineY2;
-        int vertical_top_ratio = up/down;
+        double vertical_top_ratio = (up + 0.0) / down;
         double topK = (realLongestTopLineY2 - realLongestTopLineY1 + 0.0) / (realLongestTopLineX2 - realLongestTopLineX1-0.0001);
         double bottomK = (realLongestBottomLineY2 - realLongestBottomLineY1 + 0.0) / (realLongestBottomLineX2 - realLongestBottomLineX1-0.0001);
         Log.d(TAG, "照片拍摄" + topK);
