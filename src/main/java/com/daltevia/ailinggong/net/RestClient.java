@@ -33,7 +33,7 @@ public class RestClient {
      * The adapters are static, so they outlive resetInstance. A fresh instance rebuilds them
      * anyway, because its Api fields start null.
      */
-    private static RestClient restClient;
+    private static volatile RestClient restClient;
     private static RestAdapter restAdapter;
     private static RestAdapter ajxRestAdapter;
     private static RestAdapter sjfRestAdapter;
