@@ -36,7 +36,7 @@ public class ShopFindRestClient {
     public static final int CONNECTION_TIMEOUT = 15000;
     public static final int READ_TIMEOUT = 30000;
 
-    private static ShopFindRestClient restClient;
+    private static volatile ShopFindRestClient restClient;
     private static Object lock = new Object();
 
     private Api api;
