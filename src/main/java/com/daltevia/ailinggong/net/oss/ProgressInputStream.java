@@ -29,6 +29,9 @@ public class ProgressInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         int val = stream.read();
+        if (val == -1) {
+            return val;
+        }
         currentSize++;
         // Reports every step bytes plus the final byte, e.g. 1099 bytes gives step 10, so byte
         // 1099 still reports.
@@ -37,5 +40,10 @@ public class ProgressInputStream extends InputStream {
         }
 
         return val;
+    }
+
+    @Override
+    public void close() throws IOException {
+        stream.close();
     }
 }
