@@ -38,6 +38,7 @@ public class STSGetter extends OSSFederationCredentialProvider {
             // A missing response or detail, or any thrown exception, yields null.
             return null;
         } catch (Exception e) {
+            Log.e("ossoss", "Failed to fetch OSS ticket", e);
             return null;
         }
     }
