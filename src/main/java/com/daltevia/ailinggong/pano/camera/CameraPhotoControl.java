@@ -241,6 +241,11 @@ public class CameraPhotoControl implements IHandlerConst {
                     // camera must be assigned before startPreview(), which builds its request from
                     // it.
                     camera = cameraDevice;
+                    if (status == STATUS_SURFACE_RELEASED) {
+                        cameraDevice.close();
+                        camera = null;
+                        return;
+                    }
                     status = STATUS_SURFACE_OPENED;
                     startPreview();
                 }
@@ -248,11 +253,15 @@ public class CameraPhotoControl implements IHandlerConst {
                 @Override
                 public void onDisconnected(CameraDevice cameraDevice) {
                     Log.i(TAG, "Camera onDisconnected");
+                    cameraDevice.close();
+                    camera = null;
                 }
 
                 @Override
                 public void onError(CameraDevice cameraDevice, int error) {
                     Log.i(TAG, "Camera onError : " + error);
+                    cameraDevice.close();
+                    camera = null;
                 }
             };
 
@@ -343,11 +352,19 @@ public class CameraPhotoControl implements IHandlerConst {
      */
     public void release() {
         Log.i(TAG, "CameraPhotoControl release");
-        sensor.stop();
+        status = STATUS_SURFACE_RELEASED;
+        if (sensor != null) {
+            sensor.stop();
+        }
         imageAvailableListener.setSkippingCapture(true);
         if (camera != null) {
             camera.close();
             camera = null;
+        }
+        if (mImageReader != null) {
+            final ImageReader reader = mImageReader;
+            mBackgroundHandler.post(reader::close);
+            mImageReader = null;
         }
 
         // retry quitSafely up to 3 times, then fall back to quit
