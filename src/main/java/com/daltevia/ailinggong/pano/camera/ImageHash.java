@@ -58,6 +58,8 @@ public class ImageHash {
             // Mode names are compared case-insensitively, and any other name throws.
             throw new RuntimeException("image compare hash method not exist :" + mode);
         }
+        process1.release();
+        process2.release();
         // Both lists come from the same hash method, so they have the same length. Every mode here
         // yields 64 bits, so size is never zero.
         int size = processList1.size();
@@ -127,7 +129,10 @@ public class ImageHash {
         // Keeps the top-left 8x8 block of the 32x32 DCT, where the lowest frequencies sit, giving
         // 64 bits. The mean includes the DC term at (0, 0).
         Rect roi = new Rect(0, 0, (int) (imgSize.width / 4), (int) (imgSize.height / 4));
-        new Mat(dst, roi).copyTo(image);
+        Mat roiMat = new Mat(dst, roi);
+        roiMat.copyTo(image);
+        roiMat.release();
+        dst.release();
         double avg = Core.mean(image).val[0];
 
         List<Integer> imgMat = new ArrayList<Integer>();
