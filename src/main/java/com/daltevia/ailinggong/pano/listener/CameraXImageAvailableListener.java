@@ -136,6 +136,7 @@ public class CameraXImageAvailableListener implements IHandlerConst {
                     }else{
                         putLeftSideImage(lastImage,imageIndex);
                     }
+                    lastImage = null;
                 } else {
                     Log.e(TAG, "lastImage is null");
                     sendStatusMessage(20001,"照相机拍摄图片未准备完毕");
@@ -180,13 +181,17 @@ public class CameraXImageAvailableListener implements IHandlerConst {
         Mat mat) {
         LogUtils.d("---------onImageAvailable---");
         // On the first frame, the overlay is restored from the previous saved image if that file
-        // exists. The flag is set in either case, so this is tried only once.
+        // exists. The flag is set in either case; setCameraDirection clears it for a retry.
         if(!isSlideImageLoaded&&photoSaveOption.getPreviousSaveImageFilename()!=null){
             String previousSaveFilename = photoSaveOption.getPreviousSaveImageFilename();
             if(FileUtil.isFileExist(previousSaveFilename)){
                 Log.i(TAG, "try to read filename:"+previousSaveFilename);
                 Mat oldmat = Imgcodecs.imread(previousSaveFilename, Imgcodecs.IMREAD_COLOR);
-                putLeftSideImage(oldmat, photoSaveOption.getImageStartIndex());
+                if(cameraDirection== 1){
+                    putRightSideImage(oldmat, photoSaveOption.getImageStartIndex());
+                }else{
+                    putLeftSideImage(oldmat, photoSaveOption.getImageStartIndex());
+                }
             }
             isSlideImageLoaded=true;//do not perform next time
         }
@@ -277,5 +282,8 @@ public class CameraXImageAvailableListener implements IHandlerConst {
 
     public void setCameraDirection(int direction){
         this.cameraDirection = direction;
+        if (imageIndex == photoSaveOption.getImageStartIndex()) {
+            isSlideImageLoaded = false;
+        }
     }
 }
