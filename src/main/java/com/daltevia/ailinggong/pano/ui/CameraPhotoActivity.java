@@ -266,9 +266,9 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
                             File[] files = new File(evidencePath).listFiles();
                             ArrayList<String> arrayList = new ArrayList<String>();
                             for (int i = 0; i < files.length; i++) {
-                                // Every file whose name begins with randomCode is collected, in
-                                // whatever order listFiles returns.
-                                if (files[i].getName().startsWith(randomCode)){
+                                // Every file whose name begins with randomCode and "_" is
+                                // collected, in whatever order listFiles returns.
+                                if (files[i].getName().startsWith(randomCode + "_")){
                                     arrayList.add(files[i].getAbsolutePath());
                                 }
 
@@ -482,7 +482,7 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
             ImageUtil.saveBitmapToPath(stitchName, bitmap);
 
         } catch (IOException e) {
-
+            throw new RuntimeException(e);
         }
     }
 
