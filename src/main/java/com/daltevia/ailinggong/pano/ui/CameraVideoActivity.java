@@ -88,7 +88,7 @@ public class CameraVideoActivity extends BaseActivity implements SensorEventList
 
         cameraOperatorCenterBtn = (ImageView) findViewById(R.id.camera_operator_centerbtn);
         backBtn = ((ImageView) findViewById(R.id.back_btn));
-        albumBtn = ((ImageView) findViewById(R.id.back_btn));
+        albumBtn = ((ImageView) findViewById(R.id.album_btn));
         cameraOperatorCenterBtn.setOnClickListener(onClickListener);
         backBtn.setOnClickListener(onClickListener);
         albumBtn.setOnClickListener(onClickListener);
@@ -197,8 +197,12 @@ public class CameraVideoActivity extends BaseActivity implements SensorEventList
                 String[] filePathColumn = { MediaStore.Video.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedVideoUri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                selectedVideoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    cursor.close();
+                    return;
+                }
+                selectedVideoPath = cursor.getString(columnIndex);
                 // This local shadows the field, so an album video is copied to the path the caller
                 // passed under KEY_CAMERA2_VIDEO_FILE, not to the generated mVideoPath.
                 String mVideoPath = getIntent().getStringExtra(KEY_CAMERA2_VIDEO_FILE);
