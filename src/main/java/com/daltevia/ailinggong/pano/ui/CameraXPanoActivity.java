@@ -185,7 +185,7 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
       }
 
       // nextInt(1000) yields 0 to 999, for example "GROUP417". The finish handler selects files
-      // whose names start with this code.
+      // whose names start with this code and "_".
       randomCode = "GROUP" + new Random().nextInt(1000);
       photoSaveOption = new PhotoSaveOption(evidencePath, randomCode, 1);
       newImageIndex = photoSaveOption.getImageStartIndex();
@@ -226,6 +226,14 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
   public void onPause() {
     Log.i(TAG, "onPause");
     super.onPause();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mBackgroundThread != null) {
+      mBackgroundThread.quitSafely();
+    }
+    super.onDestroy();
   }
 
   private void setPhotoButtonListener() {
@@ -272,7 +280,7 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
               ArrayList<String> fileNameList = new ArrayList<>();
               // 找去全景图片
               for (int i = 0; i < fileList.length; i++) {
-                if (fileList[i].getName().startsWith(randomCode)) {
+                if (fileList[i].getName().startsWith(randomCode + "_")) {
                   fileNameList.add(fileList[i].getAbsolutePath());
                 }
               }
@@ -564,11 +572,11 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
     // For example, "GROUP417_stitcher_result.jpeg". The name starts with randomCode, so it matches
     // the finish handler's prefix filter.
     String filePath = evidencePath + File.separator + randomCode + "_stitcher_result.jpeg";
-    // A failed save is ignored, and the activity still finishes through the success path.
+    // A failed save reaches the caller's onError.
     try {
       ImageUtil.saveBitmapToPath(filePath, bmp);
     } catch (IOException e) {
-
+      throw new RuntimeException(e);
     }
 
   }
