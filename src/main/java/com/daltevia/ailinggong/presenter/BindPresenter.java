@@ -97,7 +97,7 @@ public class BindPresenter extends BasePresenter {
                                 MobclickAgent.reportError(SliceApp.CONTEXT,"绑定不上："+"用户手机号："+cellphone+"报错:"+retrofitError.getKind().toString()+"具体原因："+retrofitError.getMessage());
                                 bindView.toast("服务器网络开小差");
                             }
-                        }catch (IllegalStateException e){
+                        }catch (IllegalStateException | ClassCastException e){
                             // Here the throwable's own string is reported, because no Retrofit
                             // kind or message is available.
                             bindView.toast("网络开小差了哦");
