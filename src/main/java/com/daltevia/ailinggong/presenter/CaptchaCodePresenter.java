@@ -56,9 +56,9 @@ public class CaptchaCodePresenter extends BasePresenter {
                                 MobclickAgent.reportError(SliceApp.CONTEXT,"获取图形验证码报错:" + retrofitError.getKind().toString()+"具体原因："+retrofitError.getMessage() );
                                 captchaCodeView.toast("服务器网络开小差");
                             }
-                        }catch (IllegalStateException e){
-                            // If the Retrofit handling throws IllegalStateException, a generic
-                            // toast is shown and the raw throwable is reported.
+                        }catch (IllegalStateException | ClassCastException e){
+                            // If the error is not a RetrofitError or the Retrofit handling throws
+                            // IllegalStateException, a generic toast is shown and the raw throwable is reported.
                             captchaCodeView.toast("网络开小差了哦");
                             MobclickAgent.reportError(SliceApp.CONTEXT,"获取图形验证码报错:" + throwable.toString());
                         }
