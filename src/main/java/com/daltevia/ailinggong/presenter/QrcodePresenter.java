@@ -67,9 +67,8 @@ public class QrcodePresenter extends BasePresenter {
                             view.setRecognizeResult(response.detail.getStatus(), "扫码超时失败，稍后再扫试试", type, data, bmp);
                         }
                     } else {
-                        // This branch still reads response.detail, so it relies on detail being
-                        // present even when ret is nonzero.
-                        view.setRecognizeResult(response.detail.getStatus(), response.msg, type, data, bmp);
+                        // detail may be absent when ret is nonzero; STATUS_ERROR is reported then.
+                        view.setRecognizeResult(response.detail != null ? response.detail.getStatus() : STATUS_ERROR, response.msg, type, data, bmp);
                     }
                 }, (Throwable e) -> {
                     e.printStackTrace();
