@@ -8,6 +8,8 @@ import com.daltevia.ailinggong.net.response.VideoListRes;
 import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.view.IVideoView;
 
+import android.util.Log;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -56,8 +58,11 @@ public class VideoPresenter extends BasePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        // Failures only close the dialog; no message reaches the view.
+                        // Failures close the dialog, are logged and a message reaches the view.
                         view.dismissProgressDialog();
+                        Log.e("VideoPresenter", "loadVideos failed", e);
+                        view.toast(e.getMessage() != null ? e.getMessage() : e.toString());
+                        view.serverExecption("loadVideos", start);
                     }
                 });
     }
