@@ -72,7 +72,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 	public static class MyThread extends Thread {
 		
-		public static boolean isShow;
+		public static volatile boolean isShow;
 		
 		public synchronized void setIsShow(boolean isShow) {
 			MyThread.isShow = isShow;
