@@ -86,6 +86,11 @@ public class LocationService extends Service {
         PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
     alarmManager.cancel(sender);
+    try {
+      unregisterReceiver(timerReceiver);
+    } catch (Exception e) {
+      // 接收器可能未注册
+    }
     isStop = true;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       stopForeground(true);
@@ -108,6 +113,11 @@ public class LocationService extends Service {
     } else { //启动心跳
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction(ACTION_HEARTBEAT);
+      try {
+        unregisterReceiver(timerReceiver);
+      } catch (Exception e) {
+        // 接收器可能未注册
+      }
       this.registerReceiver(timerReceiver, intentFilter);
 
       Intent localIntent = new Intent();
@@ -141,6 +151,9 @@ public class LocationService extends Service {
     try {
       // Each call creates a new client, and mLocationClient refers to the latest one, which
       // sendHeartbeat stops.
+      if (mLocationClient != null) {
+        mLocationClient.stop();
+      }
       mLocationClient = new LocationClient(getApplicationContext());
       mLocationClient.setLocOption(option);
       mLocationClient.registerLocationListener(locationListener);
@@ -153,6 +166,12 @@ public class LocationService extends Service {
   @Override
   public IBinder onBind(Intent intent) {
     return null;
+  }
+
+  private void releaseWakeLock() {
+    if (wakeLock != null && wakeLock.isHeld()) {
+      wakeLock.release();
+    }
   }
 
   private void sendHeartbeat(double longitude, double latitude, LocationInfo locationInfo) {
@@ -209,10 +228,12 @@ public class LocationService extends Service {
         int type = location.getLocType();
         if (type == BDLocation.TypeNetWorkException || type == BDLocation.TypeCriteriaException) {
           //网络异常或无法获取有效定位依据
+          releaseWakeLock();
           return;
         } else if (type == BDLocation.TypeServerError) {//服务端定位失败
           Toast.makeText(LocationService.this, R.string.msg_open_location_service, 1)
               .show();
+          releaseWakeLock();
           return;
         }
 
@@ -234,6 +255,8 @@ public class LocationService extends Service {
           info.direction = location.getDirection()+"";
           sendHeartbeat(lon, lat, info);
           last = now.getTime();
+        } else {
+          releaseWakeLock();
         }
 
         // The city broadcast goes out once per get-city request, and then the flag is cleared.
@@ -243,6 +266,8 @@ public class LocationService extends Service {
           intent.putExtra(CITY, location.getCity());
           sendBroadcast(intent);
         }
+      } else {
+        releaseWakeLock();
       }
 
       //更新发起心跳的时间间隔
@@ -275,8 +300,9 @@ public class LocationService extends Service {
   public class TimerReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
       // A partial wake lock keeps the CPU running until sendHeartbeat releases it once the request
-      // finishes.
+      // finishes, or until it is released because no heartbeat is sent.
       PowerManager powerManager = (PowerManager) getSystemService(LocationService.this.POWER_SERVICE);
+      releaseWakeLock();
       wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "heartbeat");
       wakeLock.acquire();
 
