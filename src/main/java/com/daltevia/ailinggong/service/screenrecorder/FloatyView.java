@@ -148,6 +148,10 @@ public class FloatyView {
             public boolean onTouch(View v, MotionEvent event) {
                 // The gesture detector sees every event first. Until onLongPress sets
                 // isLongPressed, the other events are consumed without moving the view.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    initialX = layoutParams.x;
+                    initialTouchX = event.getRawX();
+                }
                 if (gestureDetector.onTouchEvent(event)) {
                     return true;
                 } else if (!isLongPressed) {
@@ -236,7 +240,7 @@ public class FloatyView {
     }
 
     private void initMetrics() {
-        metrics = context.getResources().getDisplayMetrics();
+        metrics = new DisplayMetrics();
         // getRealMetrics fills metrics with the full display size, including system decorations.
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
     }
