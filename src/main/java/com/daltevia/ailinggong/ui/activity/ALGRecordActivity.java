@@ -245,6 +245,7 @@ public class ALGRecordActivity extends BaseActivity {
 
                 // Restores the full screen height after the minimized bar.
                 params.height = DensityUtil.screenHeightInPix(this);
+                params.y = 0;
 
                 // 将设置好的属性set回去
                 getWindow().setAttributes(params);
