@@ -64,7 +64,7 @@ public class AboutUsActivity extends BaseActivity implements IJsRenderListener{
             IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             // A blank source id falls back to the fixed id below.
-            if(StringUtil.isNotBlank(event.params.get("miniprogramSouceId").toString())){
+            if(event.params.get("miniprogramSouceId") != null && StringUtil.isNotBlank(event.params.get("miniprogramSouceId").toString())){
                 req.userName = event.params.get("miniprogramSouceId").toString(); // 填小程序原始id
             }else{
                 req.userName = "gh_YOUR_MINIPROGRAM_ID"; // 填小程序原始id
