@@ -280,6 +280,7 @@ public class ActDialogActivity extends FragmentActivity {
                     while ((line = reader.readLine()) != null) {
                         str += line;
                     }
+                    reader.close();
                     Gson gson = new Gson();
                     Response res = gson.fromJson(str, Response.class);
                     // Gson returns null for an empty body, hence the null check.
@@ -291,6 +292,8 @@ public class ActDialogActivity extends FragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             super.run();
         }
