@@ -95,4 +95,10 @@ public class ActionActivity extends Activity{
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(111);
+        super.onDestroy();
+    }
+
 }
