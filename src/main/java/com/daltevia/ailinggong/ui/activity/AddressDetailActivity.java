@@ -96,6 +96,8 @@ public class AddressDetailActivity extends BaseActivity {
 
     private PoiListAdapter poiListAdapter;
 
+    private PoiSearch mPoiSearch;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -267,6 +269,16 @@ public class AddressDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
+        }
+        if (mBaiduMap != null) {
+            mBaiduMap.setMyLocationEnabled(false);
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
         try {
@@ -349,7 +361,7 @@ public class AddressDetailActivity extends BaseActivity {
         final LatLng target = new LatLng(lat, lon);
 
         // 创建POI检索实例
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
+        mPoiSearch = PoiSearch.newInstance();
 
         // 创建POI检索监听者
         // 该监听者可以得到PoiResult、PoiDetailResult、PoiIndoorResult类型检索结果

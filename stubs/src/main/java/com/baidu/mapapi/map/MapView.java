@@ -76,6 +76,10 @@ public class MapView extends FrameLayout {
     public final void onPause() {
     }
 
+    /** Lifecycle hook; no map engine to release. */
+    public final void onDestroy() {
+    }
+
     /** Kept only: the stand-in shows no zoom buttons. */
     public void showZoomControls(boolean show) {
         zoomControlsShown = show;

@@ -21,6 +21,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: results still pending reach no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void searchNearby(PoiNearbySearchOption option) {
         mainHandler.post(new Runnable() {
             @Override
