@@ -150,6 +150,7 @@ public class ArchivedTasksActivity extends BaseActivity implements ITaskView {
             public void onRefresh() {
                 // Resetting to 0 makes the next result replace the list.
                 startId = 0;
+                loadAll = false;
                 presenter.getArchivedTasks(startId, "https");
             }
         });
