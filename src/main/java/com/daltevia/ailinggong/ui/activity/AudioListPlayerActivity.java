@@ -201,6 +201,8 @@ public class AudioListPlayerActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            ToastUtils.show("播放失败，请检查当前网络环境是否正常");
         }
     }
 
@@ -273,7 +275,9 @@ public class AudioListPlayerActivity extends BaseActivity {
             String s1 = TimeUtils.getTime(totalDuration);
             playCurrentTime.setText(s1);
             isStartPlay = false;
-            mediaPlayer.seekTo(totalDuration);
+            if (mediaPlayer != null) {
+                mediaPlayer.seekTo(totalDuration);
+            }
             playStatus.setBackgroundResource(R.drawable.ic_play_start);
         }
     }
@@ -298,12 +302,15 @@ public class AudioListPlayerActivity extends BaseActivity {
         public void run() {
             while (!isPlayThreadStop && mediaPlayer != null) {
                 try {
-                    if (mediaPlayer.isPlaying()) {
-                        handler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
+                    MediaPlayer mp = mediaPlayer;
+                    if (mp != null && mp.isPlaying()) {
+                        handler.sendEmptyMessage(mp.getCurrentPosition());
                     } else break;
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    break;
                 }
             }
         }
@@ -340,9 +347,9 @@ public class AudioListPlayerActivity extends BaseActivity {
             holder.url = urlLis.get(position);
 
             // A throwaway player is prepared only to read this item's duration, and it is released
-            // once the duration is known.
+            // once the duration is known or preparing fails.
+            MediaPlayer mediaPlayer1 = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer1 = new MediaPlayer();
                 mediaPlayer1.setDataSource(holder.url);
                 mediaPlayer1.prepareAsync();
                 mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -353,7 +360,15 @@ public class AudioListPlayerActivity extends BaseActivity {
                         mpp.release();
                     }
                 });
+                mediaPlayer1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mpp, int what, int extra) {
+                        mpp.release();
+                        return true;
+                    }
+                });
             } catch (IOException e) {
+                mediaPlayer1.release();
                 e.printStackTrace();
             }
 
