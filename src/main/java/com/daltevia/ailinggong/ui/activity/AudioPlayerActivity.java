@@ -116,6 +116,10 @@ public class AudioPlayerActivity extends BaseActivity {
             } catch (IOException e) {
                 Log.d("-----------------", "异常" + e);
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                btnPlay.setEnabled(false);
+                ToastUtils.show("播放失败，请检查当前网络环境是否正常");
             }
         }
 
@@ -125,7 +129,7 @@ public class AudioPlayerActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Only user drags seek here. freshProgress also moves the bar and must not trigger
                 // another seek.
-                if (b) {
+                if (b && mediaPlayer != null) {
                     mediaPlayer.seekTo(progress);
                     freshProgress(progress);
                 }
@@ -160,12 +164,15 @@ public class AudioPlayerActivity extends BaseActivity {
     public void startPlay() {
         // There is no rewind check here because freshProgress already returns a finished track to
         // 0.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         playStatus.setBackgroundResource(R.drawable.ic_play_pause);
         isStartPlay = true;
+        isPlayThreadStop = false;
         playThread = new Thread(new MuiscThread());
         playThread.start();
-        isPlayThreadStop = false;
     }
 
     //暂停播放
@@ -186,6 +193,8 @@ public class AudioPlayerActivity extends BaseActivity {
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
+            handler.removeCallbacksAndMessages(null);
             playStatus.setBackgroundResource(R.drawable.ic_play_start);
             isStartPlay = false;
         }
@@ -207,8 +216,10 @@ public class AudioPlayerActivity extends BaseActivity {
             isStartPlay = false;
             playStatus.setBackgroundResource(R.drawable.ic_play_start);
             //回到开头，以便再次点击播放
-            mediaPlayer.pause();
-            mediaPlayer.seekTo(0);
+            if (mediaPlayer != null) {
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
+            }
         }
     }
 
@@ -232,12 +243,18 @@ public class AudioPlayerActivity extends BaseActivity {
         public void run() {
             // The loop ends as soon as the player is paused or finished, so every startPlay needs
             // a fresh thread.
-            while (!isPlayThreadStop && mediaPlayer != null && mediaPlayer.isPlaying()) {
+            MediaPlayer player;
+            while (!isPlayThreadStop && (player = mediaPlayer) != null) {
                 try {
-                    handler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
+                    if (!player.isPlaying()) {
+                        break;
+                    }
+                    handler.sendEmptyMessage(player.getCurrentPosition());
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    break;
                 }
             }
         }
