@@ -360,6 +360,8 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
     @Override
     public void onDestroy() {
+        isStop = false;
+        uploadTaskThread = null;
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -391,14 +393,18 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
     @Override
     public void onDeleteClick(int position, String path) {
-        // The same position is used on listTasks and resultPhotos, so the two lists must stay in
-        // the same order.
+        // The position indexes listTasks; resultPhotos is matched by the upload's path.
         Upload upload = listTasks.get(position);
         int status = mCacheResultPhotoAdapter.getPathProgress(upload.getPath());
         // Only a task waiting to upload (status 0) may be deleted. The cache file is rewritten
         // before the image file is removed.
         if(status == 0) {
-            resultPhotos.remove(position);
+            for (int i = 0; i < resultPhotos.size(); i++) {
+                if (upload.getPath().equals(resultPhotos.get(i).getImg_url())) {
+                    resultPhotos.remove(i);
+                    break;
+                }
+            }
             String json = gson.toJson(resultPhotos);
             openPackage(json);
             listTasks.remove(position);
@@ -425,8 +431,11 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
     @Override
     public boolean onKeyDown(int e, KeyEvent keyEvent) {
-        backDown();
-        return false;
+        if (e == KeyEvent.KEYCODE_BACK) {
+            backDown();
+            return false;
+        }
+        return super.onKeyDown(e, keyEvent);
     }
 
 
@@ -536,7 +545,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
         return tasks;
     }
 
-    private UploadTaskThread uploadTaskThread;
+    private volatile UploadTaskThread uploadTaskThread;
 
     /**
      * Polls once a second while isStop holds. The actual step runs on the handler's thread: either
@@ -545,7 +554,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
     class UploadTaskThread extends Thread {
         @Override
         public void run() {
-            while (isStop) {
+            while (isStop && uploadTaskThread == this) {
                 try {
                     if (currUploadNumber < 1) {
                         // At the end it always resets the button. It offers a retry when fewer
@@ -897,7 +906,8 @@ private int commitFinishSum = 0;  // 已成功提交的总数
             // 读进度
             Map<String, Object> detail = (Map<String, Object>) event.params;
             if (detail != null && detail.size() != 0) {
-                ((Integer) detail.get("submitSum")).intValue();
+                commitFinishSum = ((Integer) detail.get("submitSum")).intValue();
+                successNum = commitFinishSum;
                 String json = (String) detail.get("uploadList");
                 JsonParser parser = new JsonParser();  //创建json解析器
                 JsonArray array = parser.parse(json).getAsJsonArray();  // 创建jsonArray数组，并解析
