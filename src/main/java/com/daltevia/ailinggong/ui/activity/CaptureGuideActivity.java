@@ -277,7 +277,9 @@ public class CaptureGuideActivity extends PickPhotoActivity implements
                 @Override
                 public void defineClick() {
                     // Restarts decoding and a new 5 s countdown for another attempt.
-                    handler.restartPreviewAndDecode();
+                    if (handler != null) {
+                        handler.restartPreviewAndDecode();
+                    }
 
                     mc.start();
                 }
