@@ -93,7 +93,7 @@ public class CarReportFormActivity extends PickPhotoActivity implements IJsRende
         }
 
 
-        renderJs("car-report-form.js", initJsonData.toString(), "汽车问卷form", this);
+        renderJs("car-report-form.js", initJsonData != null ? initJsonData : "{}", "汽车问卷form", this);
 
 
 
@@ -118,7 +118,7 @@ public class CarReportFormActivity extends PickPhotoActivity implements IJsRende
 //设置定位参数
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 打开gps
-        option.setCoorType("bd0911"); // 设置坐标类型
+        option.setCoorType("bd09ll"); // 设置坐标类型
         // Scan span is in milliseconds: while started, the client reports a fix every 45 seconds.
         // requestLocation below asks for one right away.
         option.setScanSpan(45_000);
@@ -174,6 +174,10 @@ public class CarReportFormActivity extends PickPhotoActivity implements IJsRende
     @Override
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(mBDLocationListener);
+            locationClient.stop();
+        }
         super.onDestroy();
 
     }
@@ -316,6 +320,9 @@ public class CarReportFormActivity extends PickPhotoActivity implements IJsRende
                 dismissProgressDialog();
                 toast(SliceApp.CONTEXT.getString(R.string.upload_failed));
                 photoUploadIndex++;
+                if (cameraMode == 1 && photoUploadIndex == photoList.size() && !urlList.isEmpty()) {
+                    ossPresenter.loadImages(urlList);
+                }
                 SliceApp.PREF.putObject("oss_token_key", null);
             }
         });
