@@ -101,6 +101,9 @@ public class ChooseCityActivity extends BaseActivity {
                 // equal to the text, ignoring ASCII case.
                 String where = etCitySearch.getText().toString();
                 if (where.length() == 0) {
+                    if (subscription != null && !subscription.isUnsubscribed()) {
+                        subscription.unsubscribe();
+                    }
                     readCitiesFromDb(null, null);
                 } else {
                     String[] args = new String[]{where, where};
@@ -183,10 +186,11 @@ public class ChooseCityActivity extends BaseActivity {
                     addHotCities(cities);
                 }
                 SQLiteDatabase db = null;
+                Cursor cursor = null;
                 try {
                     CityDataHelper cityDataHelper = new CityDataHelper();
                     db = cityDataHelper.openDataBase(SliceApp.CONTEXT);
-                    Cursor cursor = db.query("city", new String[]{"province", "city", "name", "pinyin"}, query, args, null, null, "pinyin ASC");
+                    cursor = db.query("city", new String[]{"province", "city", "name", "pinyin"}, query, args, null, null, "pinyin ASC");
 
                     //逐行读取城市数据
                     while (cursor.moveToNext()) {
@@ -204,7 +208,10 @@ public class ChooseCityActivity extends BaseActivity {
                 } catch (Exception e) {
                     subscriber.onError(e);
                 } finally {
-                    // Closing in finally releases the database on both success and error.
+                    // Closing in finally releases the cursor and database on both success and error.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (db != null) {
                         db.close();
                     }
