@@ -168,7 +168,11 @@ public class CustomScanActivity extends BaseActivity implements CustomZxingCallB
             camera.setPreviewTexture(new SurfaceTexture(0)); // 创建虚拟 Surface
             camera.startPreview();
         } catch (Exception e) {
-            Log.e("camera1", e.getMessage());
+            Log.e("camera1", "startCamera failed", e);
+            runOnUiThread(() -> {
+                Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
+                finish();
+            });
         }
     }
 
@@ -240,6 +244,7 @@ public class CustomScanActivity extends BaseActivity implements CustomZxingCallB
                 // Continuing turns the scan light off and opens a separate camera. Its first frame
                 // is then saved and returned as a timeout result.
                 captureImpl.setLight(false);
+                getCameraFrame = true;
                 startBackgroundThread();
                 startCamera(); // 继续答题
             }
@@ -348,13 +353,17 @@ public class CustomScanActivity extends BaseActivity implements CustomZxingCallB
     @Override
     protected void onResume() {
         super.onResume();
+        if (getCameraFrame && camera == null) {
+            startBackgroundThread();
+            startCamera();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The camera is released on pause and not reopened in onResume. Only the timeout dialog
-        // starts it again.
+        // The camera is released on pause and reopened in onResume once the timeout dialog has
+        // started it.
         releaseCamera();
         stopBackgroundThread();
     }
