@@ -50,7 +50,8 @@ public class FinishedTasksActivity extends BaseActivity implements ITaskView{
      */
     private boolean isLoadingMore = false;
     /**
-     * Set once a later page comes back empty. After that, scrolling sends no more requests.
+     * Set once a later page comes back empty. After that, scrolling sends no more requests until
+     * the next pull-to-refresh.
      */
     private boolean loadAll = false;
 
@@ -151,6 +152,7 @@ public class FinishedTasksActivity extends BaseActivity implements ITaskView{
         refreshLayout.setOnRefreshListener(()->{
             // Resetting the cursor makes showTaskList replace the list rather than append to it.
             startId = 0;
+            loadAll = false;
             presenter.getMyFinishedTasks(startId,"https");
         });
 
