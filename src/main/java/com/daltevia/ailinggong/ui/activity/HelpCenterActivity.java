@@ -32,9 +32,11 @@ public class HelpCenterActivity extends BaseActivity implements IJsRenderListene
         //设置参数,把传进来的类型传给HelpFragment
         bundle.putInt("openQuestion", openQuestion);
         fragment.setArguments(bundle);
-        // Commits even after state is saved. If the activity is restored, the added fragment may
-        // be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.help_view, fragment).commitAllowingStateLoss();
+        // Commits even after state is saved. If the activity is restored, the saved fragment is
+        // restored by the fragment manager, so a new one is added only on first creation.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.help_view, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
