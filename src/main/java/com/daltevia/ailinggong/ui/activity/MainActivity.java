@@ -475,9 +475,13 @@ public class MainActivity extends BaseActivity
     super.onDestroy();
     try {
       Log.d("LocationService", "停止");
-      stopService(locaiotnintent);
-      unregisterReceiver(homeMonitorReceiver);
-      unregisterReceiver(serviceMsgReceiver);
+      if (locaiotnintent != null) {
+        stopService(locaiotnintent);
+      }
+      if (homeMonitorReceiver != null) {
+        unregisterReceiver(homeMonitorReceiver);
+        unregisterReceiver(serviceMsgReceiver);
+      }
       BusProvider.getInstance().unregister(this);
     } catch (Exception e) {
     }
@@ -1094,7 +1098,7 @@ public class MainActivity extends BaseActivity
         }
       }
 
-      if (!user.type.equals("90")) {
+      if (!"90".equals(user.type)) {
         if (i == 2 && !can_access_ai_service()) {
           if (serviceFragment != null) {
             if (!ChatClient.getInstance().isLoggedInBefore()) {
