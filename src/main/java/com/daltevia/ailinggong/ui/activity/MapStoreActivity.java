@@ -64,8 +64,19 @@ public class MapStoreActivity extends PickPhotoActivity implements ViewPager.OnP
      * the same position to the bottom bar, so this order must match the bar's item order.
      */
     private void createFragment(){
-        mapStoreFragment = new MapStoreFragment();
-        mapStoreUserCenterFragment = new MapStoreUserCenterFragment();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MapStoreUserCenterFragment) {
+                mapStoreUserCenterFragment = (MapStoreUserCenterFragment) fragment;
+            } else if (fragment instanceof MapStoreFragment) {
+                mapStoreFragment = (MapStoreFragment) fragment;
+            }
+        }
+        if (mapStoreFragment == null) {
+            mapStoreFragment = new MapStoreFragment();
+        }
+        if (mapStoreUserCenterFragment == null) {
+            mapStoreUserCenterFragment = new MapStoreUserCenterFragment();
+        }
 
         mFragmentList.add(mapStoreFragment);
         mFragmentList.add(mapStoreUserCenterFragment);
