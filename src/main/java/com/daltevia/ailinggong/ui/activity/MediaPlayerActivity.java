@@ -96,6 +96,7 @@ public class MediaPlayerActivity extends BaseActivity {
         if (videoView != null && resumePosition > 0 && !videoView.isPlaying()) {
             videoView.seekTo(resumePosition);
             videoView.start();
+            resumePosition = 0;
         }
     }
 
