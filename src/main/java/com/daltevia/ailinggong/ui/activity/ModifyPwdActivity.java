@@ -99,7 +99,7 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     /**
-     * Both password fields call this on every edit. Blank text leaves the button as it was.
+     * Both password fields call this on every edit. Blank text disables the button.
      * Otherwise the button is enabled only when both fields are equal.
      */
     public void onTextChanged(CharSequence s) {
@@ -109,11 +109,13 @@ public class ModifyPwdActivity extends BaseActivity {
             } else {
                 btnResetPwd.setEnabled(false);
             }
+        } else {
+            btnResetPwd.setEnabled(false);
         }
     }
 
     public void onClick(View view) {
-        // Equality is checked again here because a blank edit skips the check in onTextChanged. An
+        // Equality is checked again here so the submit does not rest on the button state alone. An
         // enabled button alone does not show that the fields match.
         if (etPassword.getText().toString().equals(etPassword2.getText().toString())) {
             modifyPassword(etPassword.getText().toString());
