@@ -140,7 +140,7 @@ public class MyAwardActivity extends BaseActivity implements IJsRenderListener{
                 },
                 new Action1<Throwable>() {
                     @Override public void call(Throwable throwable) {
-
+                        dismissProgressDialog();
                     }
                 });
     }
