@@ -339,7 +339,9 @@ public static final String PHOTO_TYPE="photo";
                         }, e -> {
                             progressDialog.dismiss();
                             toast(SliceApp.CONTEXT.getString(R.string.text_image_fail) + e);
-                        });}
+                        });} else {
+                            progressDialog.dismiss();
+                        }
                 break;
             case R.id.btn_switch_camera:
                 mContainer.switchCamera();
