@@ -91,6 +91,11 @@ public class WXSDKInstance {
     public void onActivityStop() {
     }
 
+    /** The instance is released: later render results reach no listener. */
+    public void onActivityDestroy() {
+        renderListener = null;
+    }
+
     private void startRender(int w, int h) {
         mainHandler.post(() -> {
             this.width = w;

@@ -45,6 +45,7 @@ public class MyCitySearchActivity extends PickPhotoActivity implements IWXRender
     private User currentUser;
 
     LoadingAndRetryManager mLoadingAndRetryManager;
+    private boolean rendered;
 
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,9 @@ public class MyCitySearchActivity extends PickPhotoActivity implements IWXRender
         } catch (IllegalArgumentException e) {
             Log.d("daltevia", "Missing event handler for an annotated method");
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
@@ -106,6 +110,7 @@ public class MyCitySearchActivity extends PickPhotoActivity implements IWXRender
     }
 
     @Override public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
+        rendered = true;
         // Content is revealed 500 ms after a successful render. Loading stays visible until then.
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
@@ -119,8 +124,8 @@ public class MyCitySearchActivity extends PickPhotoActivity implements IWXRender
     }
 
     @Override public void onException(WXSDKInstance instance, String errCode, String msg) {
-        // Only network errors get the retry view. Other errors are logged when both code and
-        // message are present, then toasted, leaving the loading view up.
+        // Network errors get the retry view. Other errors are logged when both code and
+        // message are present, then toasted, and the retry view is shown while nothing has rendered.
         if (StringUtil.isNotBlank(errCode) && errCode.equals("wx_network_error")) {
             mLoadingAndRetryManager.showRetry();
         } else {
@@ -128,6 +133,9 @@ public class MyCitySearchActivity extends PickPhotoActivity implements IWXRender
                 umengCustomErrorLog("城市选择页面报错" + "userid="+ BizLogic.getCurrentUser().userid+"code:" + errCode + "msg:" + msg);
             }
             Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            if (!rendered) {
+                mLoadingAndRetryManager.showRetry();
+            }
         }
     }
 
