@@ -102,8 +102,8 @@ public class MyFaceLivenessActivity extends FaceLivenessActivity {
                     if (imageByte != null) {
                         Bitmap headBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                         try {
-                            // If saving throws, the error is only printed. No result is set and
-                            // the activity stays open.
+                            // If saving throws, the error is printed and the activity returns
+                            // RESULT_ERROR with no data.
                             ImageUtil.saveBitmapToPath(FACE_LIVENESS_IMAGE_PATH, headBitmap);
                             Intent result = new Intent();
                             // Callers read the saved file path under FACE_LIVENESS_IMAGE_PATH_KEY.
@@ -112,6 +112,8 @@ public class MyFaceLivenessActivity extends FaceLivenessActivity {
                             this.finish();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            setResult(RESULT_ERROR);
+                            finish();
                         }
                     }
                 }
