@@ -130,13 +130,16 @@ public class MyResumeActivity extends PickPhotoActivity implements IWXRenderList
         } catch (IllegalArgumentException e) {
             Log.d("daltevia", "Missing event handler for an annotated method");
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
 
     /**
-     * ButterKnife binds this method to the back button. initWidgets runs after inject, however,
-     * and sets a new listener on the same view, so a tap calls finish() without this animation.
+     * ButterKnife binds this method to the back button. initWidgets runs after inject and sets a
+     * new listener on the same view, which finishes with the same animation.
      */
     @OnClick({R.id.action_go_back})
     public void onClick(View view) {
@@ -149,7 +152,7 @@ public class MyResumeActivity extends PickPhotoActivity implements IWXRenderList
         actionBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                AnimationUtil.finishActivityAnimation(MyResumeActivity.this);
             }
         });
     }
