@@ -113,17 +113,17 @@ public class MyResumeEditActivity extends PickPhotoActivity implements IUserView
             params.put("updateType", "saveUserInfo");
             // Saving is done by the script. It answers with a "saveInfoSuccess" event, which sets
             // the result and closes this screen. mWXSDKInstance is set only in onViewCreated.
-            mWXSDKInstance.fireGlobalEventCallback("infoChange", params);
+            if (mWXSDKInstance != null) {
+                mWXSDKInstance.fireGlobalEventCallback("infoChange", params);
+            }
         }
     }
 
     private void initWidgets() {
-        // This replaces the listener that injection put on the same view. Back therefore calls
-        // finish() directly, and the go_back branch in onClick is not reached.
         actionBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyResumeEditActivity.this.finish();
+                AnimationUtil.finishActivityAnimation(MyResumeEditActivity.this);
             }
         });
     }
