@@ -117,6 +117,9 @@ public class MyResumeExperienceActivity extends PickPhotoActivity implements IWX
         } catch (IllegalArgumentException ex) {
             Log.d("daltevia", "Missing event handler for an annotated method");
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
@@ -134,12 +137,10 @@ public class MyResumeExperienceActivity extends PickPhotoActivity implements IWX
     }
 
     private void initWidgets() {
-        // initWidgets runs after inject, so this listener replaces the one bound there and a back
-        // tap calls finish() directly.
         actionBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                AnimationUtil.finishActivityAnimation(MyResumeExperienceActivity.this);
             }
         });
     }
