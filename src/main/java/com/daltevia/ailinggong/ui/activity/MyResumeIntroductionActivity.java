@@ -137,7 +137,7 @@ public class MyResumeIntroductionActivity extends PickPhotoActivity implements I
         this.actionBack.setOnClickListener(new View.OnClickListener() {    // 返回
             @Override
             public void onClick(View view) {
-                finish();
+                AnimationUtil.finishActivityAnimation(MyResumeIntroductionActivity.this);
             }
         });
 
@@ -230,6 +230,9 @@ public class MyResumeIntroductionActivity extends PickPhotoActivity implements I
             BusProvider.getInstance().unregister(this);
         } catch (IllegalArgumentException e) {
             Log.d("daltevia", "Missing event handler for an annotated method");
+        }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
         }
         super.onDestroy();
     }
