@@ -148,7 +148,7 @@ public class MyResumeSkillActivity extends PickPhotoActivity implements IUserVie
         this.actionBack.setOnClickListener(new View.OnClickListener() {    // 返回
             @Override
             public void onClick(View view) {
-                finish();
+                AnimationUtil.finishActivityAnimation(MyResumeSkillActivity.this);
             }
         });
 
@@ -357,6 +357,9 @@ public class MyResumeSkillActivity extends PickPhotoActivity implements IUserVie
             BusProvider.getInstance().unregister(this);
         } catch (IllegalArgumentException e) {
             Log.d("daltevia", "Missing event handler for an annotated method");
+        }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
         }
         super.onDestroy();
     }
