@@ -140,6 +140,9 @@ public class MyResumeUserInfoActivity extends PickPhotoActivity implements IUser
         } catch (IllegalArgumentException e) {
             Log.d("daltevia", "Missing event handler for an annotated method");
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
@@ -160,12 +163,10 @@ public class MyResumeUserInfoActivity extends PickPhotoActivity implements IUser
 
 
     private void initWidgets() {
-        // This replaces the listener ButterKnife set at inject time, so tapping back runs finish()
-        // here rather than the go_back branch of onClick.
         actionBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                AnimationUtil.finishActivityAnimation(MyResumeUserInfoActivity.this);
             }
         });
 
