@@ -143,6 +143,7 @@ public class NotificationListActivity extends BaseActivity implements INotificat
         refreshLayout.setOnRefreshListener(() -> {
             // With the cursor back at 0, the next result replaces the whole list.
             startId = 0;
+            loadAll = false;
             presenter.loadNotifications(startId, "https");
         });
 
