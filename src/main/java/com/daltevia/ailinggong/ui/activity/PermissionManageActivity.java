@@ -147,6 +147,9 @@ public class PermissionManageActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 // Each request asks for exactly one permission, so only the first element is
                 // inspected.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
