@@ -65,11 +65,16 @@ class PhotoItemClickListener implements ResultPhotosAdapter.ItemClickListener {
 
                 } else {
                     // The nativeVideo lookup uses the raw path as its key, not urlWithScheme.
-                    String vurl = "file://" + activity.resultPhotoAdapter.nativeVideo.get(url);
+                    String vurl = activity.resultPhotoAdapter.nativeVideo.get(url) == null ? null
+                            : "file://" + activity.resultPhotoAdapter.nativeVideo.get(url);
                     if (StringUtil.isNotBlank(vurl)) {
-                        Intent it = new Intent(Intent.ACTION_VIEW);
-                        it.setDataAndType(Uri.parse(vurl), "video/mp4");
-                        activity.startActivity(it);
+                        try {
+                            Intent it = new Intent(Intent.ACTION_VIEW);
+                            it.setDataAndType(Uri.parse(vurl), "video/mp4");
+                            activity.startActivity(it);
+                        } catch (Exception e) {
+                            activity.toast(SliceApp.CONTEXT.getString(R.string.hint_check_unplayer));
+                        }
                     }
                 }
 
