@@ -115,6 +115,7 @@ public class PostPhotoActivity extends PickPhotoActivity {
                         FileUtil.copyFile(photo.getNativePhotoPath(), filePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // The adapter holds the path of the copy in certs, not the original capture,
                     // so finish() can delete it.
@@ -271,6 +272,7 @@ public class PostPhotoActivity extends PickPhotoActivity {
                 // The listener removes itself on the first callback, so one upload follows each
                 // locating request.
                 locationClient.unRegisterLocationListener(this);
+                locationClient.stop();
                 if(bdLocation != null) {
                     // Stored as longitude then latitude, e.g. "116.40,39.90". A null fix keeps any
                     // value saved earlier for this task.
