@@ -157,7 +157,7 @@ public class RecommendActivity extends BaseActivity implements IJsRenderListener
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        dismissProgressDialog();
                     }
                 });
     }
