@@ -91,6 +91,7 @@ public class RestPwdActivity extends BaseActivity {
             toast(res.msg);
           }
         }, e -> {
+          toast(e.getMessage() != null ? e.getMessage() : e.toString());
         });
   }
 
@@ -117,6 +118,7 @@ public class RestPwdActivity extends BaseActivity {
             toast(res.msg);
           }
         }, e -> {
+          toast(e.getMessage() != null ? e.getMessage() : e.toString());
         });
   }
 
