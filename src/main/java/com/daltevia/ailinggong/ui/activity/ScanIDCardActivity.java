@@ -151,15 +151,17 @@ public class ScanIDCardActivity extends PickPhotoActivity implements
     @Override
     public void onPause() {
         super.onPause();
+        myHandler.removeMessages(SCANTIME);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        surfaceHolder.removeCallback(this);
+        ifStartScan = false;
         if (camera != null) {
             camera.release();
             camera = null;
-            ifStartScan = false;
         }
     }
 
@@ -223,7 +225,9 @@ public class ScanIDCardActivity extends PickPhotoActivity implements
                     break;
                 case SCANTIME:
                     SCANFINISHTIME--;
-                    myHandler.sendEmptyMessageDelayed(SCANTIME, 1000);
+                    if (SCANFINISHTIME > 0) {
+                        myHandler.sendEmptyMessageDelayed(SCANTIME, 1000);
+                    }
                     if (SCANFINISHTIME <= 0) {
                         ifStartScan = false;
                         Intent intentFinish = new Intent();
@@ -243,11 +247,13 @@ public class ScanIDCardActivity extends PickPhotoActivity implements
     class ScanThread extends Thread {
         @Override
         public void run() {
-            while (ifStartScan) {
+            while (ifStartScan && scanThread == this) {
                 try {
                     //连续识别
-                    if (camera != null) {
-                        camera.setOneShotPreviewCallback(ScanIDCardActivity.this);
+                    synchronized (ScanIDCardActivity.this) {
+                        if (camera != null) {
+                            camera.setOneShotPreviewCallback(ScanIDCardActivity.this);
+                        }
                     }
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -369,8 +375,7 @@ public class ScanIDCardActivity extends PickPhotoActivity implements
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        holder.removeCallback(this);
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         if (camera != null) {
             camera.setPreviewCallback(null);
 
