@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ShowBankActivity extends PickPhotoActivity implements IJsRenderListener {
@@ -44,6 +45,7 @@ public class ShowBankActivity extends PickPhotoActivity implements IJsRenderList
     private String openBankorIdCard;
 
     private TextView tvVcode= null;
+    private Subscription colddownSubscription;
 
 
     @Override
@@ -75,6 +77,9 @@ public class ShowBankActivity extends PickPhotoActivity implements IJsRenderList
     @Override
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        if (colddownSubscription != null) {
+            colddownSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -147,7 +152,7 @@ public class ShowBankActivity extends PickPhotoActivity implements IJsRenderList
     private void colddownVCode(final Button btnVcode) {
         btnVcode.setEnabled(false);
         btnVcode.setText(getString(R.string.vcode_send_again) + "(60)");
-        Observable.zip(Observable.timer(1, 1, TimeUnit.SECONDS), Observable.range(1, 60),
+        colddownSubscription = Observable.zip(Observable.timer(1, 1, TimeUnit.SECONDS), Observable.range(1, 60),
                 (aLong, integer) -> 60 - integer).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     if (aLong == 0) {
                         btnVcode.setEnabled(true);
