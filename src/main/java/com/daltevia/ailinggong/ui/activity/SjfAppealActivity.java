@@ -95,6 +95,11 @@ public class SjfAppealActivity extends BaseActivity implements ISjfView {
         fragmentList.add(SjfAppealListFragment.newInstance(AppealStatus.PENDING_APPEAL));
         fragmentList.add(SjfAppealListFragment.newInstance(AppealStatus.PENDING_REVIEW));
         fragmentList.add(SjfAppealListFragment.newInstance(AppealStatus.APPEAL_APPROVED));
+        //重建后使用FragmentManager已恢复的fragment
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored != null) fragmentList.set(i, restored);
+        }
         viewPager.setAdapter(new SjfFragmentAdapter(this));
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private int targetPosition = -1;
