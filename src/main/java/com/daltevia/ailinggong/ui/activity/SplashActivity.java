@@ -2,6 +2,7 @@ package com.daltevia.ailinggong.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -123,7 +124,9 @@ public class SplashActivity extends Activity {
                     if (action.equals("1003")) {
 
                         String serveType = uri.getQueryParameter("serveType");
-                        serverCheckoutEnvironment(uri, serveType);
+                        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                            serverCheckoutEnvironment(uri, serveType);
+                        }
 
                     } else {
                         return uri.toString();
