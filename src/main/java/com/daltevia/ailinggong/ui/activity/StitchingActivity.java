@@ -259,9 +259,12 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
         Log.d("-----------------", "isProcess:" + isProcess);
         // isProcess is a one-shot request read on the camera thread. It is copied and reset to 0
         // before it is handled, so each request runs on a single frame.
-        if (isProcess != 0) {
-            int who = isProcess;
+        int who;
+        synchronized (this) {
+            who = isProcess;
             isProcess = 0;
+        }
+        if (who != 0) {
             if (who == 1) {                                        // 点击拍摄进入该流程，
                 // takePhoto overwrites tempMat with its own rotated full-size image.
                 Mat tempMat = new Mat();
@@ -322,7 +325,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
     private void takePhoto(Mat rgba) {
         long currentTimeMillis = System.currentTimeMillis();
         String photoPath = resultDir + File.separator + "Photo" + File.separator + currentTimeMillis + ".jpeg";
-        File album = new File(resultDir);
+        File album = new File(resultDir + File.separator + "Photo");
         if (album.isDirectory() || album.mkdirs()) {
             // The full-size rotated image is rebuilt from the transposed frame. mResultRgb is then
             // reused as the BGR output, because imwrite expects BGR channel order.
@@ -335,7 +338,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
                 // A 100 x 100 thumbnail made with cubic interpolation, named with the same
                 // timestamp as the photo. An existing file of that name is left untouched.
                 Imgproc.resize(mResultRgb, thumMat, new Size(100, 100), 0, 0, Imgproc.INTER_CUBIC);
-                File thumFile = new File(resultDir + File.separator + "photo/" + currentTimeMillis + "_thumbnail.jpeg");
+                File thumFile = new File(resultDir + File.separator + "Photo" + File.separator + currentTimeMillis + "_thumbnail.jpeg");
                 if (!thumFile.exists()) {
                     try {
                         thumFile.createNewFile();
@@ -344,12 +347,12 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
                         e.printStackTrace();
                     }
                 }
+                // PICK_FINISH is posted only once the photo has been written.
+                android.os.Message msg = android.os.Message.obtain();
+                msg.what = PICK_FINISH;
+                msg.obj = photoPath;
+                handler.sendMessage(msg);
             }
-            // PICK_FINISH is posted whenever the target directory exists, after the write attempt.
-            android.os.Message msg = android.os.Message.obtain();
-            msg.what = PICK_FINISH;
-            msg.obj = photoPath;
-            handler.sendMessage(msg);
         }
 
     }
@@ -410,6 +413,13 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mOpenCvCameraView != null)
+            mOpenCvCameraView.disableView();
+    }
+
     private void initSensor() {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -456,7 +466,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
                 if (!histMate) {
                     toast("请左右移动，使示例框内图像重合，当示例框变为绿色,就可以拍照啦!");
                 } else {
-                    isProcess = 1;
+                    synchronized (this) { isProcess = 1; }
                 }
                 break;
             case R.id.tv_img_finish:
@@ -498,6 +508,9 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
                 // Discards all photos and starts over. The example frame stays hidden until a
                 // direction is chosen again.
                 photos.clear();
+                histMate = true;
+                handler.removeMessages(AUTO_MATE);
+                handler.removeMessages(AUTO_MATE_RESULT);
                 isProcess = 4;
                 flExampleLayout.setVisibility(View.INVISIBLE);
                 break;
@@ -640,7 +653,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
         // shutter tip lands on the same step again.
         if(currTipsIndex == 3){
             if(deviceIsBalance && histMate){
-                isProcess = 1;
+                synchronized (this) { isProcess = 1; }
             }else {
                 currTipsIndex = 2;
                 showOpenCvCameraTips(ivCvPick,"点击拍照","拍摄第一张照片","");
@@ -648,7 +661,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
             }
         }else if(currTipsIndex == 6){
             if(deviceIsBalance && histMate){
-                isProcess = 1;
+                synchronized (this) { isProcess = 1; }
             }else{
                 currTipsIndex = 5;
                 showOpenCvCameraTips(ivCvPick,"点击拍照","拍摄第二张照片","");
@@ -794,7 +807,15 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
 
     ArrayList<Mat> matList = new ArrayList<Mat>();
 
+    private void releaseMats() {
+        for (Mat m : matList) {
+            m.release();
+        }
+        matList.clear();
+    }
+
     final void createPanorama(ArrayList<String> photos) {
+        releaseMats();
         // Decodes every photo path into a Mat appended to matList, then hands the list to the
         // native stitcher. The result is saved as pano_<millis>.jpeg under resultDir/Photo and
         // returned as the only entry of resultPhotos. On an IOException the activity stays open.
@@ -809,6 +830,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
         Mat srcRes = new Mat();
         Log.d("---------------", "array:" + matList.toArray() + "-------size:" + matList.size() + "-----pash:" + srcRes.getNativeObjAddr());
         int success = StitchPanorama(matList.toArray(), matList.size(), srcRes.getNativeObjAddr());
+        releaseMats();
         if (success == 0) {
             Log.d("---------------", "为0");
         }
@@ -827,6 +849,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
             setResult(RESULT_OK, intent);
             finish();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
