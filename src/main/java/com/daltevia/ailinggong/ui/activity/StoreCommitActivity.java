@@ -191,10 +191,11 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
             //搜索附近POI
             final LatLng locationLatLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
-            PoiSearch poiSearch = PoiSearch.newInstance();
+            final PoiSearch poiSearch = PoiSearch.newInstance();
 
             OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
                 public void onGetPoiResult(PoiResult result) {
+                    poiSearch.destroy();
                     ArrayList<PoiInfo> resultList = (ArrayList<PoiInfo>) result.getAllPoi();
                     if (resultList != null) {
                         ArrayList<MyPoiInfo> myPoiList = new ArrayList<MyPoiInfo>();
@@ -278,8 +279,10 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
             }
 
             final LatLng finalLocationLatLng = locationLatLng;
+            final SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
             OnGetSuggestionResultListener suggestionListener = new OnGetSuggestionResultListener() {
                 public void onGetSuggestionResult(SuggestionResult result) {
+                    suggestionSearch.destroy();
                     List<SuggestionResult.SuggestionInfo> resultList = result.getAllSuggestions();
                     if (resultList != null) {
                         ArrayList<MyPoiInfo> myPoiList = new ArrayList<MyPoiInfo>();
@@ -319,7 +322,6 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
                     }
                 }
             };
-            SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
             suggestionSearch.setOnGetSuggestionResultListener(suggestionListener);
 
             // locationLatLng is null when lat or lon is missing or blank. citylimit(true) keeps
@@ -334,7 +336,7 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
             }
 
             String uid = event.params.get("uid").toString();
-            PoiSearch mPoiSearch = PoiSearch.newInstance();
+            final PoiSearch mPoiSearch = PoiSearch.newInstance();
 
             OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
                 @Override
@@ -346,6 +348,7 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
                 @Override
                 public void onGetPoiDetailResult(PoiDetailSearchResult result) {
 
+                    mPoiSearch.destroy();
                     ArrayList<PoiDetailInfo> poiDetailInfoList = (ArrayList<PoiDetailInfo>) result.getPoiDetailInfoList();
                     if (poiDetailInfoList != null) {
                         // Only the first detail entry is sent to Weex.
@@ -504,10 +507,12 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
 
                         }
 
-                        showTextProgressDialog("上传中");
-                        // The chain starts at index 0; the dialog is dismissed on the last success
-                        // or on any failure.
-                        uploadFile(nativeList, fileNameList, urlList, 0, pickerCallbackId);
+                        if (!nativeList.isEmpty()) {
+                            showTextProgressDialog("上传中");
+                            // The chain starts at index 0; the dialog is dismissed on the last success
+                            // or on any failure.
+                            uploadFile(nativeList, fileNameList, urlList, 0, pickerCallbackId);
+                        }
                     }
                 }
             }
@@ -555,8 +560,8 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
                         photoUploadIndex++;
                         nativeUrlMap.put(path, ossUrl);
 
-                        // Only a success callback checks the count. The Weex update fires from the
-                        // success that brings photoUploadIndex up to photoList.size().
+                        // Both callbacks check the count. The Weex update fires from the callback
+                        // that brings photoUploadIndex up to photoList.size().
                         if (photoUploadIndex == photoList.size()) {
                             if (mWXSDKInstance != null) {
 
@@ -581,6 +586,14 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
                         toast(SliceApp.CONTEXT.getString(R.string.upload_failed));
                         photoUploadIndex++;
                         SliceApp.PREF.putString("oss_token_key", "");
+                        if (photoUploadIndex == photoList.size() && !urlList.isEmpty() && mWXSDKInstance != null) {
+                            Map<String, Object> renderUpdateData = new HashMap<String, Object>();
+                            renderUpdateData.put("addPhotoPaths", urlList);
+                            mWXSDKInstance.refreshInstance(renderUpdateData);
+                            renderUpdateData.put("updateType", "photoUploadFinish");
+                            mWXSDKInstance.fireGlobalEventCallback("infoChange", renderUpdateData);
+                            getLocation();
+                        }
                     }
 
                     public void onUploadProgress(int progress) {
@@ -601,7 +614,7 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
         option.setOpenGps(true);
         option.setLocationNotify(true);
         try {
-            // mWXSDKInstance is non-null here because the only caller checks it first. Failures
+            // mWXSDKInstance is non-null here because each caller checks it first. Failures
             // while building or starting the client are only printed.
             final LocationClient locationClient = new LocationClient(mWXSDKInstance.getContext());
             locationClient.setLocOption(option);
@@ -611,6 +624,7 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
                     // The listener removes itself on the first fix, so each getLocation call sends
                     // at most one locationUpdate.
                     locationClient.unRegisterLocationListener(this);
+                    locationClient.stop();
                     MyLocation myLocation = new MyLocation();
                     myLocation.setLat(location.getLatitude());
                     myLocation.setLng(location.getLongitude());

@@ -21,6 +21,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: results still pending reach no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void requestSuggestion(SuggestionSearchOption option) {
         mainHandler.post(new Runnable() {
             @Override
