@@ -60,7 +60,11 @@ public class TabTaskActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // The key must match the one written in onSaveInstanceState.
-        tabResults = (Map<String, TabTaskResult>) savedInstanceState.getSerializable("tabResultMap");
+        Map<String, TabTaskResult> savedResults =
+                (Map<String, TabTaskResult>) savedInstanceState.getSerializable("tabResultMap");
+        tabResults.clear();
+        tabResults.putAll(savedResults);
+        tabTaskAdapter.updateTabTasks(listData, tabResults);
     }
 
     private void initWidgets() {
