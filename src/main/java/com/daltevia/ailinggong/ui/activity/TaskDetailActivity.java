@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -163,6 +164,10 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
         }
         if (isClose) {
             isClose = false;
+        }
+        dismissCountDownDialog();
+        if (locationClient != null) {
+            locationClient.stop();
         }
 
         super.onDestroy();
@@ -642,7 +647,7 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
 
                 if (DateUtil.checkEndTimeGreaterLimi(task.getEndtime().getTime(), task.getUservietime().getTime() + DateUtil.hourToMill(task.getProcessingtime()))) {
 
-                    long time = DateUtil.taskTimeSurplus30Minute(task.getVietime().getTime() + DateUtil.hourToMill(task.getProcessingtime()));
+                    long time = DateUtil.taskTimeSurplus30Minute(task.getUservietime().getTime() + DateUtil.hourToMill(task.getProcessingtime()));
                     if (time >= 0) {
                         actionCancel.setOnClickListener(v -> {
                             showWithdrawDialog(SliceApp.CONTEXT.getString(R.string.text_hint_surplus_time, time));
@@ -748,7 +753,12 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
     }
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -870,6 +880,9 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
         option.setOpenGps(true);
         option.setLocationNotify(true);
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(listener);
