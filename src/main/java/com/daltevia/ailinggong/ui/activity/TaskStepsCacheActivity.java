@@ -204,6 +204,9 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
         // The draft is saved on every destroy, including after packaging or submission. The
         // preference entry for the task id therefore always holds the last state.
         produceTaskResult(true);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -400,7 +403,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
             return;
         }
         // A picked audio file is copied to currRecordPath unless it already is that file. A failed
-        // copy is only logged, and the path is still added.
+        // copy is logged and nothing is added.
         if (resultCode == RESULT_OK && requestCode == 3026){
             String pathexample = getPath(this, data.getData());
             if (StringUtil.isNotBlank(pathexample) && !currRecordPath.equals(pathexample)) {
@@ -408,6 +411,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                     FileUtil.copyFile(pathexample, currRecordPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (rvResultPhotos.getVisibility() == View.GONE)
                     rvResultPhotos.setVisibility(View.VISIBLE);
@@ -720,11 +724,11 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
         // on that. renderCurrentStep reassigns taskStep, so it has to stay the last call.
         produceTaskResult(true);
         TaskStepResult taskStepResult = getCurrentStepResult();
-        // currMaxSteps grows by one each time the user advances from an index at or past it, so it
-        // marks the furthest progress for the delay rule. It is not kept in onSaveInstanceState,
-        // so it starts from 0 again after the activity is recreated.
+        // currMaxSteps becomes one past the index the user advances from when that index is at or
+        // past it, so it marks the furthest progress for the delay rule. It is not kept in
+        // onSaveInstanceState, so it starts from 0 again after the activity is recreated.
         if (currentStepIndex >= currMaxSteps) {
-            currMaxSteps += 1;
+            currMaxSteps = currentStepIndex + 1;
         }
         // The target index is resolved in three passes, and each pass overrides the one before it.
         // First comes the next index. Then default_jump applies, unless it is "end". Last comes
@@ -877,6 +881,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                     // The listener removes itself on its first callback. Only the first fix is
                     // used, and finishTask runs once per location request.
                     locationClient.unRegisterLocationListener(this);
+                    locationClient.stop();
                     // Double.MIN_VALUE is the smallest positive double, not a negative bound.
                     // Together with the exact 0.0 checks it rejects an empty fix. A rejected fix
                     // is sent as "0,0". An accepted one is formatted "longitude,latitude", for
@@ -1049,6 +1054,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
     TaskStep taskStep;
 
+    private TextWatcher stepTextWatcher;
+
     private RequirementPhotosAdapter descRequirementPhotoAdapter;
     CacheResultPhotosAdapter resultPhotoAdapter;
 
@@ -1124,8 +1131,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                                     }
                                 }
                             }
-                            videoPath = "file://" + videoPath;
                             if(StringUtil.isNotBlank(videoPath)) {
+                                videoPath = "file://" + videoPath;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri uri = Uri.parse(videoPath);
                                 intent.setDataAndType(uri, "video/mp4");
@@ -1451,7 +1458,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
         // changes. The setText calls above therefore also update the current result. Colour
         // follows the input type: green when the text passes the numberInt or numberFloat check,
         // red when it does not.
-        etStepText.addTextChangedListener(new TextWatcher() {
+        etStepText.removeTextChangedListener(stepTextWatcher);
+        stepTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1481,7 +1489,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etStepText.addTextChangedListener(stepTextWatcher);
 
 
         // 显示作答结果
@@ -1591,7 +1600,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
     public void jumpToButtonStatus(TaskStepResult currentResult) {
         // default_jump "end" turns the next button into save. For option steps, a conditional
         // entry for the current choice overrides that: a real step id shows next, "end" shows
-        // save. For "moptions" the key is the first id in selection order.
+        // save. For "moptions" the key is the first selected id in template order.
         if (StringUtil.isNotBlank(taskStep.getDefault_jump()) && taskStep.getDefault_jump().equals("end")) {
             //默认存在条件跳转的步骤,jump_steps:end直接结束时，点击直接进行保存方法的执行
             setSaveButton();
@@ -1604,7 +1613,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                 }
             }else {
                 if (taskStep.getType().equals("moptions") && currentResult.getmOptionIds() != null && currentResult.getmOptionIds().size() > 0) {
-                    onecOptionid = currentResult.getmOptionIds().get(0);
+                    onecOptionid = firstSelectedMOptionId(taskStep, currentResult.getmOptionIds());
                 }
             }
             String nextStepId = null;
@@ -1621,6 +1630,17 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                 setSaveButton();
             }
         }
+    }
+
+    private String firstSelectedMOptionId(TaskStep step, List<String> mOptionIds) {
+        if (step.getMoptions() != null) {
+            for (int i = 0; i < step.getMoptions().size(); i++) {
+                if (step.getMoptions().get(i) != null && mOptionIds.contains(step.getMoptions().get(i).getId())) {
+                    return step.getMoptions().get(i).getId();
+                }
+            }
+        }
+        return null;
     }
 
     public void setFirstStepButton() {
@@ -1871,16 +1891,16 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                         //最后一步的话结果是保存，保存结果时并且需要判断当前步骤做的是非已通过的话就不让执行保存方法
                         setSaveButton();
                     }else {
-                        // Here the conditional jump is keyed by the first id in mOptionIds, which
-                        // follows selection order. It only changes the button label; the jump
-                        // itself happens on next.
+                        // Here the conditional jump is keyed by the first selected id in template
+                        // order, as on next. It only changes the button label; the jump itself
+                        // happens on next.
                         TaskStepResult taskStepResult = taskStepResultMap.get(currentStep.getStepId());
                         List<String> mOptionIds = taskStepResult.getmOptionIds();
 
                         if (mOptionIds != null && mOptionIds.size() > 0) {
                             String nextStepId = null;
                             if (taskStep.getConditional_jump() != null) {
-                                nextStepId = taskStep.getConditional_jump().get(mOptionIds.get(0));
+                                nextStepId = taskStep.getConditional_jump().get(firstSelectedMOptionId(taskStep, mOptionIds));
                             }
 
                             if (StringUtil.isBlank(nextStepId)) {
@@ -1919,7 +1939,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                         }
                     }
                 } else {
-                    saveCurrentStepOption(null);
+                    saveCurrentStepMultipleOption(optionId, false);
                 }
             }
         };
@@ -2469,7 +2489,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                         dismissProgressDialog();
                         // On success a task status event with "4" is posted and the activity
                         // returns CACHE_FINAHS_TASK. A non-zero ret shows the server message and
-                        // keeps the screen open. A network error only closes the progress dialog.
+                        // keeps the screen open. A network error closes the progress dialog and
+                        // shows a message.
                         if (res.ret == 0) {
                             BusProvider.getInstance().post(new AppEvent.TaskStatusEvent(task.getTaskid(), "4"));
                             setResult(CACHE_FINAHS_TASK);
@@ -2483,6 +2504,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                     @Override
                     public void call(Throwable throwable) {
                         dismissProgressDialog();
+                        toast("提交失败");
                     }
                 });
     }
@@ -2501,6 +2523,9 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
         ops.setIsNeedAddress(true);
         ops.setOpenGps(true);
         ops.setLocationNotify(true);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.setLocOption(ops);
         locationClient.registerLocationListener(listener);
