@@ -16,6 +16,6 @@ class TaskStepsCacheActivity2$2$1 implements PickPhotoActivity.OnIsAgainPickPhot
      * Reads the step's force-camera flag when the user confirms, not when the prompt opened.
      */
     public void definePick() {
-        this.this$1.activity.onTakePhoto(this.this$1.activity.taskStep.isForceCamera());
+        this.this$1.this$0.onTakePhoto(this.this$1.this$0.taskStep.isForceCamera());
     }
 }
