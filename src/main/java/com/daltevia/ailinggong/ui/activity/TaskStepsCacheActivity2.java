@@ -176,6 +176,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
 
     TaskStep taskStep;
 
+    private TextWatcher stepTextWatcher;
+
     private LocationClient locationClient;
     //历史进入最大步骤数,用于判断是否在浏览
     private int currMaxSteps = 0;
@@ -232,6 +234,9 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         // Stores the current answers as a draft under the task id on every exit, before the
         // activity is torn down.
         produceTaskResult(true);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -370,14 +375,15 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
             }
         }else if(resultCode == RESULT_OK && requestCode == 3026){
             // A picked audio file is copied into currRecordPath, so the evidence sits at the
-            // expected record path. Picking that same path skips the copy. A failed copy is only
-            // logged, and the path is still added.
+            // expected record path. Picking that same path skips the copy. A failed copy is
+            // logged, and the path is not added.
             String sourcePath = getPath(this, data.getData());
             if (StringUtil.isNotBlank(sourcePath) && !(currRecordPath.equals(sourcePath))){
                 try {
                     FileUtil.copyFile(sourcePath,currRecordPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (rvResultPhotos.getVisibility() == View.GONE) {
                     rvResultPhotos.setVisibility(View.VISIBLE);
@@ -629,7 +635,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         // the user has ever gone. Example: at index 2 with currMaxSteps 2 it becomes 3. Going back
         // to 1 and forward again leaves it at 3, so the delay is not applied a second time.
         if (currentStepIndex >= currMaxSteps) {
-            currMaxSteps++;
+            currMaxSteps = currentStepIndex + 1;
         }
         // The order of overrides matters. The plain increment is the fallback, default_jump
         // replaces it, and a conditional jump for the chosen option replaces both. "end" targets
@@ -734,6 +740,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                     // The listener is removed on the first fix, so each submit sends only one
                     // finish request.
                     locationClient.unRegisterLocationListener(this);
+                    locationClient.stop();
                     if (bdLocation != null) {
                         // Double.MIN_VALUE or a zero coordinate is treated as no fix and sent as
                         // "0,0", the same as a null location.
@@ -962,8 +969,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                                     }
                                 }
                             }
-                            videoPath = "file://"+videoPath;
                             if (StringUtil.isNotBlank(videoPath)) {
+                                videoPath = "file://"+videoPath;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.parse(videoPath), "video/mp4");
                                 startActivity(intent);
@@ -1211,7 +1218,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         }
         // The listener writes the trimmed text into whichever step is current when the text
         // changes.
-        etStepText.addTextChangedListener(new TextWatcher() {
+        etStepText.removeTextChangedListener(stepTextWatcher);
+        stepTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1241,7 +1249,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etStepText.addTextChangedListener(stepTextWatcher);
 
         if (currentResult.getPhotos().isEmpty()) {
             rvResultPhotos.setVisibility(View.GONE);
@@ -1322,8 +1331,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
             if (taskStep.getType().equals("options") && StringUtil.isNotBlank(taskStepResult.getSelectedOptionId())) {
                 optionJumpId = taskStepResult.getSelectedOptionId();
             } else if (taskStep.getType().equals("moptions") && taskStepResult.getmOptionIds() != null && taskStepResult.getmOptionIds().size() > 0) {
-                // Uses the first id in the order the options were selected.
-                optionJumpId = taskStepResult.getmOptionIds().get(0);
+                // Uses the first selected id in template order, as goNextMethod does.
+                optionJumpId = firstSelectedMOptionId(taskStep, taskStepResult.getmOptionIds());
             }
             String stepJumpId = null;
             if (taskStep.getConditional_jump() != null) {
@@ -1339,6 +1348,17 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                 setSaveButton();
             }
         }
+    }
+
+    private String firstSelectedMOptionId(TaskStep step, List<String> mOptionIds) {
+        if (step.getMoptions() != null) {
+            for (int i = 0; i < step.getMoptions().size(); i++) {
+                if (step.getMoptions().get(i) != null && mOptionIds.contains(step.getMoptions().get(i).getId())) {
+                    return step.getMoptions().get(i).getId();
+                }
+            }
+        }
+        return null;
     }
 
     public void setFirstStepButton(){
@@ -1552,13 +1572,14 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                     if (taskSteps.size() == 1 || currentStepIndex == taskSteps.size() - 1) {
                         setSaveButton();
                     } else {
-                        // The save or next label follows the jump of the first selected id.
+                        // The save or next label follows the jump of the first selected id in
+                        // template order.
                         TaskStepResult2 currentResult = taskStepResultMap.get(curTaskStep.getStepId());
                         List<String> mOptionIds = currentResult.getmOptionIds();
                         if (mOptionIds != null && mOptionIds.size()>0) {
                             String stepJumpId = null;
                             if (taskStep.getConditional_jump() != null) {
-                                stepJumpId = taskStep.getConditional_jump().get(mOptionIds.get(0));
+                                stepJumpId = taskStep.getConditional_jump().get(firstSelectedMOptionId(taskStep, mOptionIds));
                             }
                             //没有设置跳转
                             if (StringUtil.isBlank(stepJumpId)) {
@@ -1591,7 +1612,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                         }
                     }
                 } else {
-                    saveCurrentStepOption(null);
+                    saveCurrentStepMultipleOption(optionId,false);
                 }
             }
         };
@@ -2072,11 +2093,12 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                         toast(res.msg);
                     }
                 }, new Action1<Throwable>() {
-                    // A network error only dismisses the progress dialog. The draft stays stored
-                    // and the user can submit again.
+                    // A network error dismisses the progress dialog and shows a message. The draft
+                    // stays stored and the user can submit again.
                     @Override
                     public void call(Throwable throwable) {
                         dismissProgressDialog();
+                        toast("上传失败");
                     }
                 });
     }
@@ -2090,6 +2112,9 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         option.setLocationNotify(true);
         // A new LocationClient is created for every submit, and the listener is registered before
         // start.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.setLocOption(option);
 
