@@ -17,6 +17,6 @@ class TaskStepsJumpActivity$2$1 implements PickPhotoActivity.OnIsAgainPickPhoto 
     }
 
     public void definePick() {
-        this.this$1.this$0.onTakePhoto(this.this$1.this$0.taskStep.isForceCamera());
+        this.this$1.activity.onTakePhoto(this.this$1.activity.taskStep.isForceCamera());
     }
 }
