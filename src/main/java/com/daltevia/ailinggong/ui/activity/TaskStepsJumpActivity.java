@@ -145,6 +145,8 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
 
     TaskStep taskStep; // 当前步骤
 
+    private TextWatcher stepTextWatcher;
+
     private Map<String,String> stepOrders = new HashMap<>();//步骤id -> 跳转来源步骤id
 
     public static Intent getStartIntent(Context context, Task task, String cacheDir) {
@@ -202,6 +204,9 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         // Results are cached on every destroy, so answers survive leaving the screen without
         // submitting.
         produceTaskResult(true);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -388,6 +393,8 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                     FileUtil.copyFile(recordPath,currRecordPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    toast(SliceApp.CONTEXT.getString(R.string.upload_process_failed));
+                    return;
                 }
                 if (rvResultPhotos.getVisibility() == View.GONE) {
                     rvResultPhotos.setVisibility(View.VISIBLE);
@@ -662,12 +669,12 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         //当前步骤的结果
         TaskStepResult result = getCurrentStepResult();
 
-        // currMaxSteps grows only when leaving a step whose index is at or beyond it, so the count
-        // covers forward moves into new ground. Example: leaving index 0 with currMaxSteps 0 makes
-        // it 1. Going back to 0 and forward again leaves it at 1, so canGoNext no longer applies
-        // the delay on step 0.
+        // currMaxSteps becomes one past the index being left when that index is at or beyond it,
+        // so it marks the furthest index moved on from. Example: leaving index 0 with
+        // currMaxSteps 0 makes it 1. Going back to 0 and forward again leaves it at 1, so
+        // canGoNext no longer applies the delay on step 0.
         if(currentStepIndex>=currMaxSteps){
-            currMaxSteps++;
+            currMaxSteps = currentStepIndex + 1;
         }
         currentStepIndex++;
 
@@ -773,6 +780,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                     // The listener removes itself on the first callback, so finishTask runs once
                     // per locating request.
                     locationClient.unRegisterLocationListener(this);
+                    locationClient.stop();
                     if (null != bdLocation) {
                         // A fix whose longitude or latitude is Double.MIN_VALUE or 0 counts as no
                         // fix and is sent as "0,0". Otherwise the value is "longitude,latitude".
@@ -984,7 +992,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                                     }
                                 }
                             }
-                            videoUrl = "file://"+videoUrl;
+                            videoUrl = StringUtil.isBlank(videoUrl) ? null : "file://"+videoUrl;
                             if(StringUtil.isNotBlank(videoUrl)){
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri uri = Uri.parse(videoUrl);
@@ -1260,7 +1268,8 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         }
 
         // 根据输入类型校验输入并设置字体颜色，同时保存答案
-        etStepText.addTextChangedListener(new TextWatcher() {
+        etStepText.removeTextChangedListener(stepTextWatcher);
+        stepTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1293,7 +1302,8 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etStepText.addTextChangedListener(stepTextWatcher);
 
         // The evidence list hides for steps with no photos, but needPhoto steps and selected
         // options that need evidence show it again further down.
@@ -1400,8 +1410,8 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                 mOptionId = currentResult.getSelectedOptionId();
             } else if (taskStep.getType().equals("moptions")) {
                 if (currentResult.getmOptionIds() != null && currentResult.getmOptionIds().size() > 0) {
-                    // Here the key is the first id in the order the options were selected.
-                    mOptionId = currentResult.getmOptionIds().get(0);
+                    // Here the key is the first selected id in template order.
+                    mOptionId = firstSelectedMOptionId(currentResult.getmOptionIds());
                 }
             }
 
@@ -1423,6 +1433,18 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         }
     }
 
+
+    private String firstSelectedMOptionId(List<String> ids) {
+        if (ids == null || taskStep.getMoptions() == null) {
+            return null;
+        }
+        for (int j = 0; j < taskStep.getMoptions().size(); j++) {
+            if (taskStep.getMoptions().get(j) != null && ids.contains(taskStep.getMoptions().get(j).getId())) {
+                return taskStep.getMoptions().get(j).getId();
+            }
+        }
+        return null;
+    }
 
     public void setFirstStepButton(){
         btnPrevStep.setEnabled(false);
@@ -1459,6 +1481,11 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         btnNextStep.setEnabled(true);
         btnNextStep.setTextColor(getResources().getColor(R.color.color_base));
         btnNextStep.setText(R.string.text_confirm_save);
+        if(currMODE.equals(MODE_READ)){
+            //只读模式不可提交
+            btnNextStep.setEnabled(false);
+            btnNextStep.setTextColor(getResources().getColor(R.color.text_color1));
+        }
     }
 
     private void renderOptions() {
@@ -1683,7 +1710,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                         if( tempOptionId != null && tempOptionId.size() >0){
                             String mOptionType = null;
                             if(taskStep.getConditional_jump() !=null){
-                                mOptionType = taskStep.getConditional_jump().get(tempOptionId.get(0));
+                                mOptionType = taskStep.getConditional_jump().get(firstSelectedMOptionId(tempOptionId));
                             }
 
                             if(StringUtil.isBlank(mOptionType)){
@@ -2214,8 +2241,8 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                         dismissProgressDialog();
                         // ret 0 means success: other screens are told the task moved to status
                         // "4", RESULT_OK is returned and the screen closes. Any other ret only
-                        // shows the server message. A network error just hides the progress
-                        // dialog.
+                        // shows the server message. A network error hides the progress dialog
+                        // and shows a hint.
                         if (res.ret == 0) {
                             BusProvider.getInstance().post(new AppEvent.TaskStatusEvent(task.getTaskid(), "4"));
                             setResult(RESULT_OK);
@@ -2229,6 +2256,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                     @Override
                     public void call(Throwable throwable) {
                         dismissProgressDialog();
+                        toast(SliceApp.CONTEXT.getString(R.string.upload_process_failed));
                     }
                 });
     }
@@ -2244,6 +2272,9 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         option.setOpenGps(true);
         option.setLocationNotify(true);
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(getApplicationContext());
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(listener);
