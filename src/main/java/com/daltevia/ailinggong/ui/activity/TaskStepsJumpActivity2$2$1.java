@@ -15,7 +15,7 @@ class TaskStepsJumpActivity2$2$1 implements PickPhotoActivity.OnIsAgainPickPhoto
 
     @Override
     public void definePick() {
-        this.listener.this$0.onTakePhoto(this.listener.this$0.taskStep.isForceCamera());
+        this.listener.activity.onTakePhoto(this.listener.activity.taskStep.isForceCamera());
     }
 
     @Override
