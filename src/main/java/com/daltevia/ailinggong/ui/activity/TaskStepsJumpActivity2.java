@@ -106,6 +106,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
      * handlers read it rather than the list.
      */
     TaskStep taskStep;
+    private TextWatcher stepTextWatcher;
     private String title;
     private String currMODE;
     /**
@@ -139,7 +140,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
     private  Map<String,TaskStepResult2> saveRedoResults = new HashMap<>();
 
     /**
-     * Forward moves made so far. It limits the step delay to steps not passed before.
+     * One past the furthest index moved on from. It limits the step delay to steps not passed before.
      */
     private int currMaxSteps = 0;
     /**
@@ -255,6 +256,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         // Results are saved on every destroy, including after a submit and after initData returned
         // false.
         produceTaskResult(true);
+        if (locationClient != null) locationClient.stop();
         super.onDestroy();
     }
 
@@ -409,12 +411,13 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         } else if(resultCode == RESULT_OK && requestCode == 3026){
             String newPathRecord = getPath(this, data.getData());
             // The picked file is copied to currRecordPath unless it is already there. A failed
-            // copy is only logged, and the path is added anyway.
+            // copy is only logged, and nothing is added.
             if(StringUtil.isNotBlank(newPathRecord) && !currRecordPath.equals(newPathRecord)){
                 try {
                     FileUtil.copyFile(newPathRecord,currRecordPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (rvResultPhotos.getVisibility() == View.GONE) {
                     rvResultPhotos.setVisibility(View.VISIBLE);
@@ -660,11 +663,11 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         produceTaskResult(true);
         TaskStepResult2 currStepResult2 = getCurrentStepResult();
 
-        // This counts forward moves, one per call whatever the jump distance. The delay check in
+        // This holds one past the furthest index moved on from. The delay check in
         // canGoNext applies only while the index is at or beyond this count. Example: step 0 to 1
         // raises it to 1. Going back to 0 and forward again leaves it at 1, so step 0 is not
         // delayed a second time.
-        if(currentStepIndex >= currMaxSteps) currMaxSteps++;
+        if(currentStepIndex >= currMaxSteps) currMaxSteps = currentStepIndex + 1;
 
         // The target is chosen in three passes, each overriding the last: the next index, then
         // default_jump, then a conditional_jump matched to the chosen option. "end" never moves
@@ -767,6 +770,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                     // The listener unregisters on the first callback, so finishTask runs once per
                     // locate.
                     locationClient.unRegisterLocationListener(this);
+                    locationClient.stop();
                     if (bdLocation != null) {
                         // A missing fix, or either coordinate at 0 or Double.MIN_VALUE, is sent as
                         // "0,0". A real fix is sent as "longitude,latitude".
@@ -1000,8 +1004,8 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                                     }
                                 }
                             }
-                            url = "file://" + url;
                             if(StringUtil.isNotBlank(url)){
+                                url = "file://" + url;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri uri = Uri.parse(url);
                                 intent.setDataAndType(uri, "video/mp4");
@@ -1273,9 +1277,10 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         } else {
             etStepText.setText(null);
         }
-        // A watcher is added on every render and none is removed. Each one writes the trimmed text
-        // into the result of whichever step is current when the edit happens.
-        etStepText.addTextChangedListener(new TextWatcher() {
+        // The previous render's watcher is replaced. It writes the trimmed text into the result
+        // of whichever step is current when the edit happens.
+        etStepText.removeTextChangedListener(stepTextWatcher);
+        stepTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1305,7 +1310,8 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        etStepText.addTextChangedListener(stepTextWatcher);
 
         // Visibility of the evidence list starts from the photo list only. isNeedPhoto or a
         // selected option can show it afterwards.
@@ -1398,9 +1404,9 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                 }
             }else if(taskStep.getType().equals("moptions")){//多选项跳转,优先以第一个选择为准
                 if(currStepResult2.getmOptionIds() != null && currStepResult2.getmOptionIds().size() > 0){
-                    // Here the jump key is the first id in the result list, which follows the
-                    // order options were ticked.
-                    jumpOptionId = currStepResult2.getmOptionIds().get(0); }
+                    // Here the jump key is the ticked option that comes first in the template,
+                    // as on click.
+                    jumpOptionId = firstMOptionId(currStepResult2.getmOptionIds()); }
             }
 
             String jumpId = null;
@@ -1419,6 +1425,17 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         }
     }
 
+
+    private String firstMOptionId(List<String> optionIds) {
+        if (taskStep.getMoptions() != null) {
+            for (int i = 0; i < taskStep.getMoptions().size(); i++) {
+                if (taskStep.getMoptions().get(i) != null && optionIds.contains(taskStep.getMoptions().get(i).getId())) {
+                    return taskStep.getMoptions().get(i).getId();
+                }
+            }
+        }
+        return null;
+    }
 
     public void setFirstStepButton(){
         btnPrevStep.setEnabled(false);
@@ -1451,6 +1468,10 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         btnNextStep.setEnabled(true);
         btnNextStep.setTextColor(getResources().getColor(R.color.color_base));
         btnNextStep.setText(R.string.text_confirm_save);
+        if(currMODE.equals(MODE_READ)){
+            btnNextStep.setEnabled(false);
+            btnNextStep.setTextColor(getResources().getColor(R.color.text_color1));
+        }
     }
 
 
@@ -1655,9 +1676,9 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                     if(optionIds != null && optionIds.size() > 0){
                         String jumpId = null;
                         if(taskStep.getConditional_jump() != null){
-                            // The jump key is the first id in the result list, so it is the
-                            // earliest option still ticked.
-                            jumpId = taskStep.getConditional_jump().get(optionIds.get(0));
+                            // The jump key is the ticked option that comes first in the
+                            // template, as on click.
+                            jumpId = taskStep.getConditional_jump().get(firstMOptionId(optionIds));
                         }
                         if(StringUtil.isBlank(jumpId)){
                             if(StringUtil.isNotBlank(taskStep.getDefault_jump()) && taskStep.getDefault_jump().equals("end")){
@@ -2087,8 +2108,8 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
      * Every value sent must also be signed. The check-in location, or "0,0" when none is stored,
      * goes into both the signature and the call, so the two must stay in step. The channel is
      * switched to the given scheme before the API is fetched. ret 0 posts a TaskStatusEvent, sets
-     * RESULT_OK and closes. Any other ret shows the server message, and an error only dismisses
-     * the dialog.
+     * RESULT_OK and closes. Any other ret shows the server message, and an error dismisses
+     * the dialog and shows a message.
      */
     private void finishTask(String results, String scheme, String location) {
         User user = BizLogic.getCurrentUser();
@@ -2126,6 +2147,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
             @Override
             public void call(Throwable throwable) {
                 dismissProgressDialog();
+                toast("提交失败，请重试");
             }
         });
     }
@@ -2142,6 +2164,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         option.setIsNeedAddress(true);
         option.setOpenGps(true);
         option.setLocationNotify(true);
+        if (locationClient != null) locationClient.stop();
         locationClient = new LocationClient(getApplicationContext());
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(listener);
