@@ -140,6 +140,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
     private List<TaskStep> taskSteps;
     private int currentStepIndex = 0;
     private TaskStep taskStep;
+    private TextWatcher stepTextWatcher;
 
     private SharedPreferences taskPreferences;
     private SharedPreferences resultPreferences;
@@ -279,12 +280,13 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
         } else if (resultCode == RESULT_OK && requestCode == 3026) {
             String sourcePath = getPath(this, data.getData());
             // A picked file is copied into currRecordPath unless it already is that path. A failed
-            // copy is only logged, and the path is still added.
+            // copy is logged, and the path is not added.
             if (StringUtil.isNotBlank(sourcePath) && !currRecordPath.equals(sourcePath)) {
                 try {
                     FileUtil.copyFile(sourcePath, currRecordPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (rvResultPhotos.getVisibility() == View.GONE) {
                     rvResultPhotos.setVisibility(View.VISIBLE);
@@ -740,8 +742,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                                     }
                                 }
                             }
-                            videoUrl = "file://" + videoUrl;
                             if (StringUtil.isNotBlank(videoUrl)) {
+                                videoUrl = "file://" + videoUrl;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.parse(videoUrl), "video/mp4");
                                 startActivity(intent);
@@ -1006,6 +1008,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
 
         // "30" shows the error text with the stored reason, if any. "20" shows the correct text.
         // Both apply only when isRedo.
+        tvStatusNotPassed.setVisibility(View.GONE);
         if (StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) && getCurrentStepResult().getIsPassed().equals("30") && isRedo) {
             tvStatusNotPassed.setVisibility(View.VISIBLE);
             tvStatusNotPassed.setText(getString(R.string.task_error_task) + (StringUtil.isBlank(currentResult.getErrormessage()) ? "" : ("\n原因：" + currentResult.getErrormessage())));
@@ -1046,7 +1049,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             btnNextStep.setText(R.string.next_step);
         }
 
-        etStepText.addTextChangedListener(new TextWatcher() {
+        etStepText.removeTextChangedListener(stepTextWatcher);
+        stepTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1063,7 +1067,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        etStepText.addTextChangedListener(stepTextWatcher);
         resultPhotoAdapter.setDeletable(!(isRedo && StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) && getCurrentStepResult().getIsPassed().equals("20")));
 
         // Posting the scroll defers it until the new step's views are laid out.
