@@ -496,7 +496,9 @@ public class TaskUploadCacheViewModel {
         try {
             locationClient = new LocationClient(SliceApp.getInstance());
         } catch (Exception e) {
-
+            SjLogUtil.e(LogTagEnum.UPLOAD_TASK_INFO.getTag(), "定位客户端创建失败：" + e.getMessage());
+            listener.onReceiveLocation(null);
+            return;
         }
         locationClient.setLocOption(option);
         // The listener is kept so stopLocation can unregister it before stopping the client.
