@@ -184,6 +184,8 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
         unRegisterExitReceiver();
+        handler.removeMessages(1);
+        dismissNewCountDownDialog();
         super.onDestroy();
     }
 
@@ -463,6 +465,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
     }
 
     public void showNewCountdownDialog(){
+        dismissNewCountDownDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_Fullscreen);
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.dialog_my_qiangdan, null);
@@ -490,6 +493,9 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
     }
 
     public void dismissNewCountDownDialog(){
+        if(mc != null) {
+            mc.cancel();
+        }
         // Cleared after dismiss so a second call does nothing.
         if(countdownDialog != null) {
             countdownDialog.dismiss();
