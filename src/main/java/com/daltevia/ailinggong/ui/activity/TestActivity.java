@@ -48,6 +48,7 @@ public class TestActivity extends PickPhotoActivity {
         @Override
         public void screenRecordComplete(String filePath, int error) {
             Logger.e("录制完成 screenRecordComplete:" + filePath);
+            screenRecordTool.setVideoPath(getExternalFilesDir(null).getAbsolutePath() + "/Video/video_" + System.currentTimeMillis() + ".mp4");
         }
     });
 
@@ -150,8 +151,8 @@ public class TestActivity extends PickPhotoActivity {
             cacheTaskVideo(getExternalFilesDir(null).getAbsolutePath() + "/Video/", evidenceRequest);
         });
 
-        // The video path is built once at creation, so every recording started from this screen
-        // gets the same timestamped file name.
+        // The first video path is built at creation; each completed recording sets a new
+        // timestamped file name for the next one.
         String filePath = getExternalFilesDir(null).getAbsolutePath() + "/Video/";
         String videoPath = filePath + "video_" + System.currentTimeMillis() + ".mp4";
         screenRecordTool.setFilePath(filePath);
