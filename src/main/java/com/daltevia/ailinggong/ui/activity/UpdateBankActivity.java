@@ -83,6 +83,7 @@ public class UpdateBankActivity extends PickPhotoActivity implements IJsRenderLi
   @Override
   public void onDestroy() {
     BusProvider.getInstance().unregister(this);
+    CameraNativeHelper.release();
     super.onDestroy();
   }
 
