@@ -120,6 +120,9 @@ public class UpdateIdCardActivity extends PickPhotoActivity implements IUserView
     @Override
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
