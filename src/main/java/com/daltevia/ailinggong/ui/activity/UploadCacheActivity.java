@@ -212,6 +212,8 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null)
+            locationClient.stop();
         super.onDestroy();
     }
 
@@ -733,7 +735,10 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
                     @Override
                     public void onReceiveLocation(BDLocation location) {
                         // Removed on the first callback, so one fix triggers one finish request.
-                        locationClient.unRegisterLocationListener(this);
+                        if (locationClient != null) {
+                            locationClient.unRegisterLocationListener(this);
+                            locationClient.stop();
+                        }
                         if (location != null) {
                             // A fix counts only when neither coordinate is Double.MIN_VALUE or 0.
                             // Otherwise "0,0" is sent and the finish coordinates are stored as
@@ -784,10 +789,12 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
      */
     private void startUpload(int stepIndex, String stepId, boolean ifFirstCommit,boolean isCache,String filePath, final Upload upload, final int currUploadIndex) {
         // currUploadNumber counts uploads in flight and currUploadMax is the next index for the
-        // polling pass; both rise before the request starts. currUploadIndex is the adapter row
-        // that progress and status updates go to.
+        // polling pass; both rise before the request starts, currUploadMax only when this row is
+        // the one at the cursor. currUploadIndex is the adapter row that progress and status
+        // updates go to.
         currUploadNumber++;
-        currUploadMax++;
+        if (currUploadIndex == currUploadMax)
+            currUploadMax++;
         OssUploader uploader = new OssUploader(SliceApp.CONTEXT);
         uploader.uploadTaskPhotoCert(stepIndex, ifFirstCommit,isCache, task, filePath, new OnUploadListener() {
             @java.lang.Override
@@ -856,7 +863,8 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
     private void startUploadVideo(int stepIndex, String stepId, boolean ifFirstCommit,final boolean isCache,
                                   String filePath, final Upload upload, final int currUploadIndex) {
         currUploadNumber++;
-        currUploadMax++;
+        if (currUploadIndex == currUploadMax)
+            currUploadMax++;
         OssUploader uploader = new OssUploader(SliceApp.CONTEXT);
         // The start time is kept to measure how long the video upload took, which is logged
         // locally on success.
@@ -923,7 +931,8 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
      */
     private void startUploadRecord(int stepIndex, String stepId, boolean ifFirstCommit, boolean isCache, String filePath, final Upload upload, final int currUploadIndex) {
         currUploadNumber++;
-        currUploadMax++;
+        if (currUploadIndex == currUploadMax)
+            currUploadMax++;
         OssUploader uploader = new OssUploader(SliceApp.CONTEXT);
         uploader.uploadTaskRecordCert(stepIndex, ifFirstCommit, isCache, task, filePath, new OnUploadListener() {
             @java.lang.Override
@@ -1128,7 +1137,10 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
                 startLocating(new BDAbstractLocationListener() {
                     @Override
                     public void onReceiveLocation(BDLocation location) {
-                        locationClient.unRegisterLocationListener(this);
+                        if (locationClient != null) {
+                            locationClient.unRegisterLocationListener(this);
+                            locationClient.stop();
+                        }
                         if (location != null) {
                             if ((location.getLongitude() != Double.MIN_VALUE) && (location.getLatitude() != Double.MIN_VALUE)
                                     && (location.getLongitude() != 0) && (location.getLatitude() != 0)) {
@@ -1393,7 +1405,10 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
 
     @java.lang.Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, is routed here, and the event is reported as not handled.
+        // Only back is routed to backDown, and the event is reported as not handled; other keys
+        // keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
         backDown();
         return false;
     }
@@ -1425,7 +1440,7 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
 
     /**
      * A new LocationClient is created on each call and kept in locationClient, which the callbacks
-     * use to unregister themselves.
+     * use to unregister themselves and stop it. A previous client is stopped first.
      */
     private void startLocating(BDAbstractLocationListener mLocationListener) {
         LocationClientOption option = new LocationClientOption();
@@ -1434,10 +1449,14 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
         option.setIsNeedAddress(true);
         option.setOpenGps(true);
         option.setLocationNotify(true);
+        if (locationClient != null)
+            locationClient.stop();
         try {
             locationClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            mLocationListener.onReceiveLocation(null);
+            return;
         }
         locationClient.setLocOption(option);
         locationClient.registerLocationListener(mLocationListener);
