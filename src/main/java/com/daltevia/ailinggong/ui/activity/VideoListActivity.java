@@ -107,6 +107,7 @@ public class VideoListActivity extends BaseActivity implements IVideoView{
 
         refreshLayout.setOnRefreshListener(()->{
             startId = 0;
+            loadAll = false;
             presenter.loadVideos(startId,"https");
         });
 
