@@ -165,6 +165,7 @@ public class VideoPlayActivity extends Activity {
                     // surface, so a new one is started.
                     if (flag == false) {
                         flag = true;
+                        mHandler.removeCallbacks(update);
                         new Thread(update).start();
                     }
                     mediaPlayer.start();
@@ -222,8 +223,8 @@ public class VideoPlayActivity extends Activity {
             public void onClick(View view) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
                 // A null player makes mHandler set flag=false, and onDestroy then skips stop and
                 // release.
                 mediaPlayer = null;
@@ -281,7 +282,7 @@ public class VideoPlayActivity extends Activity {
                     upLayout.setVisibility(View.VISIBLE);
                     btStart.setVisibility(View.VISIBLE);
                     downLayout.setVisibility(View.VISIBLE);
-                    display = false;
+                    display = true;
                 }
             }
         });
@@ -320,7 +321,7 @@ public class VideoPlayActivity extends Activity {
         // The view is made visible so the animation is drawn. The requested visibility is applied
         // only when the animation ends.
         viewGroup.setVisibility(View.VISIBLE);
-        btStart.setVisibility(View.VISIBLE);
+        btStart.setVisibility(visibility);
         TranslateAnimation anim = new TranslateAnimation(0, 0, tranSatartY, trantoY);
         anim.setDuration(700);
         viewGroup.setAnimation(anim);
@@ -374,6 +375,7 @@ public class VideoPlayActivity extends Activity {
             } catch (Exception e) { // 捕获异常
                 message.what = 2;
                 Log.e("hck", e.toString());
+                mHandler.sendMessage(message);
             }
             super.run();
         }
@@ -385,7 +387,10 @@ public class VideoPlayActivity extends Activity {
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (mediaPlayer == null) {
+            if (msg.what == 2) {
+                viewProgessBar.setVisibility(View.GONE);
+                btStart.setEnabled(true);
+            } else if (mediaPlayer == null) {
                 flag = false;
             } else if (mediaPlayer.isPlaying()) {
                 flag = true;
@@ -426,11 +431,11 @@ public class VideoPlayActivity extends Activity {
             // Resume path. postSize is cleared afterwards, so a later surface starts from 0 unless
             // a new position is saved.
             if (postSize > 0 && url != null) { // 如果不是从头播放
-                new PlayMovie(postSize).start();
-                flag = true;
                 int sMax = seekbar.getMax();
                 int mMax = mediaPlayer.getDuration();
                 seekbar.setProgress(postSize * sMax / mMax);
+                new PlayMovie(postSize).start();
+                flag = true;
                 postSize = 0;
                 viewProgessBar.setVisibility(View.GONE);
             } else {
@@ -484,6 +489,7 @@ public class VideoPlayActivity extends Activity {
 
                     mediaPlayer.seekTo(postSize);
                 }
+                mHandler.removeCallbacks(update);
                 new Thread(update).start();
             }
         }
