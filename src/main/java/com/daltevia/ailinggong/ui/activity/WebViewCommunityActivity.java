@@ -123,6 +123,7 @@ public class WebViewCommunityActivity extends BaseActivity implements ILoginUmen
                 }
             }, getString(R.string.text_daltevia_hint), "是否退出社区？", getString(R.string.cancel),
                     getString(R.string.confirm), false);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -193,9 +194,13 @@ public class WebViewCommunityActivity extends BaseActivity implements ILoginUmen
                         msg.obj = result;
                     }
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendMessage(Message.obtain(handler, 0,
+                            String.valueOf(mHttpResponse.getStatusLine().getStatusCode())));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendMessage(Message.obtain(handler, 0, String.valueOf(e)));
             }
             super.run();
         }
@@ -239,7 +244,7 @@ public class WebViewCommunityActivity extends BaseActivity implements ILoginUmen
                 .replace(R.id.fragment_comm_container,
                         targetFragment,
                         "fragment")
-                .setTransitionStyle(
+                .setTransition(
                         FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }
