@@ -154,12 +154,7 @@ public class WebViewTaskActivity extends BaseActivity {
                 //总服务聊天按钮添加的友盟事件
                 MobclickAgent.onEvent(WebViewTaskActivity.this, "um_function_services");
 
-                Intent intent = new Intent(WebViewTaskActivity.this, ServiceActivity.class);
-                intent.putExtra("extra_visitor_info", HXHelper.getInstance().getVisitorInfo());
-                intent.putExtra("extra_service_im_number", "kefu1");
-                intent.putExtra("extra_title_name", "kefu1");
-                intent.putExtra("AUTO_SEND_MSG", "标注任务Id:" + taskId);
-                startActivity(intent);
+                serviceClickListener.onClick(v);
             });
         }
 
@@ -241,6 +236,7 @@ public class WebViewTaskActivity extends BaseActivity {
                     onBackClick();
                 }
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -307,7 +303,7 @@ public class WebViewTaskActivity extends BaseActivity {
         btLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         btLayoutParams.setMargins(0, 0, backViewRight, 0);
         mNavigationBar.addView(rightTopBt, btLayoutParams);
-        rightTopBt.setOnClickListener(new View.OnClickListener() {
+        rightTopBt.setOnClickListener(serviceClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -366,6 +362,7 @@ public class WebViewTaskActivity extends BaseActivity {
     }
 
     private int helpUnReadMsgNum;
+    private View.OnClickListener serviceClickListener;
     private BroadcastReceiver serviceMsgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -389,7 +386,7 @@ public class WebViewTaskActivity extends BaseActivity {
         mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int isDebug = getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+            int isDebug = getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
             if (isDebug != 0) WebView.setWebContentsDebuggingEnabled(true);
         }
         webSettings.setJavaScriptEnabled(true);
@@ -620,6 +617,9 @@ public class WebViewTaskActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
         if (mWebView != null) {
             mWebView.destroy();
         }
