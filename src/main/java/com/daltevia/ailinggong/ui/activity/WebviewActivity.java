@@ -63,6 +63,7 @@ public class WebviewActivity extends BaseActivity {
     private boolean isLaunchAction;
     private Map<String, Object> customData;
     private boolean loadFailed;
+    private volatile String pageHost;
 
     public static Intent getStartIntent(Context context, String url) {
         Intent intent = new Intent(context, WebviewActivity.class);
@@ -178,6 +179,7 @@ public class WebviewActivity extends BaseActivity {
             public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
                 super.onPageStarted(view, pageUrl, favicon);
                 loadFailed = false;
+                pageHost = Uri.parse(pageUrl).getHost();
             }
 
             @Override
@@ -199,6 +201,12 @@ public class WebviewActivity extends BaseActivity {
             }
         });
         webView.addJavascriptInterface(new WebAppInterface(), "DalteviaApp");
+    }
+
+    /** Whether the page now shown is on the first page's host; the bridge serves only such pages. */
+    private boolean onOwnHost() {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(pageHost);
     }
 
     private void showErrorView(boolean show) {
@@ -281,7 +289,7 @@ public class WebviewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public String getData() {
-            if (customData == null || customData.get("data") == null) {
+            if (!onOwnHost() || customData == null || customData.get("data") == null) {
                 return "{}";
             }
             return JSONObject.toJSONString(customData.get("data"));
@@ -294,11 +302,16 @@ public class WebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void reLogin() {
-            SliceApp.resetAccount();
+            if (onOwnHost()) {
+                SliceApp.resetAccount();
+            }
         }
 
         @JavascriptInterface
         public void showShareDialog(final String link, final String imageUrl, final String shareTitle, final String content) {
+            if (!onOwnHost()) {
+                return;
+            }
             runOnUiThread(() -> share(StringUtil.isBlank(link) ? url : link, imageUrl, shareTitle, content));
         }
     }
