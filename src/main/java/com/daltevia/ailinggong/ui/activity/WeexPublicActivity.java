@@ -313,8 +313,10 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
                                 fileNameList.add(ossPath);
                             }
                         }
-                        showTextProgressDialog("上传中");
-                        uploadFile(nativeFilesList, fileNameList, urlList, 0, pickerCallbackId);
+                        if (!nativeFilesList.isEmpty()) {
+                            showTextProgressDialog("上传中");
+                            uploadFile(nativeFilesList, fileNameList, urlList, 0, pickerCallbackId);
+                        }
                     }
 
                 }
@@ -460,12 +462,18 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
 
         // 使用系统的 BitmapFactory 解码 HEIC/HEIF 文件
         Bitmap bitmap = decodeHeicImage(heicFilePath);
+        if (bitmap == null) {
+            throw new IOException("Unable to decode image: " + heicFilePath);
+        }
 
         // 将 Bitmap 保存为 JPEG
         FileOutputStream outputStream = new FileOutputStream(new File(jpegFilePath));
         // Quality 100 keeps the converted image as close to the source as JPEG allows.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        outputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        } finally {
+            outputStream.close();
+        }
 
         return jpegFilePath;
     }
