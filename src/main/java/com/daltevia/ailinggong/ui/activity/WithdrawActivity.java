@@ -111,7 +111,14 @@ public class WithdrawActivity extends BaseActivity implements IJsRenderListener 
       finish();
       BusProvider.getInstance().post(new AppEvent.ProfileChangedEvent());
     } else if (event.eventType.equals("playerWithdrawAudio")) {
-      MediaPlayer.create(this, R.raw.whithdraw_success_audio).start();
+      MediaPlayer player = MediaPlayer.create(this, R.raw.whithdraw_success_audio);
+      player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+          mp.release();
+        }
+      });
+      player.start();
     }
 
   }
