@@ -112,7 +112,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
                 if(last >= count - 2 && dy > 0 && ! isLoadingMore && ! loadAll) {
 
                     // Set before the request so repeated scroll events don't fire duplicate loads.
-                    // showWithdrawHistory clears it.
+                    // showWithdrawHistory clears it, as does a failed request.
                     isLoadingMore = true;
                     loadWithdrawHistories(startId, "https");
                 }
@@ -123,6 +123,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
             // Resetting to 0 makes showWithdrawHistory replace the list instead of appending to
             // it.
             startId = 0;
+            loadAll = false;
             loadWithdrawHistories(startId, "https");
         });
 
@@ -210,10 +211,12 @@ public class WithdrawHistoryActivity extends BaseActivity {
                     if(res.ret == 0) {
                         showWithdrawHistory(res.detail.list, res.detail.start);
                     } else {
+                        isLoadingMore = false;
                         toast(res.msg);
                     }
                 }, throwable -> {
                     dismissProgressDialog();
+                    isLoadingMore = false;
                 });
     }
 }
