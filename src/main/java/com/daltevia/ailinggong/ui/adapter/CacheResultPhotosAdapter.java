@@ -108,6 +108,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.delete.setVisibility(View.GONE);
             holder.videoIcon.setVisibility(View.GONE);
             holder.mediaTime.setVisibility(View.GONE);
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
             holder.imageView.setImageResource(R.drawable.bg_item_add_photo);
             holder.itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {
@@ -126,6 +127,7 @@ public class CacheResultPhotosAdapter extends RecyclerView.Adapter<RecyclerView.
             // Recordings are not images: a fixed icon with the length in orange.
             holder.progressbar.setVisibility(View.GONE);
             holder.videoIcon.setVisibility(View.GONE);
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
             holder.imageView.setImageResource(R.drawable.bg_radio);
             showMediaTime(holder, pathTimeMediaPair.get(path), Color.parseColor("#FFFF9900"));
         } else {
