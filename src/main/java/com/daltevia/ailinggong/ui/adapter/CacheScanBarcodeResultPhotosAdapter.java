@@ -106,7 +106,7 @@ public class CacheScanBarcodeResultPhotosAdapter extends RecyclerView.Adapter im
 		final Upload upload = tasks.get(position);
 
 		viewHolder.path = upload.getPath();
-		Integer progress = fileUploadProgressMap.get(upload.getPath());
+		int progress = getPathProgress(upload.getPath());
 
 		// Sizes the row content to the full screen width, whatever width the RecyclerView has.
 		viewHolder.ll_result_layout.getLayoutParams().width = DensityUtil.screenWidthInPix(recyclerView.getContext());
@@ -129,7 +129,7 @@ public class CacheScanBarcodeResultPhotosAdapter extends RecyclerView.Adapter im
 			viewHolder.uploadState.setText(SliceApp.CONTEXT.getString(R.string.text_upload_barcode_status,SliceApp.CONTEXT.getString(R.string.upload_status_wait)));
 			viewHolder.uploadState.setTextColor(SliceApp.CONTEXT.getResources().getColor(R.color.text_color1));
 		} else if (progress < 100) {
-			viewHolder.uploadState.setText(SliceApp.CONTEXT.getString(R.string.text_upload_progress,upload.getProgress() + "%"));
+			viewHolder.uploadState.setText(SliceApp.CONTEXT.getString(R.string.text_upload_progress,progress + "%"));
 			viewHolder.uploadState.setTextColor(SliceApp.CONTEXT.getResources().getColor(R.color.text_color1));
 		} else {
 			viewHolder.uploadState.setText(SliceApp.CONTEXT.getString(R.string.text_upload_barcode_status,SliceApp.CONTEXT.getString(R.string.uploadsucceed)));
@@ -333,7 +333,7 @@ public class CacheScanBarcodeResultPhotosAdapter extends RecyclerView.Adapter im
 			} else if (progress<100) {
 				holder.uploadState.setText(SliceApp.CONTEXT.getString(R.string.text_upload_progress,progress+"%"));
 				holder.uploadState.setTextColor(SliceApp.CONTEXT.getResources().getColor(R.color.text_color1));
-			} else if (progress>100) {
+			} else if (progress>=100) {
 				holder.uploadState.setText(SliceApp.CONTEXT.getString(R.string.text_upload_barcode_status, SliceApp.CONTEXT.getString(R.string.uploadsucceed)));
 				holder.uploadState.setTextColor(SliceApp.CONTEXT.getResources().getColor(R.color.color_correct_green));
 			}
