@@ -62,7 +62,7 @@ public class CameraZoomRatioAdapter extends RecyclerView.Adapter<CameraZoomRatio
         selectItemIndex = index;
 
         if ((oldIndex >= 0) && (oldIndex < list.size())) {
-            list.get(oldIndex).text = String.format("%.0f", list.get(oldIndex).zoomRatio);
+            list.get(oldIndex).text = String.format(list.get(oldIndex).zoomRatio < 1.0f ? "%.1f" : "%.0f", list.get(oldIndex).zoomRatio);
             notifyItemChanged(oldIndex);
         }
 
