@@ -293,7 +293,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     timeout = true;
                 }
 
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException | NumberFormatException e) {
                 System.out.println("日期解析错误: " + e.getMessage());
             }
             String imageName = choiceImage(customerService.task_info.getType());
