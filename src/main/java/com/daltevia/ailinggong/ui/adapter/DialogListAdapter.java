@@ -84,7 +84,16 @@ public class DialogListAdapter extends RecyclerView.Adapter {
 
             ((CityViewHolder) holder).name.setText(s);
             final CityViewHolder finalHolder = (CityViewHolder)holder;
-            // Only one row is highlighted at a time, tracked through currSelectLayout. The
+            if(position == currSelect){
+                finalHolder.layout.setBackgroundColor(SliceApp.CONTEXT.getResources().getColor(R.color.color_base));
+                currSelectLayout = finalHolder.layout;
+            }else{
+                finalHolder.layout.setBackgroundColor(SliceApp.CONTEXT.getResources().getColor(R.color.color_android_defaultbg));
+                if(currSelectLayout == finalHolder.layout){
+                    currSelectLayout = null;
+                }
+            }
+            // Only one row is highlighted at a time, tracked through currSelect and currSelectLayout. The
             // highlight changes only when a callback is set.
             holder.itemView.setOnClickListener(v -> {
 
@@ -95,6 +104,7 @@ public class DialogListAdapter extends RecyclerView.Adapter {
 
                     finalHolder.layout.setBackgroundColor(SliceApp.CONTEXT.getResources().getColor(R.color.color_base));
                     currSelectLayout = finalHolder.layout;
+                    currSelect = position;
 
                     // The position is the one captured at bind time, not looked up when the row is
                     // clicked.
