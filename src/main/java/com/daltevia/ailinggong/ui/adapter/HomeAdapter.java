@@ -77,6 +77,19 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public HomeAdapter(RecyclerView recyclerView, int sourceType) {
         this.recyclerView = recyclerView;
         this.sourceType = sourceType;
+        this.recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!bannerList.isEmpty()) {
+                    sendScrollMessage(interval);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                scrollHandler.removeMessages(SCROLL_WHAT);
+            }
+        });
     }
 
     @Override
@@ -105,8 +118,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 //banner ad
                 if (bannerList != null && bannerList.size() > 0) {
                     homeTopView.adViewPager.setAdapter(new BannerPagerAdapter(bannerList));
-                    // Dot views are added only when the dot row has fewer children than there are
-                    // banners, so rebinding the header with the same banner count adds none.
+                    // The dot row is rebuilt on every bind, so dots holds exactly the views shown
+                    // in this header.
+                    homeTopView.layoutDots.removeAllViews();
+                    dots.clear();
+                    dotList.clear();
                     if (homeTopView.layoutDots.getChildCount() < bannerList.size()) {
                         for (int i = 0; i < bannerList.size(); i++) {
                             LayoutInflater facotry = (LayoutInflater) SliceApp.CONTEXT.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -213,6 +229,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             if (task.getMarketinfo() != null) {
                 taskViewHolder.market.setText(task.getMarketinfo().getMarketname());
             } else {
+                taskViewHolder.market.setText("");
                 //没有经纬度的任务显示"城市任务"
                 if (task.getLatitude() == null || task.getLongitude() == null) {
                     taskViewHolder.market.setText(SliceApp.PREF.getString("current_city") + "城市任务");
