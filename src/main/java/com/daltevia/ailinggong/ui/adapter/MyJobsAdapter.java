@@ -144,6 +144,7 @@ public class MyJobsAdapter extends RecyclerView.Adapter {
     public void addJobs(ArrayList<MyJob> myJobList) {
         myJobs.clear();
         myJobs.addAll(myJobList);
+        lastSelectPosition = -1;
     }
 
     /**
