@@ -83,6 +83,12 @@ public class MyStorePhotosAdapter extends RecyclerView.Adapter {
                     itemClickListener.onItemImageClick(urls.get(position), position);
                 }
             });
+        } else {
+            ViewHolder holder1 = (ViewHolder) holder;
+            ImageLoader.getInstance().cancelDisplayTask(holder1.imageView);
+            holder1.imageView.setImageDrawable(defaultPlaceholder);
+            holder1.progressbar.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
