@@ -373,10 +373,11 @@ public class PhotosAdapter extends RecyclerView.Adapter {
                     if (duration != 0) {
                         String time = TimeUtils.getTime(duration);
                         pathTimeMediaPair.put(resultVideo.getVideoUrl(), time);
-                        mediaPlayer.release();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    mediaPlayer.release();
                 }
             }
         }
@@ -423,10 +424,11 @@ public class PhotosAdapter extends RecyclerView.Adapter {
                     if (duration != 0) {
                         String time = TimeUtils.getTime(duration);
                         pathTimeMediaPair.put(recordUrl, time);
-                        mediaPlayer.release();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    mediaPlayer.release();
                 }
             }
         }
@@ -470,10 +472,11 @@ public class PhotosAdapter extends RecyclerView.Adapter {
             if (duration != 0) {
                 String time = TimeUtils.getTime(duration);
                 pathTimeMediaPair.put(newVideo.getVideoUrl(), time);
-                mediaPlayer.release();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         notifyItemInserted(paths.size() - 1);
     }
@@ -509,10 +512,11 @@ public class PhotosAdapter extends RecyclerView.Adapter {
             if (duration != 0) {
                 String time = TimeUtils.getTime(duration);
                 pathTimeMediaPair.put(newRecordUrl, time);
-                mediaPlayer.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         notifyItemInserted(paths.size() - 1);
     }
