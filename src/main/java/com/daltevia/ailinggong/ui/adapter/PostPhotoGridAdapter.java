@@ -100,6 +100,7 @@ public class PostPhotoGridAdapter extends BaseAdapter {
 
         if (position >= photoPathLst.size()) {
             // 添加格：onItemClick(null) 让页面去拍照
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
             holder.imageView.setImageResource(R.drawable.bg_item_add_photo);
             holder.delete.setVisibility(View.GONE);
             holder.status.setVisibility(View.GONE);
