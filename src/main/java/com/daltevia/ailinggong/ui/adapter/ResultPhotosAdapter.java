@@ -209,7 +209,7 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
                             itemHolder.tvStatus.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    startUpload(imageUrl, "photo", null);
+                                    startUpload(imageUrl, currEvidenceType.equals("video") ? "thumbnail" : "photo", currEvidenceType.equals("video") ? nativeVideo.get(imageUrl) : null);
                                 }
                             });
                         } else {
@@ -217,9 +217,11 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
                             itemHolder.progressbar.setVisibility(View.GONE);
                         }
                     } else {
-                        if (!imageUrl.contains("http://")) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                             itemHolder.tvStatus.setVisibility(View.VISIBLE);
                             itemHolder.tvStatus.setText("0%");
+                        } else {
+                            itemHolder.tvStatus.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -233,7 +235,9 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
 
                 // The add slot uses the same image field, so the earlier item image is replaced
                 // here.
+                ImageLoader.getInstance().cancelDisplayTask(itemHolder.imageView);
                 itemHolder.imageView.setImageResource(R.drawable.bg_item_add_photo);
+                itemHolder.delete.setOnClickListener(null);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -263,6 +267,7 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
 
                 // Recordings are not decoded as images; every recording item shows the same fixed
                 // icon.
+                ImageLoader.getInstance().cancelDisplayTask(itemHolder.imageView);
                 itemHolder.imageView.setImageResource(R.drawable.ic_about_us);
 
                 if (itemClickListener != null) {
@@ -321,9 +326,11 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
                             itemHolder.progressbar.setVisibility(View.GONE);
                         }
                     } else {
-                        if (!imageUrl.contains("http://")) {
+                        if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                             itemHolder.tvStatus.setVisibility(View.VISIBLE);
                             itemHolder.tvStatus.setText("0%");
+                        } else {
+                            itemHolder.tvStatus.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -333,7 +340,9 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
                 itemHolder.tvStatus.setVisibility(View.GONE);
                 itemHolder.progressbar.setVisibility(View.GONE);
 
+                ImageLoader.getInstance().cancelDisplayTask(itemHolder.imageView);
                 itemHolder.imageView.setImageResource(R.drawable.bg_item_add_photo);
+                itemHolder.delete.setOnClickListener(null);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -535,14 +544,13 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
             @Override
             public void onUploadSuccess(String url) {
                 if (type.equals("photo")) {
+                    pathUrlPair.put(filePath, url);
+                    // 更新上传状态
+                    photoUploadProgressMap.put(filePath, 101);
                     ViewHolder holder = findViewHolderByPath(filePath);
                     if (holder != null) {
                         holder.tvStatus.setVisibility(View.GONE);
                         holder.progressbar.setVisibility(View.GONE);
-
-                        pathUrlPair.put(filePath, url);
-                        // 更新上传状态
-                        photoUploadProgressMap.put(filePath, 101);
                     }
                 } else if (type.equals("thumbnail")) {
                     // For thumbnails the row stays in progress until the video upload finishes;
@@ -557,10 +565,10 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
                     try {
                         // findViewHolderByPath returns null when the item is off screen. The catch
                         // then ends the handler.
+                        photoUploadProgressMap.put(filePath, -1);
                         final ViewHolder holder = findViewHolderByPath(filePath);
                         holder.tvStatus.setText(SliceApp.CONTEXT.getString(R.string.touch_to_retry));
                         holder.progressbar.setVisibility(View.GONE);
-                        photoUploadProgressMap.put(filePath, -1);
                         // 点击重传文件
                         holder.tvStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -575,10 +583,10 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
                     }
                 } else if (type.equals("thumbnail")) {
                     try {
+                        photoUploadProgressMap.put(filePath, -1);
                         final ViewHolder holder = findViewHolderByPath(filePath);
                         holder.tvStatus.setText(SliceApp.CONTEXT.getString(R.string.touch_to_retry));
                         holder.progressbar.setVisibility(View.GONE);
-                        photoUploadProgressMap.put(filePath, -1);
                         // 点击重传文件
                         holder.tvStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -636,13 +644,13 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
             @Override
             public void onUploadSuccess(String url) {
 
+                pathUrlRecordPair.put(filePath, url);
+                // 更新上传状态
+                photoUploadProgressMap.put(filePath, 101);
                 ViewHolder holder = findViewHolderByPath(filePath);
                 if (holder != null) {
                     holder.tvStatus.setVisibility(View.GONE);
                     holder.progressbar.setVisibility(View.GONE);
-                    pathUrlRecordPair.put(filePath, url);
-                    // 更新上传状态
-                    photoUploadProgressMap.put(filePath, 101);
                 }
 
             }
@@ -650,10 +658,10 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
             @Override
             public void onUploadFail(String msg) {
                 try {
+                    photoUploadProgressMap.put(filePath, -1);
                     final ViewHolder holder = findViewHolderByPath(filePath);
                     holder.tvStatus.setText(SliceApp.CONTEXT.getString(R.string.touch_to_retry));
                     holder.progressbar.setVisibility(View.GONE);
-                    photoUploadProgressMap.put(filePath, -1);
                     // 点击重传文件
                     holder.tvStatus.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -701,19 +709,18 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
         new OssUploader(SliceApp.CONTEXT).uploadTaskVideoCert(BizLogic.getCurrentUser().userid, task.getTaskid(), filePath, new OnUploadListener() {
             @Override
             public void onUploadSuccess(String url) {
+                ResultVideo resultVideo = new ResultVideo();
+                resultVideo.setThumbUrl(thubnailUrl);
+                resultVideo.setVideoUrl(url);
+                // A ResultVideo exists only once both the thumbnail and the video uploads have
+                // succeeded.
+                pathUrlVideoPair.put(thumbnailPath, resultVideo);
+                // 更新上传状态
+                photoUploadProgressMap.put(thumbnailPath, 101);
                 ViewHolder holder = findViewHolderByPath(thumbnailPath);
                 if (holder != null) {
                     holder.tvStatus.setVisibility(View.GONE);
                     holder.progressbar.setVisibility(View.GONE);
-
-                    ResultVideo resultVideo = new ResultVideo();
-                    resultVideo.setThumbUrl(thubnailUrl);
-                    resultVideo.setVideoUrl(url);
-                    // A ResultVideo exists only once both the thumbnail and the video uploads have
-                    // succeeded.
-                    pathUrlVideoPair.put(thumbnailPath, resultVideo);
-                    // 更新上传状态
-                    photoUploadProgressMap.put(thumbnailPath, 101);
                 }
 
             }
@@ -721,10 +728,10 @@ public class ResultPhotosAdapter extends RecyclerView.Adapter {
             @Override
             public void onUploadFail(String msg) {
                 try {
+                    photoUploadProgressMap.put(thumbnailPath, -1);
                     final ViewHolder holder = findViewHolderByPath(thumbnailPath);
                     holder.tvStatus.setText(SliceApp.CONTEXT.getString(R.string.touch_to_retry));
                     holder.progressbar.setVisibility(View.GONE);
-                    photoUploadProgressMap.put(thumbnailPath, -1);
                     // 点击重传文件
                     holder.tvStatus.setOnClickListener(new View.OnClickListener() {
                         @Override
