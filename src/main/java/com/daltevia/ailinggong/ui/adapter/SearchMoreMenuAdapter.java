@@ -74,6 +74,7 @@ public class SearchMoreMenuAdapter extends BaseAdapter {
 
         } else {
             viewHolder.container.setBackgroundResource(R.drawable.bg_more_menu_mid);
+            viewHolder.container.setPadding(0, 0, 0, 0);
             viewHolder.divider.setVisibility(View.VISIBLE);
         }
         viewHolder.text.setText(item.getText());
