@@ -267,6 +267,10 @@ public class SjfAppealQuestionAdapter extends RecyclerView.Adapter<SjfAppealQues
 
             textView.setText(item.getTitle());
             editText.setHint("请输入" + item.getTitle());
+            Map<String, Map<String,String>> savedAnswers = templateResult.getmTextAnswer();
+            if (savedAnswers != null && savedAnswers.get(item.getId()) != null) {
+                editText.setText(savedAnswers.get(item.getId()).get("textAnswer"));
+            }
 
             if (item.isRequired()) {
                 textView.setText(item.getTitle() + " *");
@@ -312,12 +316,17 @@ public class SjfAppealQuestionAdapter extends RecyclerView.Adapter<SjfAppealQues
 
     private void text(ItemSjfEditQuestionBinding binding, TemplateResult templateResult, TemplateStep step) {
         binding.textLayout.setVisibility(View.VISIBLE);
+        Object previousWatcher = binding.edittext.getTag();
+        if (previousWatcher instanceof TextWatcher) {
+            binding.edittext.removeTextChangedListener((TextWatcher) previousWatcher);
+            binding.edittext.setTag(null);
+        }
         // Filled in before the listener is added in this call.
         binding.edittext.setText(templateResult.getTextAnswer());
 
         if (isCanChange()) {
             binding.edittext.setEnabled(true);
-            binding.edittext.addTextChangedListener(new TextWatcher() {
+            TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -331,7 +340,9 @@ public class SjfAppealQuestionAdapter extends RecyclerView.Adapter<SjfAppealQues
                     templateResult.setTextAnswer(s.toString());
                     LocalLog.push(Thread.currentThread().getStackTrace(), "stepid:" + templateResult.getStepId() + "文本题" + s.toString());
                 }
-            });
+            };
+            binding.edittext.addTextChangedListener(textWatcher);
+            binding.edittext.setTag(textWatcher);
         } else {
             binding.edittext.setEnabled(false);
         }
@@ -339,7 +350,7 @@ public class SjfAppealQuestionAdapter extends RecyclerView.Adapter<SjfAppealQues
 
 
     /**
-     * The options' checked state is not set here, so the boxes start unchecked on every bind.
+     * The options' checked state is restored from the saved option ids on every bind.
      */
     private void moptions(ItemSjfEditQuestionBinding binding, TemplateResult result, TemplateStep step) {
         Log.d("---------", "moptions()");
@@ -357,6 +368,7 @@ public class SjfAppealQuestionAdapter extends RecyclerView.Adapter<SjfAppealQues
             );
             params.setMargins(0, 8, 0, 8); // Set margins as needed
             checkBox.setLayoutParams(params);
+            checkBox.setChecked(result.getmOptionIds() != null && result.getmOptionIds().contains(moption.getId()));
 
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 Log.d("CHECKBOX", "选中状态: " + isChecked + " - " + buttonView.getText());
