@@ -56,6 +56,7 @@ public class TaskMoreMenuAdapter extends BaseAdapter{
             holder.divider = (TextView) convertView.findViewById(R.id.divider);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
             holder.text = (TextView) convertView.findViewById(R.id.text);
+            holder.paddingTop = holder.container.getPaddingTop();
 
             convertView.setTag(holder);
         }else{
@@ -79,9 +80,11 @@ public class TaskMoreMenuAdapter extends BaseAdapter{
 			}else if(position == menuItemList.size() - 1){
 				holder.container.setBackgroundResource(R.drawable.bg_more_menu_bottom);
 				holder.divider.setVisibility(View.VISIBLE);
+				holder.container.setPadding(0,holder.paddingTop,0,0);
 			}else{
 				holder.container.setBackgroundResource(R.drawable.bg_more_menu_mid);
 				holder.divider.setVisibility(View.VISIBLE);
+				holder.container.setPadding(0,holder.paddingTop,0,0);
 			}
 		}
 		
@@ -97,6 +100,7 @@ public class TaskMoreMenuAdapter extends BaseAdapter{
 		public TextView divider;
 		public ImageView icon;
 		public TextView text;
+		public int paddingTop;
 		
 	}
 
