@@ -47,10 +47,11 @@ public class UserMarketListAdapter extends RecyclerView.Adapter {
       MarketViewHolder marketViewHolder = (MarketViewHolder) holder;
       marketViewHolder.name.setText(market.getMarketname());
     }
-    // Passes the position captured at bind time. For the add row this equals marketList.size().
+    // Passes the position current at click time. For the add row this equals marketList.size().
     holder.itemView.setOnClickListener(v -> {
-      if (itemClickCallback != null) {
-        itemClickCallback.onItemClick(holder.itemView, position);
+      int currentPosition = holder.getAdapterPosition();
+      if (itemClickCallback != null && currentPosition != RecyclerView.NO_POSITION) {
+        itemClickCallback.onItemClick(holder.itemView, currentPosition);
       }
     });
   }
