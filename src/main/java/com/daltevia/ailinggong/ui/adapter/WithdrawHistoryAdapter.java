@@ -39,13 +39,17 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter {
     WithdrawHistory history = historyList.get(position);
     final ViewHolder viewHolder = (ViewHolder) holder;
 
-    // A null time leaves the view with the text it already had, which on a reused holder belongs
-    // to another row.
+    // A null time clears the view, since a reused holder still carries the text of another
+    // row.
     if (history.getUpdatetime() != null) {
       viewHolder.updateTime.setText(DateUtil.getFriendlyTime(history.getUpdatetime()) + "更新");
+    } else {
+      viewHolder.updateTime.setText("");
     }
     if (history.getCreatetime() != null) {
       viewHolder.startTime.setText(DateUtil.getFriendlyTime(history.getCreatetime()) + "创建");
+    } else {
+      viewHolder.startTime.setText("");
     }
     // A null desc prints as "null" through string concatenation.
     if (history.getStrstatus() != null){
