@@ -129,6 +129,10 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
         // Dismissed before super.onDestroy so the dialog is not left attached to a destroyed
         // activity window.
         dismissProgressDialog();
+        handler.removeMessages(DELAY_RENDER_MSG_WHAT);
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
         MyToast.reset();
     }
@@ -162,8 +166,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
 
     /**
      * Builds a new dialog on every call that cannot be cancelled and replaces progressDialog.
-     * dismissProgressDialog only reaches the latest one, so an earlier one still showing stays
-     * open.
+     * An earlier one still showing is dismissed first.
      */
     public void showTextProgressDialog(final String message){
         runOnUiThread(new Runnable() {
@@ -182,6 +185,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
                                 .setCancelable(false)
                                 .setCancelOutside(false);
 
+                        dismissProgressDialog();
                         progressDialog = builder.create();
                         progressDialog.show();
                     }catch (WindowManager.BadTokenException e){
