@@ -114,6 +114,9 @@ public class FeedbackActivity extends PickPhotoActivity implements IWXRenderList
     @Override
     public void onDestroy() {
         BusProvider.getInstance().unregister(this);
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
