@@ -114,6 +114,9 @@ public class RecruitJobDetailsActivity extends BaseActivity implements IWXRender
         catch (IllegalArgumentException e) {
             Log.d("daltevia", "Missing event handler for an annotated method");
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
