@@ -166,6 +166,9 @@ public class RecruitJobsActivity extends BaseActivity implements IWXRenderListen
         }catch (IllegalArgumentException ex){
             Log.d("daltevia","Missing event handler for an annotated method" );
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
