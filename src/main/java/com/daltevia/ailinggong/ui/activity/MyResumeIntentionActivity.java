@@ -119,6 +119,9 @@ public class MyResumeIntentionActivity extends PickPhotoActivity implements IWXR
         } catch (IllegalArgumentException ex) {
             Log.d("daltevia", "Missing event handler for an annotated method");
         }
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         super.onDestroy();
     }
 
@@ -135,12 +138,10 @@ public class MyResumeIntentionActivity extends PickPhotoActivity implements IWXR
     }
 
     private void initWidgets() {
-        // This replaces the click listener set during inject, so back calls finish() rather than
-        // onClick.
         actionBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                AnimationUtil.finishActivityAnimation(MyResumeIntentionActivity.this);
             }
         });
     }
