@@ -71,10 +71,8 @@ public class MyMessagesActivity extends BaseActivity implements IJsRenderListene
 
 
     private void initWidgets() {
-        // This replaces the listener the injector set on actionBack. The back button therefore
-        // calls plain finish(), not onClick's animated finish.
         actionBack.setOnClickListener(v -> {
-            finish();
+            AnimationUtil.finishActivityAnimation(MyMessagesActivity.this);
         });
     }
 
