@@ -50,9 +50,15 @@ public class AssistanceActivity extends BaseActivity {
             Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
             chatFragment.setArguments(bundle);
 
-            // Allows the commit after state is saved. The addition can then be lost when the
-            // activity is restored.
-            getSupportFragmentManager().beginTransaction().add(R.id.assistance_container, chatFragment).commitAllowingStateLoss();
+            // Allows the commit after state is saved. If the activity is restored, the saved
+            // fragment is restored by the fragment manager and used; a new one is added only when
+            // none is there.
+            AssistanceFragment restored = (AssistanceFragment) getSupportFragmentManager().findFragmentById(R.id.assistance_container);
+            if (restored != null) {
+                chatFragment = restored;
+            } else {
+                getSupportFragmentManager().beginTransaction().add(R.id.assistance_container, chatFragment).commitAllowingStateLoss();
+            }
 
         } catch (Exception e) {
 
