@@ -40,8 +40,15 @@ public class ServiceActivity extends BaseActivity {
             Bundle args = getIntent().getExtras() == null ? new Bundle() :
                     getIntent().getExtras();
             chatFragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.service_container,
-                    chatFragment).commitAllowingStateLoss();
+            // A restored activity gets its fragment back from the fragment manager; a new one is
+            // added only when none is there.
+            ServiceFragment restored = (ServiceFragment) getSupportFragmentManager().findFragmentById(R.id.service_container);
+            if (restored != null) {
+                chatFragment = restored;
+            } else {
+                getSupportFragmentManager().beginTransaction().add(R.id.service_container,
+                        chatFragment).commitAllowingStateLoss();
+            }
             ServiceFragment.isLoginService = true;// 标识已经登陆了
         } catch (Exception e) {
         }
