@@ -788,6 +788,15 @@ public class MapActivity extends BaseActivity implements ITaskView, CommenTaskFr
             locationClient.stop();
         }
         myLocationRadar.stop();
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        if (mBaiduMap != null) {
+            mBaiduMap.setMyLocationEnabled(false);
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
