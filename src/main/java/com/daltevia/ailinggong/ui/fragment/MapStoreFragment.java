@@ -196,6 +196,12 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
 
     @Override
     public void onDestroy() {
+        if (mBaiduMap != null) {
+            mBaiduMap.setMyLocationEnabled(false);
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
         try {
             // Stops updates and detaches the listener so fixes no longer reach a destroyed map.
