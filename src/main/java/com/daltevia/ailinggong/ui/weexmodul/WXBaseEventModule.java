@@ -658,7 +658,7 @@ public class WXBaseEventModule extends WXModule {
         String APP_ID = "YOUR_WECHAT_APP_ID";
         IWXAPI api = WXAPIFactory.createWXAPI(this.mWXSDKInstance.getContext(), APP_ID);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        if (StringUtil.isNotBlank(map.get("miniprogramSouceId").toString())){
+        if (map.get("miniprogramSouceId") != null && StringUtil.isNotBlank(map.get("miniprogramSouceId").toString())){
             req.userName = map.get("miniprogramSouceId").toString();
         }else{
             req.userName = "YOUR_MINIPROGRAM_USERNAME";
