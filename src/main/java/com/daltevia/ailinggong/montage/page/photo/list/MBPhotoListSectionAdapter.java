@@ -242,11 +242,15 @@ public class MBPhotoListSectionAdapter extends RecyclerView.Adapter<RecyclerView
     private void deleteImage(final PhotoGridItemData itemData, final int position) {
         ThreadPoolManager.execute(new Runnable() {
             @Override public void run() {
-                // The file is removed off the main thread. The message is sent whether or not the
-                // file existed, so the list entry is dropped either way.
+                // The file is removed off the main thread. A missing file still drops the list
+                // entry; a failed delete keeps it and rebinds to re-enable the button.
                 File filename = new File(itemData.getFilename());
                 if (filename.exists()) {
-                    filename.delete();
+                    if (!filename.delete()) {
+                        Log.e(TAG, "filename delete failed: " + filename.getAbsolutePath());
+                        handler.post(MBPhotoListSectionAdapter.this::notifyDataSetChanged);
+                        return;
+                    }
                 } else {
                     Log.e(TAG, "filename does not exist: " + filename.getAbsolutePath());
                 }
