@@ -200,7 +200,7 @@ public class ScreenRecordTool {
                             }
 
                             Intent startIntent = new Intent(activity, ScreenRecordService.class);
-                            DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+                            DisplayMetrics displayMetrics = new DisplayMetrics();
                             ((Activity) activity).getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                             if (iScreenRecordListening != null) {
                                 screenRecordService.iScreenRecordListening = iScreenRecordListening;
