@@ -133,6 +133,9 @@ public class MediaInfoRetriever {
             }
         }
         try {
+            if (bitmap == null) {
+                throw new IOException("No frame at " + timePoint + " us");
+            }
 
             FileOutputStream fOut = new FileOutputStream(path);
 
