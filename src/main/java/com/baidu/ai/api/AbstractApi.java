@@ -183,7 +183,7 @@ public abstract class AbstractApi {
                     request.getHeaders(), request.getConnectionParams());
 
             if (request.isEnableDebug()) {
-                logger.info("request is " + json.toString() + " : " + request.getRequestUrl());
+                logger.info("request is " + json.toString() + " : " + request.getRequestUrl().split("\\?")[0]);
             }
 
             String userDefinedRequestId = request
