@@ -30,7 +30,7 @@ public class CommunitySDKImpl implements CommunitySDK {
 
     private Context mContext;
     private boolean isInited = false;
-    private static CommunitySDKImpl mInstance = null;
+    private static volatile CommunitySDKImpl mInstance = null;
     private CommConfig mCommConfig = null;
     private UserAPIImpl mUserApi = null;
 
