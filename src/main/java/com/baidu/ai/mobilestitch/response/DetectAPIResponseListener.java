@@ -195,7 +195,7 @@ public class DetectAPIResponseListener implements IApiResponseListener<JSONObjec
         }
         if (retry) {
             retried++;
-            logger.info("Retrying " + retried + "/" + maxRetry + ": " + request.getImgFilepath() + "|" + request.getRequestUrl());
+            logger.info("Retrying " + retried + "/" + maxRetry + ": " + request.getImgFilepath() + "|" + request.getRequestUrl().split("\\?")[0]);
         }
         return retry;
     }
