@@ -134,6 +134,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
     int currentStepIndex = 0;
     // Current step
     TaskStep taskStep;
+    private TextWatcher stepTextWatcher;
     String currMODE;
 
     boolean isRedo;
@@ -326,13 +327,14 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (rvResultPhotos.getVisibility() == View.GONE) {
                         rvResultPhotos.setVisibility(View.VISIBLE);
                     }
 
-                    resultPhotoAdapter.addPath(currRecordPath);
+                    resultPhotoAdapter.addRecordPath(currRecordPath);
 
                     Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -948,6 +950,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
 
         // Only steps with status "30" in a redo task get the red banner. The error message is
         // appended to the banner when the step result has one.
+        tvStatusNotPassed.setVisibility(View.GONE);
         if (StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) && getCurrentStepResult().getIsPassed().equals("30") && isRedo) {
             //没过
             tvStatusNotPassed.setVisibility(View.VISIBLE);
@@ -1016,7 +1019,8 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
 
 
         /* Watch change*/
-        etStepText.addTextChangedListener(new TextWatcher() {
+        etStepText.removeTextChangedListener(stepTextWatcher);
+        stepTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1033,7 +1037,8 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etStepText.addTextChangedListener(stepTextWatcher);
 
         // Evidence can be removed unless this is a redo step with status "20".
         resultPhotoAdapter.setDeletable(!isRedo || !StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) || !getCurrentStepResult().getIsPassed().equals("20"));
