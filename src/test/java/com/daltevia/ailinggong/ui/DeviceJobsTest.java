@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Looper;
@@ -21,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.TextView;
 
+import com.baidu.ai.mobilestitch.MobileStitchAPI;
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.TestServer;
+import com.daltevia.ailinggong.montage.model.Task;
 import com.daltevia.ailinggong.montage.page.photo.list.MobileStitchPhotoListActivity;
 import com.daltevia.ailinggong.montage.page.photo.mobilestitch.MobileStitchCameraPhotoActivity;
+import com.daltevia.ailinggong.montage.service.StitchConf;
 import com.daltevia.ailinggong.service.screenrecorder.ScreenRecordService;
 import com.daltevia.ailinggong.ui.activity.IdCardVerifyActivity;
 import com.daltevia.ailinggong.ui.activity.TestActivity;
@@ -36,6 +40,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +124,34 @@ public class DeviceJobsTest {
 
         page.findViewById(R.id.screen_recorder).performClick();
         assertFalse(service.isRecording);
+    }
+
+    /**
+     * The shelf camera's check against the previous group (MobileStitchViewPresenter turns it on, the photo list and
+     * the camera add their tasks): a frame of a new group whose previous group has no photo is answered as no match.
+     */
+    @Test
+    public void stitchGroupAfterAnEmptyOneIsAnsweredUnmatched() {
+        StitchConf conf = StitchConf.getInstance(app);
+        MobileStitchAPI api = MobileStitchAPI.getInstance(conf.getAppKey(), conf.getSecretKey(), conf.getApiUrl());
+        AtomicReference<Boolean> matched = new AtomicReference<>();
+        api.registerListener((MobileStitchAPI.MobileStitchAPIListener) Proxy.newProxyInstance(
+                MobileStitchAPI.MobileStitchAPIListener.class.getClassLoader(),
+                new Class<?>[]{MobileStitchAPI.MobileStitchAPIListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTaskCompared")) {
+                        matched.set((Boolean) args[0]);
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                }));
+        api.setTaskDisparityCheck(true, -1);
+        String shelf = app.getExternalFilesDir(null) + "/shelf";
+        for (Task group : new Task[]{ScreenIntentsMedia.mobileStitchTask(shelf), ScreenIntentsMedia.mobileStitchTask(shelf)}) {
+            api.addTask(group.getId(), group.getPackPath());
+        }
+        api.compareImages(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), true);
+        TestServer.await(() -> matched.get() != null);
+        assertFalse(matched.get());
+        api.destroy();
     }
 
     /** The time shown by the overlay window the context's window manager holds. */

@@ -202,6 +202,17 @@ public class NativeTaskFlowTest {
         assertTrue(pack, pack.contains("\"mOptionIds\":[\"a\",\"b\"]") && pack.contains("王小明"));
     }
 
+    /** Cache page 2: an option ticked and then unticked on the multiple-option step is left out of the package. */
+    @Test
+    public void cache2UntickedOptionIsNotPacked() throws IOException {
+        Task task = serverTask("t2010");
+        TaskStepsCacheActivity2 page = Robolectric.buildActivity(TaskStepsCacheActivity2.class,
+                TaskStepsCacheActivity2.getStartIntent(app, task, cacheTaskDir(task))).setup().get();
+        answerSteps(page, true, true);
+        String pack = FileUtil.readFileSdcardFile(new File(cacheTaskDir(task), TaskStepsCacheActivity2.CACHE_FILE_NAME).getPath());
+        assertTrue(pack, pack.contains("\"mOptionIds\":[\"a\"]"));
+    }
+
     /** The older steps page (no multi-text form): photos upload as they are taken, the confirmed answers submit. */
     @Test
     public void stepsPageSubmitsTheAnswers() {
@@ -306,6 +317,11 @@ public class NativeTaskFlowTest {
      * first option, two of the multiple options, a camera photo, and the multi-text form; then saves.
      */
     private void answerSteps(FragmentActivity page, boolean multiText) {
+        answerSteps(page, multiText, false);
+    }
+
+    /** The same, the second of the multiple options unticked again when untickSecond. */
+    private void answerSteps(FragmentActivity page, boolean multiText, boolean untickSecond) {
         TextView number = page.findViewById(R.id.step_number);
         View next = page.findViewById(R.id.btn_next_step);
         assertEquals("1/5", number.getText().toString());
@@ -323,6 +339,9 @@ public class NativeTaskFlowTest {
         assertEquals("3/5", number.getText().toString());
         options.getChildAt(0).performClick();
         options.getChildAt(1).performClick();
+        if (untickSecond) {
+            options.getChildAt(1).performClick();
+        }
         next.performClick();
 
         assertEquals("4/5", number.getText().toString());

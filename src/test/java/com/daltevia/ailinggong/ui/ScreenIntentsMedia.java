@@ -144,7 +144,7 @@ final class ScreenIntentsMedia {
     }
 
     /** A new on-device stitch task under rootDir, made by TaskPresenter as MobileStitchPhotoListActivity makes it. */
-    private static Task mobileStitchTask(String rootDir) {
+    static Task mobileStitchTask(String rootDir) {
         AtomicReference<Task> made = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         TaskPresenter.getInstance(app()).findByIdOrCreateTask(-1, TaskPresenter.TASK_TYPE_MOBILE_PHOTO,

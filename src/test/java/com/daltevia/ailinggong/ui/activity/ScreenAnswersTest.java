@@ -2,6 +2,7 @@ package com.daltevia.ailinggong.ui.activity;
 
 import static com.daltevia.ailinggong.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +105,19 @@ public class ScreenAnswersTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Offline, a tap on the login captcha for a new one ends in the app's network message. */
+    @Test
+    public void captchaRefreshOfflineTellsTheNetworkIsDown() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            clickLogin(login, "13800138000", "wrong-password");
+        }
+        await(() -> login.findViewById(R.id.layout_login_captcha).getVisibility() == View.VISIBLE);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        login.findViewById(R.id.iv_login_captcha).performClick();
+        await(() -> "网络开小差了哦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void weChatLoginOfABoundAccountLogsStraightIn() {
         String code = "wechat-code-13900000301";
@@ -173,6 +188,20 @@ public class ScreenAnswersTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getUri().toString();
         assertEquals(TestServer.SERVER.baseUrl() + "/files/apk/ailinggong-9.2.0.apk", url);
+    }
+
+    /** The reset button of the new-password screen goes off again once both fields are cleared. */
+    @Test
+    public void clearedPasswordsTurnTheResetOff() {
+        ModifyPwdActivity page = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        EditText first = page.findViewById(R.id.et_password);
+        EditText second = page.findViewById(R.id.et_password2);
+        first.setText("abc12345");
+        second.setText("abc12345");
+        assertTrue(page.findViewById(R.id.btn_reset_pwd).isEnabled());
+        first.setText("");
+        second.setText("");
+        assertFalse(page.findViewById(R.id.btn_reset_pwd).isEnabled());
     }
 
     /** A labelling task's web page asks the service about its task by the bare task id of its address. */
