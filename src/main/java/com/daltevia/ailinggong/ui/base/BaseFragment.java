@@ -170,6 +170,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(delayRender);
+        if (mJsInstance != null) {
+            mJsInstance.onActivityDestroy();
+            mJsInstance = null;
+        }
         dismissProgressDialog();
         super.onDestroy();
     }
@@ -363,6 +367,9 @@ public class BaseFragment extends Fragment {
         if (activity == null) {
             return;
         }
+        if (mJsInstance != null) {
+            mJsInstance.onActivityDestroy();
+        }
         mJsInstance = new WXSDKInstance(activity);
         mJsInstance.registerRenderListener(renderListener);
         handler.removeCallbacks(delayRender);
@@ -383,6 +390,7 @@ public class BaseFragment extends Fragment {
         if (instance == null || getActivity() == null) {
             return;
         }
+        ifRenderFromServer = false;
         String localPath = AppConfig.LOCAL_JS_DIR + File.separator + jsFileName;
         JsFileConfig jsFileConfig = getLocalJsFileConfig(jsFileName);
         if (jsFileConfig != null && FileUtil.fileIsExists(localPath)) {
