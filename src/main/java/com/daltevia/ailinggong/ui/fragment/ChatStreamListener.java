@@ -107,8 +107,11 @@ class ChatStreamListener implements CozeApi.StreamResponseListener {
     @Override
     public void onError(IOException e) {
         // 处理错误事件
-        this.fragment.chat_status = "unchat";
-        Log.d("Received data error", e.getMessage());
+        this.fragment.mainHandler.post(() -> {
+            this.fragment.chat_status = "unchat";
+            this.fragment.chatFinish();
+        });
+        Log.d("Received data error", String.valueOf(e.getMessage()));
         ToastUtils.show("网络错误");
     }
 }
