@@ -48,12 +48,12 @@ class CozeLoginListener implements CozeApi.CozeHttpListener<String> {
                     } else {
                         ToastUtils.show(jsonData.getString("msg"));
                     }
-                    // The dialog is closed on every outcome, including a parse failure before the
-                    // rethrow.
+                    // The dialog is closed on every outcome, including a parse failure, which is
+                    // only logged.
                     fragment.dismissProgressDialog();
                 } catch (JSONException e) {
                     fragment.dismissProgressDialog();
-                    throw new RuntimeException(e);
+                    Log.e("CozeLogin", "Parse error: " + e.getMessage());
                 }
             });
         }
