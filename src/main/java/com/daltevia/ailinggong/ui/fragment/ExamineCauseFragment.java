@@ -44,6 +44,7 @@ public class ExamineCauseFragment extends BaseFragment {
      */
     private static final long ANIMATION_DURATION = 200;
     private SelectCauseListening selectCauseListening;
+    private boolean dismissing = false;
 
 
     /**
@@ -104,6 +105,10 @@ public class ExamineCauseFragment extends BaseFragment {
      * which time it may already be detached.
      */
     private void dismiss() {
+        if (dismissing) {
+            return;
+        }
+        dismissing = true;
         ObjectAnimator bgAnimator = ObjectAnimator.ofFloat(background, "alpha", 1f, 0f);
         bgAnimator.setDuration(ANIMATION_DURATION);
         bgAnimator.start();
