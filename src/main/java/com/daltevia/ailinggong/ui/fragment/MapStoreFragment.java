@@ -100,6 +100,8 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
     private AddStoreListener addStoreListener;
     private Marker myMarker;
     private Overlay manRunOverlay;
+    private Overlay routeOverlay;
+    private List<StoreMapMarkerOverlay> runGifShown = new ArrayList<>();
     private List<Marker> listMarkers = new ArrayList<>();
     private LocationClient locationClient;
     private Map<String, StoreMapMarkerOverlay> map = new HashMap<>();
@@ -133,11 +135,10 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
                 MapStatus mapStatus = new MapStatus.Builder().target(startLatlng).zoom(zoom).build();
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
                 mBaiduMap.setMapStatus(mapStatusUpdate);
-                // The query uses the lat/lon fields, which hold the last map-center target from
-                // onMapStatusChangeFinish, or 0 after a refresh. It does not use the fix just
-                // received.
+                // The query uses the fix just received, so a refresh that reset lat/lon to 0 still
+                // searches around the user.
                 if (presenter != null)
-                    presenter.getNearbyStore(lat + "", lon + "",  "5000", "0", "20");
+                    presenter.getNearbyStore(mCurrentLantitude + "", mCurrentLongitude + "",  "5000", "0", "20");
                 // Cleared only after the map status is set, so later fixes only update the
                 // location dot.
                 ifFirstLoadData = false;
@@ -333,10 +334,15 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
         mOption.setOpenGps(true);
         mOption.setLocationNotify(true);
         mOption.setScanSpan(2000);
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(bdAbstractLocationListener);
+        }
         try {
             locationClient = new LocationClient(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         locationClient.setLocOption(mOption);
         locationClient.registerLocationListener(bdAbstractLocationListener);
@@ -638,7 +644,7 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
      * added one.
      */
     public void showGIFMarker(StoreMapMarkerOverlay overlay) {
-        if (overlay != null) {
+        if (overlay != null && !runGifShown.contains(overlay)) {
             LatLng p = new LatLng(overlay.getLat(), overlay.getLon());
             try {
                 //准备 marker 的图片
@@ -686,6 +692,7 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
                 MarkerOptions ooD = new MarkerOptions().position(p).icons(giflist).zIndex(0);
                 // 添加在地图中
                 manRunOverlay = mBaiduMap.addOverlay(ooD);
+                runGifShown.add(overlay);
             } catch (OutOfMemoryError e) {
                 Logger.d("daltevia", "OutOfMemory");
             }
@@ -845,6 +852,12 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
 
         @Override
         protected Object doInBackground(Object[] params) {
+            return null;
+        }
+
+        // Marker and overlay changes run on the UI thread, where the store lists and the map are
+        // also changed.
+        private Object reconcileMarkers() {
             Set<String> keys = map.keySet();
             List removeitemlist = new ArrayList<Marker>();
             try {
@@ -911,7 +924,9 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
                     index.add(0);
                 }
                 OverlayOptions polylineOverlay = new PolylineOptions().width(15).zIndex(0).textureIndex(index).customTextureList(giflist).dottedLine(true).points(myStorePoints);
-                mBaiduMap.addOverlay(polylineOverlay);
+                if (routeOverlay != null)
+                    routeOverlay.remove();
+                routeOverlay = mBaiduMap.addOverlay(polylineOverlay);
             }
             return null;
         }
@@ -919,6 +934,7 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            reconcileMarkers();
         }
     }
 

@@ -41,14 +41,6 @@ public final class Marker extends Overlay {
         return title;
     }
 
-    /** Takes the marker off its map. */
-    public void remove() {
-        BaiduMap m = map;
-        if (m != null) {
-            m.removeOverlay(this);
-        }
-    }
-
     /** Draws this marker above all others. */
     public void setToTop() {
         BaiduMap m = map;

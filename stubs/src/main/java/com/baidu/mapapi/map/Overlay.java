@@ -22,5 +22,13 @@ public abstract class Overlay {
         this.map = map;
     }
 
+    /** Takes the overlay off its map. */
+    public void remove() {
+        BaiduMap m = map;
+        if (m != null) {
+            m.removeOverlay(this);
+        }
+    }
+
     abstract void draw(Canvas canvas, Projection projection);
 }
