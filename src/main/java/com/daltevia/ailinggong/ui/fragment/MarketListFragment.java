@@ -288,10 +288,12 @@ public class MarketListFragment extends BaseFragment {
                             isLoadingMore = false;
                             refreshLayout.setRefreshing(false);
                             if (res.ret == 0) {
-                                // An empty page leaves the current list untouched and sets
-                                // loadAll. So a search with no matches still shows the previous
-                                // results.
+                                // An empty page sets loadAll. On page 1 it also clears the list,
+                                // so a search with no matches shows no previous results.
                                 if (res.detail.isEmpty()) {
+                                    if (currentPage == 1) {
+                                        adapter.updateMarketList(res.detail);
+                                    }
                                     toast(getString(R.string.msg_no_more));
                                     loadAll = true;
                                 } else {
@@ -352,6 +354,7 @@ public class MarketListFragment extends BaseFragment {
                         toast(res.msg);
                     }
                 }, e -> {
+                    toast(e.getMessage() != null ? e.getMessage() : e.toString());
                 });
     }
 }
