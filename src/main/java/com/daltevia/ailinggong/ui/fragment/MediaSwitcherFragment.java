@@ -150,8 +150,10 @@ public class MediaSwitcherFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.isPlaying()) {
+        if (videoView != null && (videoView.isPlaying() || videoView.getDuration() > 0)) {
             resumePosition = videoView.getCurrentPosition();
+        }
+        if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
         }
     }
