@@ -1,5 +1,6 @@
 package com.daltevia.ailinggong.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -69,7 +70,11 @@ public class MyCommunityFragment extends BaseFragment {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                MyCommunityFragment.this.startActivity(intent);
+                try {
+                    MyCommunityFragment.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -107,6 +112,18 @@ public class MyCommunityFragment extends BaseFragment {
         });
         webView.addJavascriptInterface(new BBSAndroidIntface(), "BBSAndroidInterFace");
         webView.loadUrl(url);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myProgressDialog != null) {
+            myProgressDialog.dismiss();
+        }
+        if (webView != null) {
+            webView.setWebViewClient(new WebViewClient());
+            webView.destroy();
+        }
+        super.onDestroyView();
     }
 
     class BBSAndroidIntface {
