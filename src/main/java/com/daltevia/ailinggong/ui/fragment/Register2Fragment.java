@@ -144,6 +144,9 @@ public class Register2Fragment extends BaseFragment {
             String password = etPassword.getText().toString();
             String passwordConfirm = etPassword2.getText().toString();
 
+            if (loginRes == null) {
+                return;
+            }
             String userid = loginRes.userid;
             userModify(nickName,password,passwordConfirm,userid);
 
@@ -249,12 +252,13 @@ public class Register2Fragment extends BaseFragment {
 
                         }else {
                             toast(response.msg);
+                            btnCompleteRegister.setEnabled(true);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        btnCompleteRegister.setEnabled(true);
                     }
                 });
 
