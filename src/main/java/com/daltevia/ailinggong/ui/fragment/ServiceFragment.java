@@ -182,7 +182,7 @@ public class ServiceFragment extends BaseFragment {
         User user = BizLogic.getCurrentUser();
 
 
-        Log.d("--------------", "user.tag" + user.tag);
+        Log.d("--------------", "user.tag" + (user != null ? user.tag : null));
 
         if (user != null && user.tag != null && Arrays.asList(user.tag.split(",")).contains("353")) {
             ViewGroup.LayoutParams params = helpLayout.getLayoutParams();
