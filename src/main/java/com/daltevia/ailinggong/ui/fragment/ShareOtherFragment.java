@@ -49,6 +49,7 @@ public class ShareOtherFragment extends BaseFragment {
     private String title;
     private String content;
     private boolean closing;
+    private boolean pendingClose;
 
     public static ShareOtherFragment newInstance(String url, String imageUrl, String title, String content) {
         ShareOtherFragment fragment = new ShareOtherFragment();
@@ -188,6 +189,20 @@ public class ShareOtherFragment extends BaseFragment {
         if (view != null && view.getParent() instanceof View) {
             ((View) view.getParent()).setVisibility(View.GONE);
         }
+        if (getParentFragmentManager().isStateSaved()) {
+            pendingClose = true;
+            return;
+        }
         getParentFragmentManager().popBackStackImmediate();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The manager is still resuming its fragments, so the pop is queued, not run at once.
+        if (pendingClose) {
+            pendingClose = false;
+            getParentFragmentManager().popBackStack();
+        }
     }
 }
