@@ -49,6 +49,7 @@ public class ShortMsgLoginFragment extends BaseFragment implements IRegisterView
 
     private RegisterPresenter presenter;
     private Subscription sub;
+    private Subscription loginSub;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,9 @@ public class ShortMsgLoginFragment extends BaseFragment implements IRegisterView
     public void onDestroyView() {
         if (sub != null && !sub.isUnsubscribed()) {
             sub.unsubscribe();
+        }
+        if (loginSub != null && !loginSub.isUnsubscribed()) {
+            loginSub.unsubscribe();
         }
         super.onDestroyView();
     }
@@ -136,7 +140,7 @@ public class ShortMsgLoginFragment extends BaseFragment implements IRegisterView
         showProgressDialog();
         btnLogin.setEnabled(false);
         SliceApp.PREF.putString(AccountLoginFragment.LAST_LOGIN_PHONE_KEY, cellphone);
-        RestClient.getInstance().provideApi()
+        loginSub = RestClient.getInstance().provideApi()
                 .vCodeLogin(LOGIN_TYPE_VCODE, cellphone, vcode, timestamp, sig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
