@@ -203,17 +203,19 @@ public class UpdateBankFragment extends BaseFragment {
                     @Override public void call(Object o) {
                         Response res = (Response) o;
                         dismissProgressDialog();
+                        Activity activity = getActivity();
                         // The local user is updated only when ret is 0; otherwise the server
                         // message is shown and the screen stays open.
                         if (res.ret == 0) {
                             updateUserPref(realName, bankCard, bankName, bankCity, idCard);
-                            getActivity().finish();
-                            ActInfoManager.getInstance().checkHook(getActivity(), "EVENT_ADD_BANKCARD");
+                            if (activity == null) return;
+                            activity.finish();
+                            ActInfoManager.getInstance().checkHook(activity, "EVENT_ADD_BANKCARD");
                             // The first-time flow continues to AddValueActivity, the same place
                             // the skip action leads.
                             if (!fromSetting)
-                                startActivity(new Intent(getActivity(), AddValueActivity.class));
-                        } else toast(res.msg);
+                                startActivity(new Intent(activity, AddValueActivity.class));
+                        } else if (activity != null) toast(res.msg);
                     }
                 }, new Action1() {
                     // On a request error, only the progress dialog is hidden and no message is
