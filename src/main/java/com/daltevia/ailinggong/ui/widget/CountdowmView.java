@@ -19,7 +19,7 @@ public class CountdowmView extends SurfaceView implements Runnable {
 
     public SurfaceHolder surfaceholder;
     private Canvas canvas;
-    private boolean isblool = false;
+    private volatile boolean isblool = false;
     private float PointX, PointY, right, bottom;
     private Context context;
     public int Time = 60;
