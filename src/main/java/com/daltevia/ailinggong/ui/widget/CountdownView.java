@@ -17,7 +17,7 @@ import com.daltevia.ailinggong.R;
  */
 public class CountdownView extends SurfaceView implements Runnable {
     private Context context;                    // 上下文
-    private boolean isblool = false;            // 绘画线程结束标记
+    private volatile boolean isblool = false;            // 绘画线程结束标记
     private Canvas canvas;
     public int Time = 60;                       //初始时间
     public SurfaceHolder surfaceholder;
