@@ -103,6 +103,9 @@ public class TaskExamineOptionView extends LinearLayout {
         } else {
             setBackgroundResource(R.drawable.shape_check_in_gray);
         }
+        if (tvUploadPhoto != null) {
+            tvUploadPhoto.setVisibility(isChecked ? VISIBLE : GONE);
+        }
         if (onSelectedListener != null && selectListenerEnable) {
             onSelectedListener.onSelected(isChecked, option.getOptionId());
         }
