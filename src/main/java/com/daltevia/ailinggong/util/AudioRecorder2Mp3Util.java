@@ -73,6 +73,7 @@ public class AudioRecorder2Mp3Util {
         }
         final int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT), 4096);
         try {
+            releaseRecord();
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, bufferSize);
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 releaseRecord();
