@@ -40,7 +40,9 @@ public final class SjThreadUtil {
         } catch (Exception e) {
             SjLogUtil.e(SjThreadUtil.class.getName(), "切换到主线程异常", e);
             // If posting throws, the runnable still runs, but on the calling thread.
-            runnable.run();
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runnable.run();
+            }
         }
     }
 
@@ -61,7 +63,9 @@ public final class SjThreadUtil {
             }
         } catch (Exception e) {
             SjLogUtil.e(SjThreadUtil.class.getName(), "切换到主线程异常", e);
-            runnable.run();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                runnable.run();
+            }
         }
     }
 }
