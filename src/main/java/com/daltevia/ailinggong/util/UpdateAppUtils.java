@@ -218,5 +218,6 @@ public class UpdateAppUtils {
             }
             Toast.makeText(SliceApp.CONTEXT, info, Toast.LENGTH_SHORT).show();
         }
+        c.close();
     }
 }
