@@ -73,6 +73,7 @@ class QRCodeAnalyzer implements ImageAnalysis.Analyzer {
                     imageProxy.close();
                 })
                 .addOnCompleteListener(task -> {
+                    scanner.close();
                 });
     }
 }
