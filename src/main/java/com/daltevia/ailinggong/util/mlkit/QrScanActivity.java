@@ -150,6 +150,8 @@ public class QrScanActivity extends BaseActivity implements IQrcodeView {
 
             } catch (Exception exc) {
                 Logger.e("启动失败", exc);
+                toast("相机启动失败，请重新扫码");
+                reStartScan.setVisibility(View.VISIBLE);
             }
         }, ContextCompat.getMainExecutor(this));
     }
@@ -320,15 +322,17 @@ public class QrScanActivity extends BaseActivity implements IQrcodeView {
 
     private void completeScan(Bitmap scanBitmap, String result, int status) {
         Intent intent = new Intent();
+        String filePath = imagePath;
         try {
             MyBDLocation myBDLocation = (MyBDLocation) SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
             ImageUtil.saveBitmapWithWaterMask(this, scanBitmap, imagePath, myBDLocation.getAddStr());
         } catch (Exception e) {
             Logger.e(e);
+            filePath = "";
         }
         intent.putExtra("SCAN_RESULT", result);
         intent.putExtra("SCAN_RESULT_STATUS", status);
-        intent.putExtra("SCAN_RESULT_FILE_PATH", imagePath);
+        intent.putExtra("SCAN_RESULT_FILE_PATH", filePath);
         setResult(Activity.RESULT_OK, intent);
         if (status == 0) {
             toast("扫码成功");
