@@ -57,13 +57,14 @@ public class Utils {
             }
 
             // 保存为JPEG格式（也可改为PNG支持透明）
-            FileOutputStream fos = new FileOutputStream(file);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
-            baos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                fos.write(baos.toByteArray());
+                fos.flush();
+                fos.close();
+                baos.close();
+            }
 
             return file;
         } catch (IOException e) {
