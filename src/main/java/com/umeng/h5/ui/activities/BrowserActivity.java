@@ -38,7 +38,11 @@ public class BrowserActivity extends FragmentActivity {
         setContentView(ResFinder.getLayout("umeng_comm_h5_main_layout"));
         mFragmentManager = getSupportFragmentManager();
         // add fragment
-        browserFragment = new BrowserFragment();
+        browserFragment = (BrowserFragment) mFragmentManager.findFragmentByTag(
+                BrowserFragment.class.getName());
+        if (browserFragment == null) {
+            browserFragment = new BrowserFragment();
+        }
         addFragment(ResFinder.getId("umeng_comm_fragment_container"), browserFragment);
     }
 
