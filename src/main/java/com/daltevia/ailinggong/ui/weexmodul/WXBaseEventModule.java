@@ -201,6 +201,7 @@ public class WXBaseEventModule extends WXModule {
                             bdLocation.getLongitude(), bdLocation.getCity(), bdLocation.getDistrict(),
                             bdLocation.getAddrStr(), bdLocation.getRadius(), bdLocation.getNetworkLocationType());
                     SliceApp.PREF.putObject("user_location_info", myBDLocation);
+                    locationClient.stop();
                     WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), rollbackId, cbMap);
                 }
             });
@@ -245,6 +246,7 @@ public class WXBaseEventModule extends WXModule {
                     Map<String, Object> cbMap = new HashMap<>();
                     cbMap.put("latitude", lat);
                     cbMap.put("longitude", lon);
+                    locationClient.stop();
                     cbMap.put("city", bdLocation.getCity());
                     cbMap.put("addStr", bdLocation.getAddrStr());
                     WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), rollbackId, cbMap);
@@ -332,7 +334,7 @@ public class WXBaseEventModule extends WXModule {
 
     @WXModuleAnno
     public void openWebview( Map<String,Object> map) {
-        if (StringUtil.isNotBlank(map.get("webviewType").toString())&&map.get("webviewType").toString().equals("1")){
+        if (map.get("webviewType") != null && StringUtil.isNotBlank(map.get("webviewType").toString())&&map.get("webviewType").toString().equals("1")){
             Intent intent= new Intent();
             intent.setClass(mWXSDKInstance.getContext(), WebViewTaskActivity.class);
             intent.putExtra("navColor", "#ffffff");
