@@ -761,6 +761,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
      * mismatched file is deleted. Every other branch renders from JS_SERVER_DIR.
      */
     public void loadJs(WXSDKInstance instance, String jsFileName, String jsonInitData) {
+        ifRenderFromServer = false;
         JsFileConfig jsFileConfig = getLocalJsFileConfig(jsFileName);
         if (jsFileConfig != null) {//配置里有这个文件的信息
             if (FileUtil.fileIsExists(AppConfig.LOCAL_JS_DIR + File.separator + jsFileName)) {//本地有，对比MD5
@@ -775,8 +776,6 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
                     }
                 } else {//MD5校验不通过
                     FileUtil.deleteFile(AppConfig.LOCAL_JS_DIR + File.separator + jsFileName);
-                    // Once set, ifRenderFromServer stays true for the life of the activity;
-                    // nothing here sets it back to false.
                     ifRenderFromServer = true;
                     loadJsFromServer(instance, jsFileName, jsonInitData);
                 }
