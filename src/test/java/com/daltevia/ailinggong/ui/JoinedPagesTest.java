@@ -77,6 +77,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,8 +86,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -326,6 +329,22 @@ public class JoinedPagesTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebView web = browser.findViewById(ResFinder.getId("umeng_comm_webview"));
         assertEquals(TestServer.SERVER.baseUrl() + "/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A community share sent while the screen gives way to WeChat closes its sheet once the screen is back. */
+    @Test
+    public void communityShareSheetClosesWhenTheScreenIsBack() {
+        signUp("13700001011");
+        ActivityController<WebViewCommunityActivity> controller = Robolectric.buildActivity(WebViewCommunityActivity.class).setup();
+        WebViewCommunityActivity community = controller.get();
+        // what the community page's share button asks through its bridge
+        community.showShareDialog("", "", "", "");
+        await(() -> community.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        community.findViewById(R.id.wx_session).performClick();
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.start().resume();
+        await(() -> community.getSupportFragmentManager().getBackStackEntryCount() == 0);
     }
 
     // ------------------------------------------------------------------ steps

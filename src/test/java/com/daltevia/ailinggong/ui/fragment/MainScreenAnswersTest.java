@@ -151,6 +151,21 @@ public class MainScreenAnswersTest {
         assertTrue(saved, saved.contains("审核结果会以消息通知您"));
     }
 
+    /** A chat the server refuses (its conversation is one the server no longer knows) frees the send button again. */
+    @Test
+    public void refusedChatFreesTheSendButton() {
+        signUp("13900000402");
+        ViewPager pages = pages(openMain());
+        pages.setCurrentItem(2);
+        AssistanceFragment assistant = (AssistanceFragment) page(pages, 2);
+        await(() -> assistant.getView() != null && !assistant.chat.conversation_id.isEmpty());
+        assistant.chat.conversation_id = "conv-gone";
+        ask(assistant, "怎么提交任务");
+        View send = assistant.getView().findViewById(R.id.input_button);
+        assertFalse(send.isEnabled());
+        await(() -> send.isEnabled() && "unchat".equals(assistant.chat_status));
+    }
+
     /** The occupation questionnaire a page hands the main screen: 确定 waits for a pick, then sends the picked job. */
     @Test
     public void occupationQuestionnaireSendsThePickedJob() {
