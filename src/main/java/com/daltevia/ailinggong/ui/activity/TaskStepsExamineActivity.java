@@ -238,7 +238,7 @@ public class TaskStepsExamineActivity extends BaseActivity {
 					public void call(Object o) {
 						toast(TaskStepsExamineActivity.this.getString(R.string.save_success));
 					}
-				}, TaskStepsExamineActivity$$Lambda$1.lambdaFactory$(this));
+				}, SaveErrorAction.create(this));
 			} else {
 				toast(getString(R.string.save_failed));
 			}
@@ -371,6 +371,33 @@ public class TaskStepsExamineActivity extends BaseActivity {
 			public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
 			}
+		}
+	}
+
+	/**
+	 * Error callback for savePhoto. It hands the Throwable to onSaveError on the held activity.
+	 */
+	static final class SaveErrorAction implements Action1 {
+		private final TaskStepsExamineActivity activity;
+
+		private SaveErrorAction(TaskStepsExamineActivity activity) {
+			this.activity = activity;
+		}
+
+		private static Action1 newInstance(TaskStepsExamineActivity activity) {
+			return new SaveErrorAction(activity);
+		}
+
+		/**
+		 * Each call creates a new instance that holds a reference to the given activity.
+		 */
+		public static Action1 create(TaskStepsExamineActivity activity) {
+			return new SaveErrorAction(activity);
+		}
+
+		@Override
+		public void call(Object throwable) {
+			this.activity.onSaveError((Throwable) throwable);
 		}
 	}
 }
