@@ -93,7 +93,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs whose pages were not joined (issue 10), each started as its user starts it, against the replacement server.
+ * Jobs whose pages had to be joined to their screens, each started as its user starts it, against the replacement server.
  * Each test signs up its own cellphone: the server keeps its state for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
