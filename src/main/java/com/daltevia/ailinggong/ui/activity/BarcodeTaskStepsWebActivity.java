@@ -904,7 +904,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
             taskHint.setText("友情提示:每拍摄上传成功"+COMMIT_NUM+"张，系统会自动提交一次。");
         } else if (event.eventType.equals("readProgress")) {
             // 读进度
-            Map<String, Object> detail = (Map<String, Object>) event.params;
+            Map<String, Object> detail = event.params;
             if (detail != null && detail.size() != 0) {
                 commitFinishSum = ((Integer) detail.get("submitSum")).intValue();
                 successNum = commitFinishSum;

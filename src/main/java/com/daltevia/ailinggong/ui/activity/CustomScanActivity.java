@@ -343,7 +343,7 @@ public class CustomScanActivity extends BaseActivity implements CustomZxingCallB
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // Expects a saved location under "user_location_info". Its address becomes the watermark
         // text.
-        MyBDLocation myBDLocation = (MyBDLocation) SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
+        MyBDLocation myBDLocation = SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
         String addStr = myBDLocation.getAddStr();
         Log.d("bdlocation", addStr);
         // Writes to the path from the "file_path" extra. That same path is returned in the result.
@@ -430,7 +430,7 @@ public class CustomScanActivity extends BaseActivity implements CustomZxingCallB
             // The timeout photo always gets a fixed 90 degree turn, whatever myOrientation is.
             matrix.postRotate(90);
             Bitmap bitmapRotate = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            MyBDLocation myBDLocation = (MyBDLocation) SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
+            MyBDLocation myBDLocation = SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
             try {
                 String addStr = myBDLocation.getAddStr();
                 ImageUtil.saveBitmapWithWaterMask(this, bitmapRotate, filePath, addStr);

@@ -283,8 +283,8 @@ public class MyResumeEditActivity extends PickPhotoActivity implements IUserView
         // This overrides the 2050 maximum with today's year, month and day, so no birthdate after
         // today can be chosen. The minimum year stays 1900.
         builder.setMaxYear(year);
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
 
         dateDialog = builder.create();
         dateDialog.show();

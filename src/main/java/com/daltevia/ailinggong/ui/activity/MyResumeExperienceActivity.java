@@ -241,8 +241,8 @@ public class MyResumeExperienceActivity extends PickPhotoActivity implements IWX
 
         builder.setMaxYear(DateUtil.getYear());
         // Index 1 and index 2 of today's parsed date are used as the maximum month and day.
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
 
         // Each call builds a new dialog, and the field keeps only the latest one.
         dateDialog = builder.create();
