@@ -220,7 +220,7 @@ public class ActDialogActivity extends FragmentActivity {
     @Subscribe
     public void onWXshareEvent(AppEvent.WXshareCallback event){
         if (StringUtil.isNotBlank(event.result) && event.result.equals("成功")){
-            Toast.makeText(ActDialogActivity.this, "分享成功!", 0).show();
+            Toast.makeText(ActDialogActivity.this, "分享成功!", Toast.LENGTH_SHORT).show();
             // Without a callback URL a success only shows the toast, and the dialog stays open.
             if (StringUtil.isNotBlank(backUrl)){
                 StringBuilder sb = new StringBuilder(backUrl);
@@ -246,9 +246,9 @@ public class ActDialogActivity extends FragmentActivity {
                 task.start();
             }
         }else if (StringUtil.isNotBlank(event.result) && event.result.equals("取消")){
-            Toast.makeText(ActDialogActivity.this, "取消分享!", 0).show();
+            Toast.makeText(ActDialogActivity.this, "取消分享!", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(ActDialogActivity.this, "分享失败!", 0).show();
+            Toast.makeText(ActDialogActivity.this, "分享失败!", Toast.LENGTH_SHORT).show();
         }
     }
 

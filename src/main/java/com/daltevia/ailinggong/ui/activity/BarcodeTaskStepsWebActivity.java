@@ -643,9 +643,9 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 okToUpload.setText("上传");
                 okToUpload.setEnabled(false);
             } else if (msg.what == 65689) {
-                Toast.makeText(BarcodeTaskStepsWebActivity.this, "提交失败!", 0).show();
+                Toast.makeText(BarcodeTaskStepsWebActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
             } else if (msg.what == FINISH_TASK_ERROR) {
-                Toast.makeText(BarcodeTaskStepsWebActivity.this, "完成失败!", 0).show();
+                Toast.makeText(BarcodeTaskStepsWebActivity.this, "完成失败!", Toast.LENGTH_SHORT).show();
             } else {
 
                 if (currUploadMax >= listTasks.size()) {

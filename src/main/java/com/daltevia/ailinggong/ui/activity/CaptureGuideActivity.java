@@ -173,11 +173,11 @@ public class CaptureGuideActivity extends PickPhotoActivity implements
         // Results only count in scan mode, meaning after the countdown was tapped.
         if (ifScanMOde) {
             String resultString = rawResult.getText();
-            Toast.makeText(this, resultString, 0).show();
+            Toast.makeText(this, resultString, Toast.LENGTH_SHORT).show();
 
             // An empty text counts as a failure, and the countdown keeps running.
             if (resultString.equals("")) {
-                Toast.makeText(this, "扫描失败!", 0).show();
+                Toast.makeText(this, "扫描失败!", Toast.LENGTH_SHORT).show();
             } else {
                 // Stops the timer so the fail dialog cannot open on top of the success dialog.
                 mc.cancel();

@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity
         (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo net = conn.getActiveNetworkInfo();
     if (net == null || !net.isAvailable()) {
-      Toast.makeText(this, R.string.msg_check_network, 0).show();
+      Toast.makeText(this, R.string.msg_check_network, Toast.LENGTH_SHORT).show();
     }
   }
 

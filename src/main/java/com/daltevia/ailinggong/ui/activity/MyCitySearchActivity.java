@@ -132,7 +132,7 @@ public class MyCitySearchActivity extends PickPhotoActivity implements IWXRender
             if (StringUtil.isNotBlank(errCode) && StringUtil.isNotBlank(msg)) {
                 umengCustomErrorLog("城市选择页面报错" + "userid="+ BizLogic.getCurrentUser().userid+"code:" + errCode + "msg:" + msg);
             }
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
             if (!rendered) {
                 mLoadingAndRetryManager.showRetry();
             }

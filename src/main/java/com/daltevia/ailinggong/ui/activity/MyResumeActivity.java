@@ -191,7 +191,7 @@ public class MyResumeActivity extends PickPhotoActivity implements IWXRenderList
                 // again from BizLogic here.
                 umengCustomErrorLog("我的简历页面报错" + "userid=" + BizLogic.getCurrentUser().userid + "code:" + errCode + "msg:" + msg);
             }
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -181,7 +181,7 @@ public class MyResumeExperienceActivity extends PickPhotoActivity implements IWX
                 umengCustomErrorLog("简历工作经历页面报错userid="+ BizLogic.getCurrentUser().userid+"code:"+errCode+"msg:"+msg);
             }
 
-            Toast.makeText(this, "errCode:"+errCode+" Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:"+errCode+" Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 

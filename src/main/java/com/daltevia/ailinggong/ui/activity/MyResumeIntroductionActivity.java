@@ -178,7 +178,7 @@ public class MyResumeIntroductionActivity extends PickPhotoActivity implements I
             if(StringUtil.isNotBlank(errCode)&&StringUtil.isNotBlank(msg)){
                 umengCustomErrorLog("简历自我介绍页面报错userid="+BizLogic.getCurrentUser().userid+"code:"+errCode+"msg:"+msg);
             }
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
 
     }

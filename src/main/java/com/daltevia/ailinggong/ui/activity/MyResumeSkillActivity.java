@@ -187,7 +187,7 @@ public class MyResumeSkillActivity extends PickPhotoActivity implements IUserVie
             if (StringUtil.isNotBlank(errCode) && StringUtil.isNotBlank(msg)) {
                 umengCustomErrorLog("简历技能证书页面报错userid=" + BizLogic.getCurrentUser().userid + "code:" + errCode + "msg:" + msg);
             }
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -207,7 +207,7 @@ public class MyResumeUserInfoActivity extends PickPhotoActivity implements IUser
             if (StringUtil.isNotBlank(errCode) && StringUtil.isNotBlank(msg)) {
                 umengCustomErrorLog("简历基本信息页面报错userid=" + BizLogic.getCurrentUser().userid + "code:" + errCode + "msg:" + msg);
             }
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
 
     }
