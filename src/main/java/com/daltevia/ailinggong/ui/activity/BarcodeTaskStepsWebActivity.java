@@ -314,7 +314,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == 3027) {
+        if (resultCode == RESULT_OK && requestCode == CODE_CAMERA_PHOTOS) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.task_error_msg);
             animation.setAnimationListener(new MainActivity.AnimationListenerAdapter() {
                 @Override

@@ -262,8 +262,8 @@ public class CarReportFormActivity extends PickPhotoActivity implements IJsRende
         super.onActivityResult(requestCode, resultCode, data);
         // For 3023 the photo is read from UPLOAD_AVATAR. For 3021 it is read from the file path of
         // the returned content URI.
-        if ((resultCode == RESULT_OK) && (requestCode == 3023 || requestCode == 3021)) {
-            Uri dataUri = (requestCode == 3023)
+        if ((resultCode == RESULT_OK) && (requestCode == CODE_TAKE_PHOTO || requestCode == CODE_PICK_PHOTO)) {
+            Uri dataUri = (requestCode == CODE_TAKE_PHOTO)
                     ? Uri.parse(UPLOAD_AVATAR.getAbsolutePath())
                     : Uri.parse("file://" + getPath(this, data.getData()));
             processPhoto(dataUri, new OnImageProcessedListener() {
@@ -275,7 +275,7 @@ public class CarReportFormActivity extends PickPhotoActivity implements IJsRende
                     uploadPhoto(photo.getNativePhotoPath(),ossFilePath);
                 }
             }, evidenceRequest);
-        } else if ((resultCode == -1) && (requestCode == 3027) && (data.getStringArrayListExtra("resultPhotos") != null)) {
+        } else if ((resultCode == RESULT_OK) && (requestCode == CODE_CAMERA_PHOTOS) && (data.getStringArrayListExtra("resultPhotos") != null)) {
             photoList = data.getStringArrayListExtra("resultPhotos");
             urlList = new ArrayList<>();
             photoUploadIndex = 0;

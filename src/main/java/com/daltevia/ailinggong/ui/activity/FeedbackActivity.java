@@ -145,7 +145,7 @@ public class FeedbackActivity extends PickPhotoActivity implements IWXRenderList
         // Only the two request codes below are handled. Every result still reaches the superclass
         // call at the end.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 // The photo is read from mUriTemp, not from data, and the same path is uploaded
                 // once processing finishes.
                 processPhoto(mUriTemp, new OnImageProcessedListener() {
@@ -156,7 +156,7 @@ public class FeedbackActivity extends PickPhotoActivity implements IWXRenderList
 
                 }, new EvidenceRequest());
 
-            } else if (requestCode == 3021) {
+            } else if (requestCode == CODE_PICK_PHOTO) {
                 Uri data1 = data.getData();
                 Uri selectedImage = Uri.parse("file://"+ getPath(this, data1));
 
@@ -169,7 +169,7 @@ public class FeedbackActivity extends PickPhotoActivity implements IWXRenderList
                 }, new EvidenceRequest());
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 // Cancelling request 3023 clears the "stytemCamera" preference.
                 SliceApp.PREF.putBoolean("stytemCamera", false);
             }

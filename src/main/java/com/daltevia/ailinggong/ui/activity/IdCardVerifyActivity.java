@@ -269,7 +269,7 @@ public class IdCardVerifyActivity extends PickPhotoActivity implements IUserView
                     showProgressDialog();
                     presenter.uploadPhoto(imagePath,"face_detection");
                 }
-            }else if(resultCode==99){
+            }else if(resultCode==MyFaceLivenessActivity.RESULT_ERROR){
                 //活体超时
                 toast("人像识别超时，请重试");
             }

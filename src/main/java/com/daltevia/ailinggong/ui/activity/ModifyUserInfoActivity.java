@@ -142,13 +142,13 @@ public class ModifyUserInfoActivity extends PickPhotoActivity implements IUserVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 Intent intent = new Intent(ModifyUserInfoActivity.this, PhotoCropActivity.class);
                 intent.putExtra(CROP_PHOTO_URI_KEY, Uri.parse(UPLOAD_AVATAR.getAbsolutePath()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(intent, CROP_PHOTO_REQUEST);
 
-            } else if (requestCode == 3021) {
+            } else if (requestCode == CODE_PICK_PHOTO) {
                 Uri uri = Uri.parse("file://" + getPath(this, data.getData()));
                 Intent intent = new Intent(ModifyUserInfoActivity.this, PhotoCropActivity.class);
                 intent.putExtra(CROP_PHOTO_URI_KEY, uri);
@@ -161,7 +161,7 @@ public class ModifyUserInfoActivity extends PickPhotoActivity implements IUserVi
             }
 
         } else if (resultCode == RESULT_CANCELED) {
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 SliceApp.PREF.putBoolean("stytemCamera", false);
             }
         }

@@ -150,7 +150,7 @@ public class MyMessagesActivity extends BaseActivity implements IJsRenderListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //更新js界面
-        if(resultCode == 0 && requestCode ==  TO_TYPE_REQUEST_CODE) {
+        if(resultCode == RESULT_CANCELED && requestCode ==  TO_TYPE_REQUEST_CODE) {
             if (mWXSDKInstance != null) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("updateType", "readSingle");

@@ -185,7 +185,7 @@ public class MyResumeEditActivity extends PickPhotoActivity implements IUserView
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 3023: photo taken with the camera
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 processPhoto(mUriTemp, new PickPhotoActivity.OnImageProcessedListener() {
                     @Override
                     public void onImageProcessed(Photo photo) {
@@ -194,7 +194,7 @@ public class MyResumeEditActivity extends PickPhotoActivity implements IUserView
                     }
                 }, new EvidenceRequest());
             // 3021: photo picked from the gallery
-            } else if (requestCode == 3021) {
+            } else if (requestCode == CODE_PICK_PHOTO) {
                 final Uri selectedImage = Uri.parse("file://" + getPath(this, data.getData()));
                 processPhoto(selectedImage, new PickPhotoActivity.OnImageProcessedListener() {
                     @Override
@@ -221,7 +221,7 @@ public class MyResumeEditActivity extends PickPhotoActivity implements IUserView
                 mWXSDKInstance.fireGlobalEventCallback("infoChange", params);
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 // When the camera is cancelled, the "stytemCamera" preference is cleared.
                 SliceApp.PREF.putBoolean("stytemCamera", false);
             }

@@ -268,7 +268,7 @@ public class MyResumeSkillActivity extends PickPhotoActivity implements IUserVie
         // is uploaded.
         if (resultCode == RESULT_OK) {
             // 3023: photo taken with the system camera
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 processPhoto(mUriTemp, new OnImageProcessedListener() {
                     @Override
                     public void onImageProcessed(Photo photo) {
@@ -278,7 +278,7 @@ public class MyResumeSkillActivity extends PickPhotoActivity implements IUserVie
                 }, new EvidenceRequest());
 
             // 3021: photo picked from the local gallery
-            } else if (requestCode == 3021) {
+            } else if (requestCode == CODE_PICK_PHOTO) {
                 Uri selectedImage = Uri.parse("file://" + getPath(this, data.getData()));
                 processPhoto(selectedImage, new OnImageProcessedListener() {
                     @Override
@@ -292,7 +292,7 @@ public class MyResumeSkillActivity extends PickPhotoActivity implements IUserVie
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Only a cancelled camera capture changes state. A cancelled gallery pick does
             // nothing.
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 SliceApp.PREF.putBoolean("stytemCamera", false);
             }
         }

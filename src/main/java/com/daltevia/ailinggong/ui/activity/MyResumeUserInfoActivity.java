@@ -265,7 +265,7 @@ public class MyResumeUserInfoActivity extends PickPhotoActivity implements IUser
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 3023: photo taken with the camera
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 processPhoto(mUriTemp, new PickPhotoActivity.OnImageProcessedListener() {
                     @Override
                     public void onImageProcessed(Photo photo) {
@@ -273,7 +273,7 @@ public class MyResumeUserInfoActivity extends PickPhotoActivity implements IUser
                     }
                 }, new EvidenceRequest());
             // 3021: photo picked from the gallery
-            }else if (requestCode == 3021){
+            }else if (requestCode == CODE_PICK_PHOTO){
                  final Uri selectedImage = Uri.parse("file://" + getPath(this,data.getData()));
                 processPhoto(selectedImage, new PickPhotoActivity.OnImageProcessedListener() {
                     @Override
@@ -300,7 +300,7 @@ public class MyResumeUserInfoActivity extends PickPhotoActivity implements IUser
                 mWXSDKInstance.fireGlobalEventCallback("infoChange", params);
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 // When the camera is cancelled, the "stytemCamera" preference is set to false.
                 SliceApp.PREF.putBoolean("stytemCamera", false);
             }

@@ -106,7 +106,7 @@ public class MyTypeMessageActivity extends BaseActivity implements IJsRenderList
         if(id ==  R.id.action_go_back){
             Intent data = new Intent();
             // Result 0 is what MyMessagesActivity checks to refresh the list's read state.
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             finish();
         }else if(id == R.id.action_read_all){
             // Read-all here only notifies the Weex page; no server request is made.
@@ -130,7 +130,7 @@ public class MyTypeMessageActivity extends BaseActivity implements IJsRenderList
         // false without calling super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent data = new Intent();
-            setResult(0, data);
+            setResult(RESULT_CANCELED, data);
             finish();
             return false;
         }
