@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 
         wxLoginReceiver = new WxLoginReceiver();
         IntentFilter filter = new IntentFilter(WXEntryActivity.WX_LOGIN_CODE_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wxLoginReceiver, filter);
