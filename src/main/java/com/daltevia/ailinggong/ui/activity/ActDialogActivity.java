@@ -275,14 +275,14 @@ public class ActDialogActivity extends FragmentActivity {
                 // only prints the stack trace.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                    String str = "";
+                    String body = "";
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        str += line;
+                        body += line;
                     }
                     reader.close();
                     Gson gson = new Gson();
-                    Response res = gson.fromJson(str, Response.class);
+                    Response res = gson.fromJson(body, Response.class);
                     // Gson returns null for an empty body, hence the null check.
                     if (res != null && res.ret == 0){
                         Message message = Message.obtain();

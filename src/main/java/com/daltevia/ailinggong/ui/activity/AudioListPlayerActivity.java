@@ -115,9 +115,9 @@ public class AudioListPlayerActivity extends BaseActivity {
         // to 0, so the list starts a, b.
         if (StringUtil.isNotBlank(remoteUrl)) {
             Gson gson = new Gson();
-            String[] s = gson.fromJson(remoteUrl, String[].class);
-            for (int x = s.length - 1; x >= 0; x--) {
-                urlLis.add(0, s[x]);
+            String[] remoteUrls = gson.fromJson(remoteUrl, String[].class);
+            for (int x = remoteUrls.length - 1; x >= 0; x--) {
+                urlLis.add(0, remoteUrls[x]);
             }
         }
 
@@ -140,10 +140,10 @@ public class AudioListPlayerActivity extends BaseActivity {
         //拖动
         playSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek here. The setProgress calls from freshProgress also arrive
                 // here and must not seek again.
-                if (b) {
+                if (fromUser) {
                     mediaPlayer.seekTo(progress);
                     freshProgress(progress);
                 }
@@ -348,11 +348,11 @@ public class AudioListPlayerActivity extends BaseActivity {
 
             // A throwaway player is prepared only to read this item's duration, and it is released
             // once the duration is known or preparing fails.
-            MediaPlayer mediaPlayer1 = new MediaPlayer();
+            MediaPlayer durationPlayer = new MediaPlayer();
             try {
-                mediaPlayer1.setDataSource(holder.url);
-                mediaPlayer1.prepareAsync();
-                mediaPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                durationPlayer.setDataSource(holder.url);
+                durationPlayer.prepareAsync();
+                durationPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mpp) {
                         String s = TimeUtils.getTime(mpp.getDuration());
@@ -360,7 +360,7 @@ public class AudioListPlayerActivity extends BaseActivity {
                         mpp.release();
                     }
                 });
-                mediaPlayer1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                durationPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mpp, int what, int extra) {
                         mpp.release();
@@ -368,7 +368,7 @@ public class AudioListPlayerActivity extends BaseActivity {
                     }
                 });
             } catch (IOException e) {
-                mediaPlayer1.release();
+                durationPlayer.release();
                 e.printStackTrace();
             }
 

@@ -126,10 +126,10 @@ public class AudioPlayerActivity extends BaseActivity {
         //拖动
         playSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek here. freshProgress also moves the bar and must not trigger
                 // another seek.
-                if (b && mediaPlayer != null) {
+                if (fromUser && mediaPlayer != null) {
                     mediaPlayer.seekTo(progress);
                     freshProgress(progress);
                 }

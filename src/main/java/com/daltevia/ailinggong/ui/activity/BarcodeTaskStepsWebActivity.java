@@ -232,14 +232,14 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 return;
             }
             // 判断有无不是100的进度
-            boolean flag = false;   // 存在没有上传的图片
+            boolean hasUnfinishedUpload = false;   // 存在没有上传的图片
             for(Upload upload : listTasks) {
                 if(upload.getProgress() < 100) {
-                    flag = true;
+                    hasUnfinishedUpload = true;
                 }
             }
 
-            if(flag) {
+            if(hasUnfinishedUpload) {
                 showHintDialog(new DialogDefineClick() {
                     @Override
                     public void defineClick() {
@@ -430,12 +430,12 @@ private int commitFinishSum = 0;  // 已成功提交的总数
     }
 
     @Override
-    public boolean onKeyDown(int e, KeyEvent keyEvent) {
-        if (e == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             backDown();
             return false;
         }
-        return super.onKeyDown(e, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -569,9 +569,9 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
                             if (currentSuccessSum < listTasks.size()) {
                                 // 重传 / 上传
-                                Message message5 = Message.obtain();
-                                message5.what = 65537;
-                                handler.sendMessage(message5);
+                                Message retryMessage = Message.obtain();
+                                retryMessage.what = 65537;
+                                handler.sendMessage(retryMessage);
                             }
                             return;
                         }
@@ -677,13 +677,13 @@ private int commitFinishSum = 0;  // 已成功提交的总数
     // 所有上传任务都有url之后提交
     public void checkUploadFinlish() {
         // Commit happens only when every task has a non-blank url.
-        boolean flag = true;
+        boolean allHaveUrl = true;
         for(Upload upload : listTasks) {
             if(StringUtil.isBlank(upload.getUrl())) {
-                flag = false;
+                allHaveUrl = false;
             }
         }
-        if(flag) {
+        if(allHaveUrl) {
             uploadFinlishCommit();
         }
     }
@@ -823,8 +823,8 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 if (commitMoment == 1){
 
                     // 手动提交暂存任务
-                    int p = listTasks.size() / COMMIT_NUM * COMMIT_NUM;
-                    for (int i = 0; i < p ; i++) {
+                    int committedCount = listTasks.size() / COMMIT_NUM * COMMIT_NUM;
+                    for (int i = 0; i < committedCount ; i++) {
                         resultPhotos.remove(0);
                         listTasks.remove(0);
                         if (successProgress > 0) {
@@ -835,8 +835,8 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 } else if (commitMoment == 2){
 
                     // 手动提交最后一个任务
-                    int p = listTasks.size();
-                    for (int i = 0; i < p ; i++) {
+                    int committedCount = listTasks.size();
+                    for (int i = 0; i < committedCount ; i++) {
                         resultPhotos.remove(0);
                         listTasks.remove(0);
                         if (successProgress > 0) {
@@ -870,9 +870,9 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 // After the last batch the script is asked to finish. Its reply arrives as
                 // "finishTaskResult".
                 if (commitMoment == 2){
-                    Map<String, Object> params1 = new HashMap<>();
-                    params1.put("type", "finishTask");
-                    mWXSDKInstance.fireGlobalEventCallback("barcode_event",params1);
+                    Map<String, Object> finishParams = new HashMap<>();
+                    finishParams.put("type", "finishTask");
+                    mWXSDKInstance.fireGlobalEventCallback("barcode_event",finishParams);
                 }
 
 
@@ -931,10 +931,10 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 mCacheResultPhotoAdapter.setUploadTask(listTasks);
                 mCacheResultPhotoAdapter.setUploadTaskUrl(listTasks);
                 // The cache file and resultJson are both set from the rebuilt photos.
-                String json2 = gson.toJson(resultPhotos);
-                openPackage(json2);
+                String photosJson = gson.toJson(resultPhotos);
+                openPackage(photosJson);
 
-                resultJson = json2;
+                resultJson = photosJson;
 
 
                 showProgress();

@@ -215,12 +215,12 @@ public class BindActivity extends BaseActivity implements IRegisterView, IBindVi
         // ends the zip. At 0 the button is enabled again.
         sub = Observable.zip(Observable.timer(1, 1, TimeUnit.SECONDS), Observable.range(1, 60), (aLong, integer) -> 60 - integer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(i -> {
-                    if (i == 0) {
+                .subscribe(secondsLeft -> {
+                    if (secondsLeft == 0) {
                         tvGetVcode.setEnabled(true);
                         tvGetVcode.setText(R.string.vcode_send_again);
                     } else {
-                        tvGetVcode.setText(getString(R.string.vcode_send_again) + "(" + String.valueOf(i) + ")");
+                        tvGetVcode.setText(getString(R.string.vcode_send_again) + "(" + String.valueOf(secondsLeft) + ")");
                     }
                 }, throwable -> {
                 });
@@ -253,10 +253,10 @@ public class BindActivity extends BaseActivity implements IRegisterView, IBindVi
             // from login 需要统计注册进入的哪个渠道
             MobclickAgent.onEvent(this, "um_function_bind_user_click");
             // 登陆成功需要判断是否是新人
-            User user1 = BizLogic.getCurrentUser();
+            User user = BizLogic.getCurrentUser();
             // New users pick where they heard of the app before reaching MainActivity. Others go
             // there directly.
-            if (user1.newbie) {
+            if (user.newbie) {
                 inputRegisterFrom();
             } else {
                 Intent intent = new Intent(BindActivity.this, MainActivity.class);

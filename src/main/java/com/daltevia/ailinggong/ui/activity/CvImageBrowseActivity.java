@@ -96,7 +96,7 @@ public class CvImageBrowseActivity extends PickPhotoActivity implements MyCvPhot
                     }
                 }).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(o -> {
+                        .subscribe(ignored -> {
                                     Log.d("----------------", "拼接完成");
                                     // The activity finishes with RESULT_OK only when a path came
                                     // back. A null path leaves it open.

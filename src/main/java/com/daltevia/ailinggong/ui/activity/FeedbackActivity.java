@@ -157,8 +157,8 @@ public class FeedbackActivity extends PickPhotoActivity implements IWXRenderList
                 }, new EvidenceRequest());
 
             } else if (requestCode == CODE_PICK_PHOTO) {
-                Uri data1 = data.getData();
-                Uri selectedImage = Uri.parse("file://"+ getPath(this, data1));
+                Uri pickedUri = data.getData();
+                Uri selectedImage = Uri.parse("file://"+ getPath(this, pickedUri));
 
                 processPhoto(selectedImage, new OnImageProcessedListener() {
                     @Override

@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity
       @Override
       public void keyBoardHide(int height) {
         bottomNavigationBar.setVisibility(View.VISIBLE);
-        AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
-        a.setDuration(300);
-        bottomNavigationBar.setAnimation(a);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(300);
+        bottomNavigationBar.setAnimation(fadeIn);
       }
     });
 
@@ -984,9 +984,9 @@ public class MainActivity extends BaseActivity
                   ImageView imageView = layoutHomeGuide1.getItemImageView(i);
                   if (imageView != null) {
                     imageView.setBackgroundDrawable(null);
-                    Drawable a = imageView.getDrawable();
-                    if (a != null && (a instanceof BitmapDrawable)) {
-                      Bitmap bitmap = ((BitmapDrawable) a).getBitmap();
+                    Drawable drawable = imageView.getDrawable();
+                    if (drawable != null && (drawable instanceof BitmapDrawable)) {
+                      Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                       if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                       }
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity
   }
 
   @Override
-  public void onPageScrolled(int i, float v, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   /**

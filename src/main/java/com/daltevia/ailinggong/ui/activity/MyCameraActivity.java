@@ -309,7 +309,7 @@ public static final String PHOTO_TYPE="photo";
                                 progressDialog.dismiss();
                                 subscriber.onError(e);
                             }
-                        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+                        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(ignored -> {
                             progressDialog.dismiss();
                             toast("保存成功");
                             myCameraPhptos.setVisibility(View.VISIBLE);

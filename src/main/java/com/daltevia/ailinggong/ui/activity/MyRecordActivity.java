@@ -401,7 +401,7 @@ public class MyRecordActivity extends BaseActivity{
 						setResult(RESUNT_RECORD_OK);
 						finish();
 					}
-				}).subscribeOn(Schedulers.io()).subscribe(obj -> {
+				}).subscribeOn(Schedulers.io()).subscribe(ignored -> {
 					dismissProgressDialog();
 					isConversion = false;
 				}, throwable -> {
