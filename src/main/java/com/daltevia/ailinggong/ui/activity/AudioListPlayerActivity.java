@@ -267,13 +267,11 @@ public class AudioListPlayerActivity extends BaseActivity {
     //刷新进度
     public void freshProgress(int current) {
         playSeekbar.setProgress(current);
-        String s = TimeUtils.getTime(current);
-        playCurrentTime.setText(s);
+        playCurrentTime.setText(TimeUtils.getTime(current));
 
         if (totalDuration - current < 500) {
             playSeekbar.setProgress(totalDuration);
-            String s1 = TimeUtils.getTime(totalDuration);
-            playCurrentTime.setText(s1);
+            playCurrentTime.setText(TimeUtils.getTime(totalDuration));
             isStartPlay = false;
             if (mediaPlayer != null) {
                 mediaPlayer.seekTo(totalDuration);
@@ -355,8 +353,7 @@ public class AudioListPlayerActivity extends BaseActivity {
                 durationPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mpp) {
-                        String s = TimeUtils.getTime(mpp.getDuration());
-                        holder.mediaTime.setText(s);
+                        holder.mediaTime.setText(TimeUtils.getTime(mpp.getDuration()));
                         mpp.release();
                     }
                 });

@@ -208,8 +208,7 @@ public class AudioPlayerActivity extends BaseActivity {
         // the bar resets to 00:00.
         if (totalDuration - current > 500) {
             playSeekbar.setProgress(current);
-            String s = TimeUtils.getTime(current);
-            playCurrentTime.setText(s);
+            playCurrentTime.setText(TimeUtils.getTime(current));
         } else {
             playSeekbar.setProgress(0);
             playCurrentTime.setText("00:00");
