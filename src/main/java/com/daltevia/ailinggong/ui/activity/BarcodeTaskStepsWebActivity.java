@@ -136,7 +136,7 @@ private int COMMIT_NUM = 200;   // 提交的条数做个全局变量
      * True means the upload thread keeps looping. Setting it false ends the loop at its next
      * check.
      */
-    private boolean isStop = false;  // 上传线程是否继续运行
+    private boolean keepUploading = false;  // 上传线程是否继续运行
     private Task task;
     private Gson gson; // 解析BarcodePhoto
     private String resultJson; // 提交的JSON数据
@@ -196,10 +196,10 @@ private int commitFinishSum = 0;  // 已成功提交的总数
     public void onClick(View view) {
         if (view.getId() == R.id.action_return) {
             // 返回时
-            if (currUploadMax > 0 && currUploadMax < listTasks.size() - 1 && isStop) {
+            if (currUploadMax > 0 && currUploadMax < listTasks.size() - 1 && keepUploading) {
                 // Clearing the flag lets the running loop exit. Dropping the reference lets "again
                 // upload" start a new thread.
-                isStop = false;
+                keepUploading = false;
                 uploadTaskThread = null;
                 showHintDialog(new DialogClickLinear() {
                     @Override
@@ -209,7 +209,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
                     @Override
                     public void defineClick() {
-                        isStop = true;
+                        keepUploading = true;
                         uploadTaskThread = new UploadTaskThread();
                         uploadTaskThread.start();
                     }
@@ -291,7 +291,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
             commitMoment = 1;
             okToUpload.setText("正在上传");
             okToUpload.setEnabled(false);
-            isStop = true;
+            keepUploading = true;
             uploadTaskThread = new UploadTaskThread();
             uploadTaskThread.start();
 
@@ -360,7 +360,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
     @Override
     public void onDestroy() {
-        isStop = false;
+        keepUploading = false;
         uploadTaskThread = null;
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
@@ -449,8 +449,8 @@ private int commitFinishSum = 0;  // 已成功提交的总数
             finish();
             return;
         }
-        if (currUploadMax > 0 && currUploadMax < listTasks.size() - 1 && isStop) {
-            isStop = false;
+        if (currUploadMax > 0 && currUploadMax < listTasks.size() - 1 && keepUploading) {
+            keepUploading = false;
             uploadTaskThread = null;
             showHintDialog(new DialogClickLinear() {
                 @Override
@@ -460,7 +460,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
 
                 @Override
                 public void defineClick() {
-                    isStop = true;
+                    keepUploading = true;
                     uploadTaskThread = new UploadTaskThread();
                     uploadTaskThread.start();
                 }
@@ -548,20 +548,20 @@ private int commitFinishSum = 0;  // 已成功提交的总数
     private volatile UploadTaskThread uploadTaskThread;
 
     /**
-     * Polls once a second while isStop holds. The actual step runs on the handler's thread: either
+     * Polls once a second while keepUploading holds. The actual step runs on the handler's thread: either
      * post the index of the next step, or stop once currUploadMax reaches the list size.
      */
     class UploadTaskThread extends Thread {
         @Override
         public void run() {
-            while (isStop && uploadTaskThread == this) {
+            while (keepUploading && uploadTaskThread == this) {
                 try {
                     if (currUploadNumber < 1) {
                         // At the end it always resets the button. It offers a retry when fewer
                         // tasks were found at 100 than are listed.
                         if (currUploadMax >= listTasks.size()) {
                             // 当循环上传的进度大于上传任务时，即全部完成，停止线程
-                            isStop = false;
+                            keepUploading = false;
                             uploadTaskThread = null;
                             Message message = Message.obtain();
                             message.what = 65552;
@@ -630,7 +630,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                         currentSuccessSum = 0;
                         currUploadNumber = 0;
                         currUploadMax = 0;
-                        isStop = true;
+                        keepUploading = true;
 
                         // 软重启线程
                         uploadTaskThread = new UploadTaskThread();
@@ -859,7 +859,7 @@ private int commitFinishSum = 0;  // 已成功提交的总数
                 currentSuccessSum = 0;
                 currUploadNumber = 0;
                 currUploadMax = 0;
-                isStop = true;
+                keepUploading = true;
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("type", "saveProgress");
