@@ -960,9 +960,9 @@ public class MainActivity extends BaseActivity
     layoutHomeGuide1.setVisibility(View.VISIBLE);
     int width = DensityUtil.screenHeightInPix(this);
     int height = DensityUtil.screenHeightInPix(this);
-    BGALocalImageSize localImageSize1 = new BGALocalImageSize(width, height, 320, 640);
+    BGALocalImageSize localImageSize = new BGALocalImageSize(width, height, 320, 640);
     layoutHomeGuide1.setData(
-        localImageSize1,
+        localImageSize,
         ImageView.ScaleType.CENTER_CROP,
         R.drawable.ic_home_guide1_1,
         R.drawable.ic_home_guide1_2,
