@@ -15,7 +15,6 @@ import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.app.SliceApp;
 import com.daltevia.ailinggong.net.RestClient;
 import com.daltevia.ailinggong.net.SignUtil;
-import com.daltevia.ailinggong.net.model.User;
 import com.daltevia.ailinggong.ui.base.BaseActivity;
 import com.daltevia.ailinggong.util.StringUtil;
 
@@ -104,12 +103,12 @@ public class RestPwdActivity extends BaseActivity {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(res -> {
           if (res.ret == 0) {
-            // When ret is 0, detail is cast to User. The token is set on the client before the
+            // When ret is 0, detail is the User. The token is set on the client before the
             // user and key are stored.
-            RestClient.getInstance().setAccessToken(((User) res.detail).authkey);
+            RestClient.getInstance().setAccessToken(res.detail.authkey);
 
             SliceApp.PREF.putObject("user", res.detail);
-            SliceApp.PREF.putString("auth_key", ((User) res.detail).authkey);
+            SliceApp.PREF.putString("auth_key", res.detail.authkey);
 
             // Finishing first keeps this screen out of the back stack behind ModifyPwdActivity.
             finish();

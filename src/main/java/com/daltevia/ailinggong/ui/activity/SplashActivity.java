@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
     }
 
     private void judgeShowAction() {
-        LauchAction.ActivityBean temp = (LauchAction.ActivityBean) SliceApp.PREF.getObject("launch_action_object_key", LauchAction.ActivityBean.class);
+        LauchAction.ActivityBean temp = SliceApp.PREF.getObject("launch_action_object_key", LauchAction.ActivityBean.class);
         if (temp != null) {
             activityBean = temp;
             jump(schemeStr, true);

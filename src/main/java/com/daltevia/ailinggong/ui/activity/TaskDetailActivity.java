@@ -144,7 +144,7 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
         taskPreference = this.getSharedPreferences("task_preference", Activity.MODE_PRIVATE);
         presenter = new TaskDetailPresenter(this);
         task = (Task) getIntent().getSerializableExtra(EXTRA_TASK);
-        taskid = (String) getIntent().getStringExtra(EXTRA_TASK_ID);
+        taskid = getIntent().getStringExtra(EXTRA_TASK_ID);
 
         initView();
 

@@ -113,7 +113,7 @@ public class TaskStepsExamineActivity extends BaseActivity {
 	}
 	private void initData() {
 		Intent intent = getIntent();
-		listData = (ArrayList<String>) intent
+		listData = intent
 				.getStringArrayListExtra(PHPTOS);
 		// Defaults to the first photo when no position extra is present.
 		currPhotoIndex = intent

@@ -755,7 +755,7 @@ public class TaskStepsWebActivity extends PickPhotoActivity implements IJsRender
      * "longitude,latitude" of the last saved fix, or "0,0".
      */
     private static String lastKnownLocation() {
-        MyBDLocation location = (MyBDLocation) SliceApp.PREF.getObject(AppConfig.USER_LOCATION_INFO, MyBDLocation.class);
+        MyBDLocation location = SliceApp.PREF.getObject(AppConfig.USER_LOCATION_INFO, MyBDLocation.class);
         if (location == null) {
             return "0,0";
         }
