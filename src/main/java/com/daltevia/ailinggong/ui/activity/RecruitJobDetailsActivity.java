@@ -162,7 +162,7 @@ public class RecruitJobDetailsActivity extends BaseActivity implements IWXRender
             if(StringUtil.isNotBlank(errCode)&&StringUtil.isNotBlank(msg)){
                 umengCustomErrorLog("招聘职位详情页面报错" + "userid=" + BizLogic.getCurrentUser().userid + "code:" + errCode + "msg:" + msg);
             }
-            Toast.makeText(this, "errCode:" + errCode +" Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode +" Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -308,7 +308,7 @@ public class RecruitJobsActivity extends BaseActivity implements IWXRenderListen
             if (StringUtil.isNotBlank(errCode) && StringUtil.isNotBlank(msg)) {
                 umengCustomErrorLog("招聘职位列表页面报错" + "userid=" + BizLogic.getCurrentUser().userid + "code:" + errCode + "msg:" + msg);
             }
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.daltevia.ailinggong.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -854,7 +855,7 @@ public class StitchingActivity extends BaseActivity implements CameraBridgeViewB
     }
 
     private void showOptionPopup(View v) {
-        View conentView = ((LayoutInflater) getSystemService("layout_inflater"))
+        View conentView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.popup_option, null);
         int h = getWindowManager().getDefaultDisplay().getHeight();
         int w = getWindowManager().getDefaultDisplay().getWidth();

@@ -2076,7 +2076,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
             if (StringUtil.isBlank(taskStepResult.getTextAnswer())) {
                 canGoNext = false;
-                Toast.makeText(this, R.string.please_input_answer, 0).show();
+                Toast.makeText(this, R.string.please_input_answer, Toast.LENGTH_SHORT).show();
             }else {
                 if (StringUtil.isNotBlank(taskStep.getInputType()) && taskStep.getInputType().equals("numberFloat") && !StringUtil.isHaveDecimal(taskStepResult.getTextAnswer())) {
                     canGoNext = false;
@@ -2092,7 +2092,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
             // evidence type the step declares.
             if (taskStep.isNeedPhoto() && !resultPhotoAdapter.hasUrls() && !resultPhotoAdapter.hasVideoUrls() && !resultPhotoAdapter.hasRecordUrls()) {
                 canGoNext = false;
-                Toast.makeText(this, hint, 0).show();
+                Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
             }
 
         } else if ("options".equals(taskStep.getType())) {
@@ -2107,18 +2107,18 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
             if (StringUtil.isBlank(option)) {
                 canGoNext = false;
-                Toast.makeText(this, R.string.please_input_answer, 0).show();
+                Toast.makeText(this, R.string.please_input_answer, Toast.LENGTH_SHORT).show();
             }
             // Evidence is only required when the chosen option asks for it. An option id not in
             // the step's list leaves selectedOption null, and the check is skipped.
             if (StringUtil.isNotBlank(option) && selectedOption != null && selectedOption.isNeedPhoto() && !resultPhotoAdapter.hasUrls() && !resultPhotoAdapter.hasVideoUrls() && !resultPhotoAdapter.hasRecordUrls()) {
                 canGoNext = false;
-                Toast.makeText(this, hint, 0).show();
+                Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
             }
         }else if ("info".equals(taskStep.getType())){
             if (taskStep.isNeedPhoto() && !resultPhotoAdapter.hasUrls() && !resultPhotoAdapter.hasVideoUrls() && !resultPhotoAdapter.hasRecordUrls()) {
                 canGoNext = false;
-                Toast.makeText(this, hint, 0).show();
+                Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
             }
         }else if ("moptions".equals(taskStep.getType())) {
             List<String> moptions = taskStepResult.getmOptionIds();

@@ -1737,7 +1737,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         if ("text".equals(currentStep.getType())) {
             if (StringUtil.isBlank(currentResult.getTextAnswer())) {
                 canGoNext = false;
-                Toast.makeText(TaskStepsCacheActivity2.this, R.string.please_input_answer, 0).show();
+                Toast.makeText(TaskStepsCacheActivity2.this, R.string.please_input_answer, Toast.LENGTH_SHORT).show();
             } else {
 
                 if (StringUtil.isNotBlank(currentStep.getInputType()) && currentStep.getInputType().equals("numberFloat")) {
@@ -1757,7 +1757,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
             }
             if (currentStep.isNeedPhoto() && !resultPhotoAdapter.hasUrls() && !resultPhotoAdapter.hasVideoUrls() && !resultPhotoAdapter.hasRecordUrls()) {
                 canGoNext = false;
-                Toast.makeText(TaskStepsCacheActivity2.this, evidecetype, 0).show();
+                Toast.makeText(TaskStepsCacheActivity2.this, evidecetype, Toast.LENGTH_SHORT).show();
             }
         } else if ("options".equals(currentStep.getType())) {
             String optionId = currentResult.getSelectedOptionId();
@@ -1770,18 +1770,18 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
             }
             if (StringUtil.isBlank(optionId)) {
                 canGoNext = false;
-                Toast.makeText(TaskStepsCacheActivity2.this, R.string.please_input_answer, 0).show();
+                Toast.makeText(TaskStepsCacheActivity2.this, R.string.please_input_answer, Toast.LENGTH_SHORT).show();
             }
             // Evidence is required only when the selected option asks for it. Any photo, video or
             // record in the adapter satisfies the check.
             if (StringUtil.isNotBlank(optionId) && optionSelected != null && optionSelected.isNeedPhoto() && !resultPhotoAdapter.hasUrls() && !resultPhotoAdapter.hasVideoUrls() && !resultPhotoAdapter.hasRecordUrls()) {
                 canGoNext = false;
-                Toast.makeText(TaskStepsCacheActivity2.this, evidecetype, 0).show();
+                Toast.makeText(TaskStepsCacheActivity2.this, evidecetype, Toast.LENGTH_SHORT).show();
             }
         } else if ("info".equals(currentStep.getType())) {
             if (currentStep.isNeedPhoto() && !resultPhotoAdapter.hasUrls() && !resultPhotoAdapter.hasVideoUrls() && !resultPhotoAdapter.hasRecordUrls()) {
                 canGoNext = false;
-                Toast.makeText(TaskStepsCacheActivity2.this, evidecetype, 0).show();
+                Toast.makeText(TaskStepsCacheActivity2.this, evidecetype, Toast.LENGTH_SHORT).show();
             }
         } else if ("moptions".equals(currentStep.getType())) {
             List<String> moptionIds = currentResult.getmOptionIds();

@@ -114,7 +114,7 @@ public class UpdateIdCardActivity extends PickPhotoActivity implements IUserView
                     WXViewUtils.getScreenHeight(this) - DensityUtil.dip2px(this,56),
                     WXRenderStrategy.APPEND_ASYNC);
         } else
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class WebViewHomeActivity extends BaseActivity {
 
     private void initWebview(String url) {
         // Allow remote WebView debugging only in debuggable builds
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
