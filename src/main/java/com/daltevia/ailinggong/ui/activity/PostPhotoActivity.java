@@ -102,7 +102,7 @@ public class PostPhotoActivity extends PickPhotoActivity {
         isInit = false;
         // Only a successful result for request 3023 is processed here. Every result still reaches
         // the parent below.
-        if(resultCode == RESULT_OK && requestCode == 3023) {
+        if(resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
             processPhoto(mUriTemp, new OnImageProcessedListener() {
                 @Override
                 public void onImageProcessed(Photo photo) {

@@ -374,7 +374,7 @@ public class SjfAppealDetailActivity extends PickPhotoActivity implements ISjfVi
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 3023 is matched in onActivityResult, which then uploads the file at
                 // currentPhotoPath.
-                startActivityForResult(takePictureIntent, 3023);
+                startActivityForResult(takePictureIntent, CODE_TAKE_PHOTO);
             }
         }
     }
@@ -402,15 +402,15 @@ public class SjfAppealDetailActivity extends PickPhotoActivity implements ISjfVi
             return;
         }
         switch (requestCode) {
-            case 3023:
+            case CODE_TAKE_PHOTO:
                 // 拍照
                 handleOriginalPhoto(new File(currentPhotoPath));
                 break;
-            case 3025:
+            case CODE_TAKE_VIDEO:
                 // 从摄像头录像
                 handleCameraVideoResult(data);
                 break;
-            case 3032:
+            case CODE_MULTI_PICK:
                 // 多图/视频选择
                 handleMultiPhotoResult(data);
                 break;

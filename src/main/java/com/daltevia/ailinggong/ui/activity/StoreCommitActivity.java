@@ -457,7 +457,7 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //多选图片的逻辑
-        if (resultCode == Activity.RESULT_OK && requestCode == 3027) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CODE_CAMERA_PHOTOS) {
             if (pickerCallbackId.equals("")) {
                 //处理选图结果，最多取9张
                 if (data.getStringArrayListExtra("resultPhotos") != null) {
@@ -516,7 +516,7 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
                     }
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 3034) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == CODE_PANORAMA) {
             //处理拍照结果
             if (data.getStringArrayListExtra("resultPhotos") != null) {
                 photoList = data.getStringArrayListExtra("resultPhotos");

@@ -225,7 +225,7 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
             } else if (requestCode == REQUEST_CODE_LAST_UPLOAD_STEP) {
                 finish();
             }
-        } else if (resultCode == 22222) {
+        } else if (resultCode == UploadCacheActivity.RESUNT_CODE_TASKDETAIL) {
             if (requestCode == REQUEST_CODE_CACHE_UPLOAD) {
                 deleteTaskCache(true);
                 if (StringUtil.isNotBlank(task.getTaskid())) {
@@ -241,7 +241,7 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
                     btnStartTask.setBackgroundColor(getResources().getColor(R.color.text_color1));
                 }
             }
-        } else if (resultCode == 10101) {
+        } else if (resultCode == TaskStepsCacheActivity.CACHE_FINAHS_TASK) {
             if (requestCode == REQUEST_CODE_CACHE_STEP) {
                 finish();
                 ActInfoManager actMgr = ActInfoManager.getInstance();

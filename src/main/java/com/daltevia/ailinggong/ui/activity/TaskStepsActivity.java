@@ -239,19 +239,19 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
         super.onActivityResult(requestCode, resultCode, data);
 
         // 拍照或从相册选择照片返回
-        if (resultCode == RESULT_OK && (requestCode == 3023 || requestCode == 3021)) {
+        if (resultCode == RESULT_OK && (requestCode == CODE_TAKE_PHOTO || requestCode == CODE_PICK_PHOTO)) {
 
             Uri resultUri;
             // Code 3023 reads the output URI prepared before the camera was opened. The other code
             // reads the picked item's URI from the result intent.
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 resultUri = mUriTemp;
             } else {
                 String path = getPath(this, data.getData());
                 resultUri = Uri.parse("file://" + path);
             }
             int codeType;
-            codeType = requestCode == 3023 ? 1 : 2;
+            codeType = requestCode == CODE_TAKE_PHOTO ? 1 : 2;
 
             processPhoto(resultUri,
                     // 照片处理回调：
@@ -283,7 +283,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), error -> { });
                     }, codeType, "2");
-        } else if (resultCode == RESULT_OK && requestCode == 3025) {//视频返回
+        } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {//视频返回
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");
                 String thumbnail = data.getStringExtra("thumbnailPath");
@@ -303,7 +303,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                 }
             }
 
-        } else if (resultCode == 8888 && requestCode == 3026) {//录音返回
+        } else if (resultCode == ALGRecordActivity.RESUNT_RECORD_OK && requestCode == CODE_TAKE_RECORD) {//录音返回
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -315,7 +315,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), error -> { });
             }
-        } else if (resultCode == RESULT_OK && requestCode == 3026) {//选择的文件复制到录音路径
+        } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD) {//选择的文件复制到录音路径
             String path = getPath(this, data.getData());
             if (StringUtil.isNotBlank(path)) {
                 // A picked audio file is copied onto currRecordPath unless it already is that

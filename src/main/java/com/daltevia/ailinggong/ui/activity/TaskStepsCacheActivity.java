@@ -256,10 +256,10 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
         // Camera result: the image comes from mUriTemp and is processed with the current step's
         // evidence quality.
-        if (resultCode == RESULT_OK && requestCode == 3023) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
             // 相机拍照回调
             Uri uri;
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 uri = mUriTemp;
             } else {
                 uri = Uri.parse("file://" + getPath(this, data.getData()));
@@ -304,10 +304,10 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
         // Picker result: the path is read from the returned data and processed with a default
         // EvidenceRequest, not the step's quality.
-        if (resultCode == RESULT_OK && requestCode == 3021) {
+        if (resultCode == RESULT_OK && requestCode == CODE_PICK_PHOTO) {
             // 上传图片回调
             Uri uri;
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 uri = mUriTemp;
             } else {
                 uri = Uri.parse("file://" + getPath(this, data.getData()));
@@ -351,7 +351,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
         // A video is only added when both the video path and its thumbnail path are non-blank. The
         // list is made visible either way.
-        if (resultCode == RESULT_OK && requestCode == 3025) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");
                 String thumbnailPath = data.getStringExtra("thumbnailPath");
@@ -380,7 +380,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
         // With result code 8888 the recording already sits at currRecordPath and is added as a
         // record.
-        if (resultCode == 8888 && requestCode == 3026){
+        if (resultCode == ALGRecordActivity.RESUNT_RECORD_OK && requestCode == CODE_TAKE_RECORD){
             if (rvResultPhotos.getVisibility() == View.GONE)
                 rvResultPhotos.setVisibility(View.VISIBLE);
             if (StringUtil.isNotBlank(currRecordPath)) {
@@ -404,7 +404,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
         }
         // A picked audio file is copied to currRecordPath unless it already is that file. A failed
         // copy is logged and nothing is added.
-        if (resultCode == RESULT_OK && requestCode == 3026){
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD){
             String pathexample = getPath(this, data.getData());
             if (StringUtil.isNotBlank(pathexample) && !currRecordPath.equals(pathexample)) {
                 try {
@@ -433,7 +433,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
             }
         }
 
-        if (resultCode == RESULT_OK && requestCode == 3027) {
+        if (resultCode == RESULT_OK && requestCode == CODE_CAMERA_PHOTOS) {
             // 上传图片回调
             if (rvResultPhotos.getVisibility() == View.GONE)
                 rvResultPhotos.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
         // The tab screen answers with result code 819. Its map replaces the current step's
         // multi-text answers.
-        if (resultCode == 819 && requestCode == CODE_TABTASK_REQUEST) {
+        if (resultCode == TabTaskActivity.TAB_RESULT_CODE && requestCode == CODE_TABTASK_REQUEST) {
             SerializableMap tabResult = (SerializableMap) data.getExtras().get("tabResult");
             if (tabResult != null) {
                 Map<String, TabTaskResult> mTextAnswer = tabResult.getMap();

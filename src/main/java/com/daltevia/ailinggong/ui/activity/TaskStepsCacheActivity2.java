@@ -277,8 +277,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         super.onActivityResult(requestCode, resultCode, data);
         Uri resultUri;
         // This branch takes the captured image from mUriTemp rather than from the returned intent.
-        if (resultCode == RESULT_OK && requestCode == 3023) {
-            if (requestCode == 3023) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 resultUri = mUriTemp;
             } else {
                 resultUri = Uri.parse("file://" + getPath(this, data.getData()));
@@ -309,8 +309,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
 
                 }
             }, evidenceRequest);
-        } else if (resultCode == RESULT_OK && requestCode == 3021) {
-            if (requestCode == 3023) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_PICK_PHOTO) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 resultUri = mUriTemp;
             } else {
                 resultUri = Uri.parse("file://" + getPath(this, data.getData()));
@@ -338,7 +338,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                 }
             }, evidenceRequest);
 
-        }else if(resultCode == RESULT_OK && requestCode == 3025){
+        }else if(resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO){
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");
                 String thumbnail = data.getStringExtra("thumbnailPath");
@@ -359,7 +359,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                             });
                 }
             }
-        }else if(resultCode == 8888 && requestCode == 3026){
+        }else if(resultCode == ALGRecordActivity.RESUNT_RECORD_OK && requestCode == CODE_TAKE_RECORD){
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -373,7 +373,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                             //Ignore
                         });
             }
-        }else if(resultCode == RESULT_OK && requestCode == 3026){
+        }else if(resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD){
             // A picked audio file is copied into currRecordPath, so the evidence sits at the
             // expected record path. Picking that same path skips the copy. A failed copy is
             // logged, and the path is not added.
@@ -397,7 +397,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                             //Ignore
                         });
             }
-        }else if(resultCode == RESULT_OK && requestCode == 3027){
+        }else if(resultCode == RESULT_OK && requestCode == CODE_CAMERA_PHOTOS){
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -412,7 +412,7 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                             //Ignore
                         });
             }
-        }else if (resultCode == 819 && requestCode == CODE_TABTASK_REQUEST) {
+        }else if (resultCode == TabTaskActivity.TAB_RESULT_CODE && requestCode == CODE_TABTASK_REQUEST) {
             // The tab screen's answers replace this step's mTextAnswer entirely.
             SerializableMap serializableMap = (SerializableMap) data.getExtras().get("tabResult");
             if (serializableMap != null){

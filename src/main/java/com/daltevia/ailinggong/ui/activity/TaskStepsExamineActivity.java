@@ -104,9 +104,9 @@ public class TaskStepsExamineActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only these two result codes act; every other result is passed straight to super.
-		if(requestCode == REQUEST_PHOTO_SETTING && resultCode==7770){
+		if(requestCode == REQUEST_PHOTO_SETTING && resultCode==PhotoCustomTitleActivity.ITEM_SAVE_PHOTO){
 			savePhoto();
-		}else if(requestCode == REQUEST_PHOTO_SETTING && resultCode==7771){
+		}else if(requestCode == REQUEST_PHOTO_SETTING && resultCode==PhotoCustomTitleActivity.ITEM_DECODE){
 			decode();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

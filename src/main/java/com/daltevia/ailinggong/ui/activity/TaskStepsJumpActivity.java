@@ -253,10 +253,10 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
 
         // Results with request codes 3023 and 3021 are both passed through processPhoto. For 3023
         // the image comes from mUriTemp, for 3021 from the path of the returned data URI.
-        if (resultCode == RESULT_OK && requestCode == 3023) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
 
             final Uri uri;
-            if(requestCode == 3023){
+            if(requestCode == CODE_TAKE_PHOTO){
                 uri = mUriTemp;
             }else{
                 String filePath = getPath(this,data.getData());
@@ -297,10 +297,10 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                 }
             },evidenceRequest);
 
-        } else if (resultCode == RESULT_OK && requestCode == 3021) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_PICK_PHOTO) {
 
             final Uri uri;
-            if(requestCode == 3023){
+            if(requestCode == CODE_TAKE_PHOTO){
                 uri = mUriTemp;
             }else{
                 String filePath = getPath(this,data.getData());
@@ -338,7 +338,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                 }
             },evidenceRequest);
 
-        } else if (resultCode == RESULT_OK && requestCode == 3025) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");
                 String videoThumbnailPath = data.getStringExtra("thumbnailPath");
@@ -362,7 +362,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                             });
                 }
             }
-        } else if (resultCode == 8888 && requestCode == 3026) {
+        } else if (resultCode == ALGRecordActivity.RESUNT_RECORD_OK && requestCode == CODE_TAKE_RECORD) {
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -383,7 +383,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                         });
             }
 
-        } else if(resultCode == RESULT_OK && requestCode == 3026){
+        } else if(resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD){
             //选择录音
             String recordPath = getPath(this,data.getData());
             // A recording picked from elsewhere is copied to currRecordPath unless it already is
@@ -421,7 +421,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
         } else if (resultCode == 22223 && requestCode == CODE_UPLOAD_REQUEST) {
             //直接结束当前任务
             finish();
-        } else if (resultCode == RESULT_OK && requestCode == 3027) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_CAMERA_PHOTOS) {
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -441,7 +441,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                             }
                         });
             }
-        }else if(resultCode == 819 && requestCode == CODE_TABTASK_REQUEST){
+        }else if(resultCode == TabTaskActivity.TAB_RESULT_CODE && requestCode == CODE_TABTASK_REQUEST){
             //多项填空返回的答案
             SerializableMap tempMap = (SerializableMap) data.getExtras().get("tabResult");
             if (tempMap != null) {

@@ -307,11 +307,11 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         super.onActivityResult(requestCode, resultCode, data);
         String newPath;
         //拍照结果
-        if (resultCode == RESULT_OK && requestCode == 3023) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
             Uri newUri;
             // 3023 reads the photo from mUriTemp set by the base class. Other codes read the
             // picked Uri from data.
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 newUri = mUriTemp;
             } else {
                 newPath = getPath(this, data.getData());
@@ -342,11 +342,11 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         }
 
         //从相册读取照片
-        if (resultCode == RESULT_OK && requestCode == 3021) {
+        if (resultCode == RESULT_OK && requestCode == CODE_PICK_PHOTO) {
             Uri newUri;
             // 3023 reads the photo from mUriTemp set by the base class. Other codes read the
             // picked Uri from data.
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 newUri = mUriTemp;
             } else {
                 newPath = getPath(this, data.getData());
@@ -372,7 +372,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
             }, evidenceRequest);
         }
         //拍摄视频返回的结果
-        if(resultCode == RESULT_OK && requestCode == 3025) {
+        if(resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {
             if(data != null){
                 String videoPath = data.getStringExtra("videoPath");
                 String minVideoPath= data.getStringExtra("thumbnailPath");
@@ -394,7 +394,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         }
 
         //录音结果
-        if(resultCode == 8888 && requestCode == 3026){
+        if(resultCode == ALGRecordActivity.RESUNT_RECORD_OK && requestCode == CODE_TAKE_RECORD){
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -408,7 +408,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                                 throwable -> {
                                 });
             }
-        } else if(resultCode == RESULT_OK && requestCode == 3026){
+        } else if(resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD){
             String newPathRecord = getPath(this, data.getData());
             // The picked file is copied to currRecordPath unless it is already there. A failed
             // copy is only logged, and nothing is added.
@@ -444,7 +444,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
             // Result 22223 closes this screen without setting a result.
             finish();
         }
-       if(resultCode == RESULT_OK && requestCode == 3027){
+       if(resultCode == RESULT_OK && requestCode == CODE_CAMERA_PHOTOS){
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -461,7 +461,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         }
 
         //mtext答案返回
-        if(resultCode == 819 && requestCode == CODE_TABTASK_REQUEST){
+        if(resultCode == TabTaskActivity.TAB_RESULT_CODE && requestCode == CODE_TABTASK_REQUEST){
             // The current step's mtext answers are replaced with what TabTaskActivity returned.
             SerializableMap serializableMap = (SerializableMap) data.getExtras().get("tabResult");
             if(serializableMap != null){

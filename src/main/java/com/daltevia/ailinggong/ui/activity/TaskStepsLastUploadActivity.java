@@ -234,25 +234,25 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
         // Request codes 3023 and 3021 both end in processPhoto. 3023 copies through copyUriToCache
         // with the step's evidence quality. 3021 copies through copyUriToCacheSecond with quality
         // "2".
-        if (resultCode == RESULT_OK && requestCode == 3023) {
+        if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
             Uri resultUri;
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 resultUri = mUriTemp;
             } else {
                 resultUri = Uri.parse("file://" + getPath(this, data.getData()));
             }
-            int photoSource = requestCode == 3023 ? 1 : 2;
+            int photoSource = requestCode == CODE_TAKE_PHOTO ? 1 : 2;
             processPhoto(resultUri, this::copyUriToCache, photoSource, taskStep.getEvidenceQuality());
-        } else if (resultCode == RESULT_OK && requestCode == 3021) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_PICK_PHOTO) {
             Uri resultUri;
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 resultUri = mUriTemp;
             } else {
                 resultUri = Uri.parse("file://" + getPath(this, data.getData()));
             }
-            int i = requestCode == 3023 ? 1 : 2;
+            int i = requestCode == CODE_TAKE_PHOTO ? 1 : 2;
             processPhoto(resultUri, this::copyUriToCacheSecond, i, "2");
-        } else if (resultCode == RESULT_OK && requestCode == 3025) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");
                 String thumbnail = data.getStringExtra("thumbnailPath");
@@ -268,7 +268,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                                     .getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
                 }
             }
-        } else if (resultCode == 8888 && requestCode == 3026) {
+        } else if (resultCode == ALGRecordActivity.RESUNT_RECORD_OK && requestCode == CODE_TAKE_RECORD) {
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -277,7 +277,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorSecond);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 3026) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD) {
             String sourcePath = getPath(this, data.getData());
             // A picked file is copied into currRecordPath unless it already is that path. A failed
             // copy is logged, and the path is not added.
@@ -302,7 +302,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             finish();
         } else if (resultCode == 22223 && requestCode == CODE_UPLOAD_REQUEST) {
             finish();
-        } else if (resultCode == RESULT_OK && requestCode == 3027) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_CAMERA_PHOTOS) {
             if (rvResultPhotos.getVisibility() == View.GONE) {
                 rvResultPhotos.setVisibility(View.VISIBLE);
             }
@@ -312,7 +312,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFourth);
             }
-        } else if (resultCode == 65537 && requestCode == 3027 &&
+        } else if (resultCode == 65537 && requestCode == CODE_CAMERA_PHOTOS &&
                 StringUtil.isNotBlank(data.getStringExtra("hintStr"))) {
             String cancelStr = SliceApp.CONTEXT.getString(R.string.text_use_default_camera);
             String defineStr = SliceApp.CONTEXT.getString(R.string.text_go_on_use);

@@ -551,7 +551,7 @@ public class TaskUploadCacheActivity extends BaseActivity implements IJsRenderLi
                 public void defineClick() {
                     // This result code is the caller's signal that the user confirmed clearing the
                     // cache. This screen deletes nothing itself.
-                    setResult(22222);
+                    setResult(TaskUploadCacheViewModel.RESUNT_CODE_TASKDETAIL);
                     finish();
                 }
 

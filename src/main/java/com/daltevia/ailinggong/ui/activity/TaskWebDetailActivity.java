@@ -705,7 +705,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
                 BusProvider.getInstance().post(new AppEvent.RefreshTaskEvent("my_task_list"));
             }
 
-        }else if(resultCode == 99){
+        }else if(resultCode == MyFaceLivenessActivity.RESULT_ERROR){
             toast("人像识别超时，请重试");
         }
         super.onActivityResult(requestCode, resultCode, data);

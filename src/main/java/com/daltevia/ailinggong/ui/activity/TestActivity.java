@@ -117,7 +117,7 @@ public class TestActivity extends PickPhotoActivity {
 
         findViewById(R.id.mScan).setOnClickListener(v -> {
             // Results for request 3035 and for 112233 take the same branch in onActivityResult.
-            QrScanActivity.start(this, 3035,
+            QrScanActivity.start(this, CODE_SCAN,
                     getExternalFilesDir(null) + "/Qrcode/qr_" + System.currentTimeMillis() + ".jpeg", "112233");
         });
 
@@ -179,15 +179,15 @@ public class TestActivity extends PickPhotoActivity {
         screenRecordTool.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3032) {
+            if (requestCode == CODE_MULTI_PICK) {
                 handleMultiPhotoResult(data);
 
-            } else if (requestCode == 3035 || requestCode == 112233) {
+            } else if (requestCode == CODE_SCAN || requestCode == 112233) {
                 String filePath = data.getStringExtra("SCAN_RESULT_FILE_PATH");
                 String result = data.getStringExtra("SCAN_RESULT");
                 Glide.with(this).load(filePath).into(imageView);
                 toast(filePath + "\n" + result);
-            } else if (requestCode == 3034 || requestCode == 3027) {
+            } else if (requestCode == CODE_PANORAMA || requestCode == CODE_CAMERA_PHOTOS) {
                 @SuppressWarnings("unchecked")
                 ArrayList<String> resultPhotos = data.getStringArrayListExtra("resultPhotos");
 
@@ -202,7 +202,7 @@ public class TestActivity extends PickPhotoActivity {
 
                 }
 
-            }else if (requestCode == 3023) {
+            }else if (requestCode == CODE_TAKE_PHOTO) {
                 // Request 3023 reads mUriTemp, inherited from PickPhotoActivity, instead of the
                 // intent data.
                 Glide.with(this).load(mUriTemp).into(imageView);

@@ -149,11 +149,11 @@ public class UpdateIdCardActivity extends PickPhotoActivity implements IUserView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED.
-        if(resultCode== -1){
+        if(resultCode== RESULT_OK){
             switch (requestCode){
                 // The image at mUriTemp is processed, then uploaded as "idphoto". The dialog shown
                 // here is closed by photoUploadSuccess or photoUploadFail.
-                case 3023:
+                case CODE_TAKE_PHOTO:
                     if(myProgressDialog!=null){
                         myProgressDialog.show();
                     }
@@ -175,7 +175,7 @@ public class UpdateIdCardActivity extends PickPhotoActivity implements IUserView
                     toast(name+"-"+sex+"-"+nation+"-"+birth+"-"+address+"-"+id);
                     break;
             }
-        }else if (resultCode==0 && requestCode ==3023){
+        }else if (resultCode==RESULT_CANCELED && requestCode ==CODE_TAKE_PHOTO){
             // Cancelling request 3023 writes false to the "stytemCamera" preference.
             SliceApp.PREF.putBoolean("stytemCamera",false);
         }

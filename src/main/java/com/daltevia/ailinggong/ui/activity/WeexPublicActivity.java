@@ -292,7 +292,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
         Log.v("test", "onActivityResult() requestCode " + requestCode + " resultCode:" + resultCode + " intent:" + intent);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 3027) {
+            if (requestCode == CODE_CAMERA_PHOTOS) {
                 File file = new File(PhotoDirPath + File.separator + "Photo");
                 if (file.exists()) {
                     File[] files = file.listFiles();
@@ -321,7 +321,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
 
                 }
 
-            } else if (requestCode == 3023) {
+            } else if (requestCode == CODE_TAKE_PHOTO) {
                 showProgressDialog();
                 OssUploader ossUploader = new OssUploader(SliceApp.CONTEXT);
                 // Requires chooseImage to have sent at least one ossPath. Only the first one is
@@ -363,7 +363,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
                 String callbackId = bundle.getString("callbackId");
                 // Signature images and OSS paths are paired by index.
                 uploadFile(bundle.getStringArrayList("sign_result"), bundle.getStringArrayList("osspaths"), new ArrayList<String>(), 0, callbackId);
-            } else if (requestCode == 3025) {
+            } else if (requestCode == CODE_TAKE_VIDEO) {
                 Log.d("-----------------", "视频结果返回了");
                 String videoPath = intent.getStringExtra("videoPath");//视频地址
                 String thumbnailPath = intent.getStringExtra("thumbnailPath");//视频首帧图地址
@@ -373,7 +373,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
                     // Only the video is uploaded. The thumbnail path is just logged.
                     uploadFile(videoPath, videoOssPath, videoCallbackId);
                 }
-            } else if (requestCode == 3032){
+            } else if (requestCode == CODE_MULTI_PICK){
                 List<Uri> uriList = Matisse.obtainResult(intent);
                 if (uriList != null) {
                     ArrayList<String> nativeFilesList = new ArrayList<>();
@@ -414,14 +414,14 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
         } else if (resultCode == RESULT_CANCELED) {
             // Cancelling any request fires "addImage" with an empty url so the page can reset.
             // Only a cancelled camera shot also clears the "stytemCamera" pref.
-            if (requestCode == 3023) {
+            if (requestCode == CODE_TAKE_PHOTO) {
                 SliceApp.PREF.putBoolean("stytemCamera", false);
             }
             Map<String, Object> map = new HashMap<>();
             map.put("updateType", "addImage");
             map.put("imageUrl", "");
             this.mWXSDKInstance.fireGlobalEventCallback("addImage", map);
-        } else if (resultCode == 8888) {
+        } else if (resultCode == ALGRecordActivity.RESUNT_RECORD_OK) {
             String recordPath = intent.getStringExtra("record_result_path");
             Log.d("-----------------", "录音结果返回了" + recordPath);
             uploadFile(recordPath, recordOssPath, recordCallbackId);
