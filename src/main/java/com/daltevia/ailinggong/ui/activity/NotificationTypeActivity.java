@@ -67,21 +67,21 @@ public class NotificationTypeActivity extends BaseActivity  implements INotifica
                 // read. The type codes "3", "2" and "0" must match the titles in
                 // NotificationListActivity.
                 tvSalarymsgDot.setVisibility(View.GONE);
-                Intent intent1 = new Intent(NotificationTypeActivity.this, NotificationListActivity.class);
-                intent1.putExtra(NotificationListActivity.MSG_TYPE, "3");
-                startActivity(intent1);
+                Intent salaryIntent = new Intent(NotificationTypeActivity.this, NotificationListActivity.class);
+                salaryIntent.putExtra(NotificationListActivity.MSG_TYPE, "3");
+                startActivity(salaryIntent);
                 break;
             case R.id.layout_task_msg:
                 tvTaskmsgDot.setVisibility(View.GONE);
-                Intent intent2 = new Intent(NotificationTypeActivity.this, NotificationListActivity.class);
-                intent2.putExtra(NotificationListActivity.MSG_TYPE, "2");
-                startActivity(intent2);
+                Intent taskIntent = new Intent(NotificationTypeActivity.this, NotificationListActivity.class);
+                taskIntent.putExtra(NotificationListActivity.MSG_TYPE, "2");
+                startActivity(taskIntent);
                 break;
             case R.id.layout_system_msg:
                 tvSystemmsgDot.setVisibility(View.GONE);
-                Intent intent3 = new Intent(NotificationTypeActivity.this, NotificationListActivity.class);
-                intent3.putExtra(NotificationListActivity.MSG_TYPE, "0");
-                startActivity(intent3);
+                Intent systemIntent = new Intent(NotificationTypeActivity.this, NotificationListActivity.class);
+                systemIntent.putExtra(NotificationListActivity.MSG_TYPE, "0");
+                startActivity(systemIntent);
                 break;
         }
     }

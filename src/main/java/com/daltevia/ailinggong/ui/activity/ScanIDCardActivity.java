@@ -381,8 +381,8 @@ public class ScanIDCardActivity extends PickPhotoActivity implements
 
             try {
                 camera.setPreviewDisplay(null);
-            } catch (IOException e1) {
-                throw new RuntimeException(e1);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
             }
             camera.stopPreview();
             camera.release();
@@ -442,11 +442,11 @@ public class ScanIDCardActivity extends PickPhotoActivity implements
                                             String bankCardNum = "";
                                             String bankName = "";
                                             for (YoutuResponse.ItemsBean item : items) {
-                                                String str = item.getItem();
-                                                if (StringUtil.isNotBlank(str)) {
-                                                    if (str.equals("卡号")) {
+                                                String itemName = item.getItem();
+                                                if (StringUtil.isNotBlank(itemName)) {
+                                                    if (itemName.equals("卡号")) {
                                                         bankCardNum = item.getItemstring();
-                                                    } else if (str.equals("银行信息")) {
+                                                    } else if (itemName.equals("银行信息")) {
                                                         bankName = item.getItemstring();
                                                     }
                                                 }

@@ -133,10 +133,10 @@ public class SettingActivity extends BaseActivity implements IUpdateView {
             }
         });
 
-        Integer sysVersion1 = 0, sysVersion2 = 0;
+        Integer releaseMajorVersion = 0, sdkLevel = 0;
         try {
-            sysVersion1 = Integer.parseInt(Build.VERSION.RELEASE.split("[.]")[0]);
-            sysVersion2 = Integer.parseInt(Build.VERSION.SDK.split("[.]")[0]);
+            releaseMajorVersion = Integer.parseInt(Build.VERSION.RELEASE.split("[.]")[0]);
+            sdkLevel = Integer.parseInt(Build.VERSION.SDK.split("[.]")[0]);
         } catch (Exception e) {
         }
 
@@ -187,46 +187,46 @@ public class SettingActivity extends BaseActivity implements IUpdateView {
                 AlertDialog.Builder builder_gallery = new AlertDialog.Builder(this);
                 View gallery_view = LayoutInflater.from(this).inflate(R.layout.dialog_select_gallery_type, null);
                 builder_gallery.setView(gallery_view);
-                final AlertDialog dialog1 = builder_gallery.create();
+                final AlertDialog galleryDialog = builder_gallery.create();
 
                 TextView tv_gallery1 = (TextView) gallery_view.findViewById(R.id.tv_gallery1);
                 tv_gallery1.setOnClickListener((v) -> {
                     tv_show_currgallery.setText(SliceApp.CONTEXT.getResources().getString(R.string.text_gallery1));
                     SliceApp.PREF.putInt("galleryType", 1);
-                    dialog1.dismiss();
+                    galleryDialog.dismiss();
                 });
 
                 TextView tv_gallery2 = (TextView) gallery_view.findViewById(R.id.tv_gallery2);
                 tv_gallery2.setOnClickListener((v) -> {
                     tv_show_currgallery.setText(SliceApp.CONTEXT.getResources().getString(R.string.text_gallery2));
                     SliceApp.PREF.putInt("galleryType", 2);
-                    dialog1.dismiss();
+                    galleryDialog.dismiss();
                 });
 
-                dialog1.show();
+                galleryDialog.show();
                 break;
 
             case R.id.modify_camera_type:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View dialog = LayoutInflater.from(this).inflate(R.layout.dialog_select_camera, null);
                 builder.setView(dialog);
-                final AlertDialog dialog2 = builder.create();
+                final AlertDialog cameraDialog = builder.create();
 
                 TextView text_camerax = (TextView) dialog.findViewById(R.id.tv_daltevia_camera);
                 text_camerax.setOnClickListener((v) -> {
                     tvCameraType.setText(SliceApp.CONTEXT.getResources().getString(R.string.text_daltevia_camera));
                     SliceApp.PREF.putInt("cameraType", 1);
-                    dialog2.dismiss();
+                    cameraDialog.dismiss();
                 });
 
                 TextView text_defalut_camera = (TextView) dialog.findViewById(R.id.tv_default_camera);
                 text_defalut_camera.setOnClickListener((v) -> {
                     tvCameraType.setText(SliceApp.CONTEXT.getResources().getString(R.string.text_system_camera));
                     SliceApp.PREF.putInt("cameraType", 2);
-                    dialog2.dismiss();
+                    cameraDialog.dismiss();
                 });
 
-                dialog2.show();
+                cameraDialog.show();
                 break;
 
             case R.id.modify_video_camera_type:

@@ -69,19 +69,19 @@ public class SplashActivity extends Activity {
             } else {
                 User currentUser = BizLogic.getCurrentUser();
                 if ("2".equals(currentUser.unregister_status)){
-                    Intent intent1 = new Intent(SplashActivity.this, LoginActivity.class);
-                    intent1.putExtra("scheme_action", schemeStr);
-                    startActivity(intent1);
-                    Intent intent2 = new Intent(SplashActivity.this, WeexPublicActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    SerializableBaseMap markers2 = new SerializableBaseMap();
-                    Map<String, Object> map2 = new HashMap();
-                    map2.put("title","账户注销中");
-                    map2.put("jsUrl","unregister-progress.js");
-                    markers2.setMap(map2);
-                    bundle2.putSerializable("weex_data",markers2);
-                    intent2.putExtras(bundle2);
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(SplashActivity.this, LoginActivity.class);
+                    loginIntent.putExtra("scheme_action", schemeStr);
+                    startActivity(loginIntent);
+                    Intent unregisterIntent = new Intent(SplashActivity.this, WeexPublicActivity.class);
+                    Bundle unregisterBundle = new Bundle();
+                    SerializableBaseMap weexData = new SerializableBaseMap();
+                    Map<String, Object> pageParams = new HashMap();
+                    pageParams.put("title","账户注销中");
+                    pageParams.put("jsUrl","unregister-progress.js");
+                    weexData.setMap(pageParams);
+                    unregisterBundle.putSerializable("weex_data",weexData);
+                    unregisterIntent.putExtras(unregisterBundle);
+                    startActivity(unregisterIntent);
                     finish();
                     return;
                 }

@@ -395,8 +395,8 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
                         if (dir.isDirectory()) {
                             for (File f : dir.listFiles()) {
                                 if (f.isDirectory()) {
-                                    for (File f2 : f.listFiles()) {
-                                        f2.delete();
+                                    for (File child : f.listFiles()) {
+                                        child.delete();
                                     }
                                 }
                                 f.delete();
@@ -568,15 +568,15 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
             btnStartTask.setOnClickListener(v -> {
               if (StringUtil.isNotBlank(task.getClientversion()) ){
                   if(Integer.parseInt(String.valueOf(task.getClientversion().charAt(0)))<2){
-                      Intent intent3 = TaskStepsJumpActivity2.getModelStartIntent(this, task, "read");
-                      startActivityForResult(intent3, REQUEST_CODE_CACHE_UPLOAD);
+                      Intent readIntent = TaskStepsJumpActivity2.getModelStartIntent(this, task, "read");
+                      startActivityForResult(readIntent, REQUEST_CODE_CACHE_UPLOAD);
                   }else{
-                      Intent intent3 = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
-                      startActivityForResult(intent3, REQUEST_CODE_CACHE_UPLOAD);
+                      Intent readIntent = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
+                      startActivityForResult(readIntent, REQUEST_CODE_CACHE_UPLOAD);
                   }
               } else {
-                  Intent intent3 = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
-                  startActivityForResult(intent3, REQUEST_CODE_CACHE_UPLOAD);
+                  Intent readIntent = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
+                  startActivityForResult(readIntent, REQUEST_CODE_CACHE_UPLOAD);
               }
             });
         } else if ("-1".equals(task.getStatus())) {
@@ -589,15 +589,15 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
             btnStartTask.setOnClickListener(v -> {
                 if (StringUtil.isNotBlank(task.getClientversion()) ){
                     if(Integer.parseInt(String.valueOf(task.getClientversion().charAt(0)))<2){
-                        Intent intent2 = TaskStepsJumpActivity2.getModelStartIntent(this, task, "read");
-                        startActivityForResult(intent2, REQUEST_CODE_CACHE_STEP);
+                        Intent readIntent = TaskStepsJumpActivity2.getModelStartIntent(this, task, "read");
+                        startActivityForResult(readIntent, REQUEST_CODE_CACHE_STEP);
                     }else{
-                        Intent intent2 = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
-                        startActivityForResult(intent2, REQUEST_CODE_CACHE_UPLOAD);
+                        Intent readIntent = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
+                        startActivityForResult(readIntent, REQUEST_CODE_CACHE_UPLOAD);
                     }
                 } else {
-                    Intent intent2 = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
-                    startActivityForResult(intent2, REQUEST_CODE_CACHE_UPLOAD);
+                    Intent readIntent = TaskStepsJumpActivity.getModelStartIntent(this, task, "read");
+                    startActivityForResult(readIntent, REQUEST_CODE_CACHE_UPLOAD);
                 }
 
 

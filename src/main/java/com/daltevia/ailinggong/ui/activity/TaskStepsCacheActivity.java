@@ -233,8 +233,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                 if (dir.isDirectory()) {
                     for (File f : dir.listFiles()) {
                         if (f.isDirectory()) {
-                            for (File f2 : f.listFiles()) {
-                                f2.delete();
+                            for (File child : f.listFiles()) {
+                                child.delete();
                             }
                         }
                         f.delete();

@@ -257,8 +257,8 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
                 if (dir.isDirectory()) {
                     for (File f : dir.listFiles()) {
                         if (f.isDirectory()) {
-                            for (File f2 : f.listFiles()) {
-                                f2.delete();
+                            for (File child : f.listFiles()) {
+                                child.delete();
                             }
                         }
                         f.delete();

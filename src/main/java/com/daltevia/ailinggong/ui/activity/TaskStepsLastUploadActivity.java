@@ -1052,12 +1052,12 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
         etStepText.removeTextChangedListener(stepTextWatcher);
         stepTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // 同步当前步骤的文本答案
                 TaskStepResult currentResult = getCurrentStepResult();
                 currentResult.setTextAnswer(charSequence.toString());

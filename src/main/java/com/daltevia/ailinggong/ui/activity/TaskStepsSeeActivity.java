@@ -205,8 +205,8 @@ public class TaskStepsSeeActivity extends PickPhotoActivity implements UploadPho
                         for (File file : child) {
                             if (file.isDirectory()) {
                                 File[] subChild = file.listFiles();
-                                for (File file1 : subChild) {
-                                    file1.delete();
+                                for (File grandChild : subChild) {
+                                    grandChild.delete();
                                 }
                             }
                             file.delete();

@@ -84,12 +84,12 @@ public class TeachSearchActivity extends BaseActivity implements IJsRenderListen
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 Resources res = getResources();
                 Drawable closeable = res.getDrawable(R.drawable.ic_search_close);

@@ -134,13 +134,13 @@ public class VideoPlayActivity extends Activity {
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
             @Override
-            public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 flag = false;
                 btStart.setBackgroundResource(R.drawable.movie_play_bt); // 播放完毕按钮背景改为"播放"
             }
@@ -148,7 +148,7 @@ public class VideoPlayActivity extends Activity {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
             }
         });
         btStart.setOnClickListener(new View.OnClickListener() {
