@@ -368,12 +368,12 @@ public class SettingActivity extends BaseActivity implements IUpdateView {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String error) {
 
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
 
                 }
 

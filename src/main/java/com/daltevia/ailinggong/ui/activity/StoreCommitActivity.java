@@ -672,13 +672,13 @@ public class StoreCommitActivity extends PickPhotoActivity implements IJsRenderL
             }
 
             @Override
-            public void onUploadFail(String s) {
+            public void onUploadFail(String errMsg) {
                 dismissProgressDialog();
                 toast(SliceApp.CONTEXT.getString(R.string.upload_failed));
             }
 
             @Override
-            public void onUploadProgress(int i) {
+            public void onUploadProgress(int progress) {
 
             }
         });

@@ -280,17 +280,17 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
         Observable estimateObservable = Observable.create(
                 sub -> {
                     try {
-                        File temp = new File(path);
-                        if (temp.isDirectory()) {
-                            File[] tempList = temp.listFiles();
-                            for (File n : tempList) {
-                                if (n.isDirectory()) {
-                                    File[] p = n.listFiles();
-                                    for (File m : p) {
-                                        m.delete();
+                        File dir = new File(path);
+                        if (dir.isDirectory()) {
+                            File[] entries = dir.listFiles();
+                            for (File entry : entries) {
+                                if (entry.isDirectory()) {
+                                    File[] subFiles = entry.listFiles();
+                                    for (File subFile : subFiles) {
+                                        subFile.delete();
                                     }
                                 }
-                                boolean d = n.delete();
+                                boolean deleted = entry.delete();
                             }
                         }
                     } catch (Exception e) {

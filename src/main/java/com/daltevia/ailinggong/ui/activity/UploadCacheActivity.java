@@ -998,17 +998,17 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
             OssUploader uploader = new OssUploader(SliceApp.CONTEXT);
             uploader.uploadTaskRecordKeypoint(jsonPath, url, new OnUploadListener() {
                 @Override
-                public void onUploadSuccess(String s) {
-                    Log.d("UploadCacheActivity","录音关键日志上传成功:"+s);
+                public void onUploadSuccess(String ossUrl) {
+                    Log.d("UploadCacheActivity","录音关键日志上传成功:"+ossUrl);
                 }
 
                 @Override
-                public void onUploadFail(String s) {
+                public void onUploadFail(String errMsg) {
 
                 }
 
                 @Override
-                public void onUploadProgress(int i) {
+                public void onUploadProgress(int progress) {
 
                 }
             });
@@ -1028,17 +1028,17 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
             OssUploader uploader = new OssUploader(SliceApp.CONTEXT);
             uploader.uploadTaskRecordFlags(jsonPath, url, new OnUploadListener() {
                 @Override
-                public void onUploadSuccess(String s) {
-                    Log.d("UploadCacheActivity","录音关键日志上传成功:"+s);
+                public void onUploadSuccess(String ossUrl) {
+                    Log.d("UploadCacheActivity","录音关键日志上传成功:"+ossUrl);
                 }
 
                 @Override
-                public void onUploadFail(String s) {
+                public void onUploadFail(String errMsg) {
 
                 }
 
                 @Override
-                public void onUploadProgress(int i) {
+                public void onUploadProgress(int progress) {
 
                 }
             });
