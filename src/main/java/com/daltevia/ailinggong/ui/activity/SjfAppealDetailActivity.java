@@ -205,8 +205,8 @@ public class SjfAppealDetailActivity extends PickPhotoActivity implements ISjfVi
         sjfPresenter = new SjfPresenter(this);
         actionSheetInit();
         // The order id comes from startActivity and defaults to 0 if the extra is absent.
-        int intExtra = getIntent().getIntExtra("id", 0);
-        sjfPresenter.getAppealOrderDetail(intExtra);
+        int orderId = getIntent().getIntExtra("id", 0);
+        sjfPresenter.getAppealOrderDetail(orderId);
     }
 
     /**

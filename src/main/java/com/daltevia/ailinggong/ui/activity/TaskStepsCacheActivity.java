@@ -1188,8 +1188,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                             }
                         } else {
                             // 选择
-                            PhotoRequirement PhotoRequirement = new PhotoRequirement(taskStep);
-                            final UploadPhotoDialogFragment fragment = UploadPhotoDialogFragment.newInstance(PhotoRequirement);
+                            PhotoRequirement requirement = new PhotoRequirement(taskStep);
+                            final UploadPhotoDialogFragment fragment = UploadPhotoDialogFragment.newInstance(requirement);
                             fragment.show(getSupportFragmentManager(), "upload");
                         }
                     } else if ("options".equals(taskStep.getType())) {
@@ -1218,8 +1218,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
                         } else {
                             // 选择
-                            PhotoRequirement PhotoRequirement = new PhotoRequirement(option);
-                            final UploadPhotoDialogFragment fragment = UploadPhotoDialogFragment.newInstance(PhotoRequirement);
+                            PhotoRequirement requirement = new PhotoRequirement(option);
+                            final UploadPhotoDialogFragment fragment = UploadPhotoDialogFragment.newInstance(requirement);
                             fragment.show(getSupportFragmentManager(), "upload");
                         }
 
@@ -2042,8 +2042,8 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
 
         // 根据选项决定是否需要拍照
         if (selectedOption.isNeedPhoto()) {
-            PhotoRequirement PhotoRequirement = new PhotoRequirement(selectedOption);
-            final UploadPhotoDialogFragment fragment = UploadPhotoDialogFragment.newInstance(PhotoRequirement);
+            PhotoRequirement requirement = new PhotoRequirement(selectedOption);
+            final UploadPhotoDialogFragment fragment = UploadPhotoDialogFragment.newInstance(requirement);
             fragment.show(getSupportFragmentManager(), "upload");
             if (rvResultPhotos.getVisibility() != View.VISIBLE)
                 rvResultPhotos.setVisibility(View.VISIBLE);

@@ -250,8 +250,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             } else {
                 resultUri = Uri.parse("file://" + getPath(this, data.getData()));
             }
-            int i = requestCode == CODE_TAKE_PHOTO ? 1 : 2;
-            processPhoto(resultUri, this::copyUriToCacheSecond, i, "2");
+            int photoSource = requestCode == CODE_TAKE_PHOTO ? 1 : 2;
+            processPhoto(resultUri, this::copyUriToCacheSecond, photoSource, "2");
         } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");

@@ -114,7 +114,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
      */
     private Map<String, Object> params = new HashMap<>();
     private StringBuilder initJsonData = null;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer countDownTimer;
     private TextView qiangdanStatus;
 
     @Override
@@ -263,7 +263,7 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
                 if(ret == 0) {
                     if(progressBar != null) {
                         progressBar.setProgress(progressBar.getMax());
-                        mc.cancel();
+                        countDownTimer.cancel();
                     }
                     if(qiangdanStatus != null) {
                         qiangdanStatus.setText("抢单成功");
@@ -474,8 +474,8 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
         // Max 11 with an 11000 ms timer ticking every 1000 ms puts the bar at one step per second.
         progressBar.setMax(11);
         progressBar.setProgress(0);
-        mc = new MyCountDownTimer(11000, 1000);
-        mc.start();
+        countDownTimer = new MyCountDownTimer(11000, 1000);
+        countDownTimer.start();
         builder.setCancelable(false);
         countdownDialog = builder.create();
         countdownDialog.show();
@@ -493,8 +493,8 @@ public class TaskWebDetailActivity extends BaseActivity implements IUserView, IJ
     }
 
     public void dismissNewCountDownDialog(){
-        if(mc != null) {
-            mc.cancel();
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
         }
         // Cleared after dismiss so a second call does nothing.
         if(countdownDialog != null) {
