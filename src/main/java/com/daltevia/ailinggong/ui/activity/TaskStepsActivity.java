@@ -1368,8 +1368,7 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
      */
     final TaskStepResult getCurrentStepResult() {
         TaskStep currentTaskStep = taskSteps.get(currentStepIndex);
-        TaskStepResult taskStepResult = taskStepResultMap.get(currentTaskStep.getStepId());
-        return taskStepResult;
+        return taskStepResultMap.get(currentTaskStep.getStepId());
     }
 
     private void saveCurrentStepOption(String optionId) {

@@ -298,8 +298,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                     }
                 }
         );
-        Observable evaluation=estimateObservable.subscribeOn( Schedulers.io() );
-        evaluation.subscribe();
+        estimateObservable.subscribeOn( Schedulers.io() ).subscribe();
     }
 
     @Override
@@ -598,8 +597,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
             TaskStepResult2 stepResult = getCurrentStepResult();
             stepResult.getmTextAnswer();
             Bundle bundle = new Bundle();
-            SerializableMap serializableMap = new SerializableMap();
-            SerializableMap myMap = serializableMap;//将map数据添加到封装的myMap中
+            SerializableMap myMap = new SerializableMap();//将map数据添加到封装的myMap中
             myMap.setMap(stepResult.getmTextAnswer());
             bundle.putSerializable("tabInitResult", myMap);
             Intent intent = new Intent(this,TabTaskActivity.class);

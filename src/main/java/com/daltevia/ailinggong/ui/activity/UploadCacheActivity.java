@@ -719,8 +719,7 @@ public class UploadCacheActivity extends BaseActivity implements IJsRenderListen
                         uploadNotice.setVisibility(View.GONE);
                         btStartUpload.setText("正在上传");
                         btStartUpload.setEnabled(false);
-                        List<Upload> IUploadTask = multipleCreateUploadTask();
-                        uploadCacheAdapter.setUploadTask(IUploadTask);
+                        uploadCacheAdapter.setUploadTask(multipleCreateUploadTask());
                         currentSuccessSum = 0;
                         currUploadNumber = 0;
                         currUploadMax = 0;

@@ -138,8 +138,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
             JSONArray jsonArray = (JSONArray) event.params.get("ossPath");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    String string = jsonArray.getString(i);
-                    pickerOssPath.add(string);
+                    pickerOssPath.add(jsonArray.getString(i));
                 }
             }
             // Unboxing requires "multiple" to be present in params.
@@ -493,8 +492,7 @@ public class WeexPublicActivity extends PickPhotoActivity implements IJsRenderLi
 
         // Android P (API 28) 及以上版本直接使用 BitmapFactory 解码
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-            return bitmap;
+            return BitmapFactory.decodeFile(filePath);
         } else {
             return null;
         }
