@@ -131,14 +131,14 @@ public class RestPwdActivity extends BaseActivity {
     btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + 60 + ")");
     // Emits the remaining seconds (59..0) once per second
     sub = Observable.zip(Observable.timer(1, 1, TimeUnit.SECONDS), Observable.range(1, 60),
-        (aLong, integer) -> 60 - integer)
+        (tick, count) -> 60 - count)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(integer -> {
-          if (integer == 0) {
+        .subscribe(secondsLeft -> {
+          if (secondsLeft == 0) {
             btnGetVcode.setEnabled(true);
             btnGetVcode.setText(R.string.vcode_send_again);
           } else {
-            btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + integer + ")");
+            btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + secondsLeft + ")");
           }
         }, e -> {
         });

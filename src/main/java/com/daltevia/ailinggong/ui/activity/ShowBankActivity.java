@@ -153,12 +153,12 @@ public class ShowBankActivity extends PickPhotoActivity implements IJsRenderList
         btnVcode.setEnabled(false);
         btnVcode.setText(getString(R.string.vcode_send_again) + "(60)");
         colddownSubscription = Observable.zip(Observable.timer(1, 1, TimeUnit.SECONDS), Observable.range(1, 60),
-                (aLong, integer) -> 60 - integer).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-                    if (aLong == 0) {
+                (tick, count) -> 60 - count).observeOn(AndroidSchedulers.mainThread()).subscribe(secondsLeft -> {
+                    if (secondsLeft == 0) {
                         btnVcode.setEnabled(true);
                         btnVcode.setText(R.string.vcode_send_again);
                     } else {
-                        btnVcode.setText(getString(R.string.vcode_send_again) + "(" + String.valueOf(aLong) + ")");
+                        btnVcode.setText(getString(R.string.vcode_send_again) + "(" + String.valueOf(secondsLeft) + ")");
                     }
                 }, throwable -> {
                 });

@@ -283,7 +283,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Long aLong) {
+                                public void call(Long tick) {
                                     rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                                 }
                             }, new Action1<Throwable>() {
@@ -330,7 +330,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Long aLong) {
+                                public void call(Long tick) {
                                     rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                                 }
                             }, new Action1<Throwable>() {
@@ -364,7 +364,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Long aLong) {
+                                public void call(Long tick) {
                                     rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                                 }
                             }, new Action1<Throwable>() {
@@ -390,7 +390,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long aLong) {
+                            public void call(Long tick) {
                                 rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                             }
                         }, new Action1<Throwable>() {
@@ -421,7 +421,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long aLong) {
+                            public void call(Long tick) {
                                 rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                             }
                         }, new Action1<Throwable>() {
@@ -446,7 +446,7 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
-                        public void call(Long aLong) {
+                        public void call(Long tick) {
                             rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                         }
                     }, new Action1<Throwable>() {

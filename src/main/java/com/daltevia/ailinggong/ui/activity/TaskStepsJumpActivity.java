@@ -276,7 +276,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Long aLong) {
+                                public void call(Long tick) {
                                     rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                                 }
                             }, new Action1<Throwable>() {
@@ -317,7 +317,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Long aLong) {
+                                public void call(Long tick) {
                                     rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                                 }
                             }, new Action1<Throwable>() {
@@ -351,7 +351,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
-                                public void call(Long aLong) {
+                                public void call(Long tick) {
                                     rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                                 }
                             }, new Action1<Throwable>() {
@@ -372,7 +372,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long aLong) {
+                            public void call(Long tick) {
                                 rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                             }
                         }, new Action1<Throwable>() {
@@ -404,7 +404,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long aLong) {
+                            public void call(Long tick) {
                                 rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                             }
                         }, new Action1<Throwable>() {
@@ -431,7 +431,7 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
-                            public void call(Long aLong) {
+                            public void call(Long tick) {
                                 rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1);
                             }
                         }, new Action1<Throwable>() {

@@ -332,7 +332,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                         Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                        aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
+                                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
                                         throwable -> {
                                         });
                     }
@@ -363,7 +363,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                         Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                        aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
+                                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
                                         throwable -> {
                                         });
                     }
@@ -385,7 +385,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                     Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
+                                    tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
                                     throwable -> {
                                     });
                 }
@@ -403,7 +403,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
+                                tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
                                 throwable -> {
                                 });
             }
@@ -425,7 +425,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
+                                tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
                                 throwable -> {
                                 });
             }
@@ -453,7 +453,7 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
               Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation())
                       .observeOn(AndroidSchedulers.mainThread())
                       .subscribe(
-                              aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
+                              tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1),
                               throwable -> {
                               });
           }

@@ -264,7 +264,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                     // The 400 ms wait gives the RecyclerView time to lay out the added item before
                     // scrolling to the last position. Errors are dropped.
                     Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                            aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter
+                            tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter
                                     .getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
                 }
             }
@@ -275,7 +275,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             if (StringUtil.isNotBlank(currRecordPath)) {
                 resultPhotoAdapter.addRecordPath(currRecordPath);
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorSecond);
+                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorSecond);
             }
         } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD) {
             String sourcePath = getPath(this, data.getData());
@@ -293,7 +293,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 }
                 resultPhotoAdapter.addPath(currRecordPath);
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorThird);
+                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorThird);
             }
         } else if (resultCode == RESULT_OK && requestCode == CODE_UPLOAD_REQUEST) {
             // A successful upload on the cache page is passed on to this activity's caller. Code
@@ -310,7 +310,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 resultPhotoAdapter.addPaths(data.getStringArrayListExtra(
                         "resultPhotos"));
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFourth);
+                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFourth);
             }
         } else if (resultCode == 65537 && requestCode == CODE_CAMERA_PHOTOS &&
                 StringUtil.isNotBlank(data.getStringExtra("hintStr"))) {
@@ -361,7 +361,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
 
         // 滑动到最后
         Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFifth);
+                tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFifth);
     }
 
     /**
@@ -382,7 +382,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
 
         // 滑动到最后
         Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                aLong -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
+                tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
     }
 
     static void ignoreError(Throwable __) {
