@@ -222,12 +222,12 @@ class PhotoItemClickListener implements ResultPhotosAdapter.ItemClickListener {
                     )
                 return;
             // Videos are removed by matching the thumbnail URL, not by position.
-            List<ResultVideo> currentPhotos = activity.getCurrentStepResult().getVideos();
+            List<ResultVideo> currentVideos = activity.getCurrentStepResult().getVideos();
 
 
-            for (int n = 0; n < currentPhotos.size(); n++) {
-                if (currentPhotos.get(n).getThumbUrl().equals(url))
-                    currentPhotos.remove(currentPhotos.get(n));
+            for (int n = 0; n < currentVideos.size(); n++) {
+                if (currentVideos.get(n).getThumbUrl().equals(url))
+                    currentVideos.remove(currentVideos.get(n));
 
             }
 
@@ -236,11 +236,11 @@ class PhotoItemClickListener implements ResultPhotosAdapter.ItemClickListener {
                 if (activity.isRedo && StringUtil.isNotBlank(activity.getCurrentStepResult().getIsPassed()) && activity.getCurrentStepResult().getIsPassed().equals("20")
                         )
                     return;
-                List<String> currentPhotos = activity.getCurrentStepResult().getRecords();
+                List<String> currentRecords = activity.getCurrentStepResult().getRecords();
                 // Records and photos are removed by position. A position past the end of the list
                 // is ignored.
-                if (currentPhotos.size() > pos) {
-                    currentPhotos.remove(pos);
+                if (currentRecords.size() > pos) {
+                    currentRecords.remove(pos);
                 }
             } else {
                 if (activity.isRedo && StringUtil.isNotBlank(activity.getCurrentStepResult().getIsPassed()) && activity.getCurrentStepResult().getIsPassed().equals("20")

@@ -1263,10 +1263,10 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                         if (StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) && getCurrentStepResult().getIsPassed().equals("20")) {
                             // 已通过的步骤不允许删除
                         }else {
-                            List<ResultVideo> currentPhotos = getCurrentStepResult().getVideos();
-                            for (int i = 0; i < currentPhotos.size(); i++) {
-                                if (currentPhotos.get(i).getThumbUrl().equals(path)) {
-                                    currentPhotos.remove(currentPhotos.get(i));
+                            List<ResultVideo> currentVideos = getCurrentStepResult().getVideos();
+                            for (int i = 0; i < currentVideos.size(); i++) {
+                                if (currentVideos.get(i).getThumbUrl().equals(path)) {
+                                    currentVideos.remove(currentVideos.get(i));
                                     if (!path.contains("http://")) {
                                         File file = new File(path);
                                         if (file.exists()) {
@@ -1277,10 +1277,10 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
                             }
                         }
                     }else {
-                        List<ResultVideo> currentPhotos = getCurrentStepResult().getVideos();
-                        for (int i = 0; i < currentPhotos.size(); i++) {
-                            if (currentPhotos.get(i).getThumbUrl().equals(path)) {
-                                currentPhotos.remove(currentPhotos.get(i));
+                        List<ResultVideo> currentVideos = getCurrentStepResult().getVideos();
+                        for (int i = 0; i < currentVideos.size(); i++) {
+                            if (currentVideos.get(i).getThumbUrl().equals(path)) {
+                                currentVideos.remove(currentVideos.get(i));
                                 if (!path.contains("http://")) {
                                     File file = new File(path);
                                     if (file.exists()) {

@@ -1102,10 +1102,10 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                 } else if(taskStep.getEvidenceType().equals("video")){
                     if(!isRedo || !StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) || !getCurrentStepResult().getIsPassed().equals("20")){
                         //删除对应的视频
-                        List<ResultVideo> photos = getCurrentStepResult().getVideos();
-                        for(int i = 0;i<photos.size();i++){
-                            if(photos.get(i).getThumbUrl().equals(currUrl)){
-                                photos.remove(photos.get(i));
+                        List<ResultVideo> videos = getCurrentStepResult().getVideos();
+                        for(int i = 0;i<videos.size();i++){
+                            if(videos.get(i).getThumbUrl().equals(currUrl)){
+                                videos.remove(videos.get(i));
                                 if(!currUrl.contains("http://")){
                                     File sourceFile = new File(currUrl);
                                     if (sourceFile.exists()) {
@@ -1118,9 +1118,9 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
                 }else if(taskStep.getEvidenceType().equals("record")){
                     if(!isRedo || !StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) || !getCurrentStepResult().getIsPassed().equals("20")){
                         //删除对应的录音
-                        List<String> photos = getCurrentStepResult().getRecords();
-                        if(photos.size()>currPosition){
-                            photos.remove(currPosition);
+                        List<String> records = getCurrentStepResult().getRecords();
+                        if(records.size()>currPosition){
+                            records.remove(currPosition);
                             //本地文件同时删除
                             if(!currUrl.contains("http://")){
                                 File sourceFile = new File(currUrl);

@@ -1123,10 +1123,10 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                    if(isRedo && getCurrentStepResult().isPassed()) {
 
                    }else{
-                       List<ResultVideo> currentPhotos = getCurrentStepResult().getVideos();
-                       for (int i = 0; i < currentPhotos.size(); i++) {
-                           if(currentPhotos.get(i).getThumbUrl().equals(url)){
-                               currentPhotos.remove(currentPhotos.get(i));
+                       List<ResultVideo> currentVideos = getCurrentStepResult().getVideos();
+                       for (int i = 0; i < currentVideos.size(); i++) {
+                           if(currentVideos.get(i).getThumbUrl().equals(url)){
+                               currentVideos.remove(currentVideos.get(i));
                                //网络地址不删除本地文件
                                if(!url.contains("http://")){
                                    File urlfile = new File(url);
@@ -1141,9 +1141,9 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
                     if(isRedo && getCurrentStepResult().isPassed()) {
 
                     }else{
-                        List<String> currentPhotos = getCurrentStepResult().getRecords();
-                        if (currentPhotos.size() > pos) {
-                            currentPhotos.remove(pos);
+                        List<String> currentRecords = getCurrentStepResult().getRecords();
+                        if (currentRecords.size() > pos) {
+                            currentRecords.remove(pos);
                             //网络地址不删除本地文件
                             if(!url.contains("http://")){
                                 File urlfile = new File(url);

@@ -709,8 +709,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                                 String videoUrl = null;
                                 taskStep = taskSteps.get(currentStepIndex);
                                 TaskStepResult currentResult = getCurrentStepResult();
-                                List<ResultVideo> currentPhotos = currentResult.getVideos();
-                                for (ResultVideo resultVideo : currentPhotos) {
+                                List<ResultVideo> currentVideos = currentResult.getVideos();
+                                for (ResultVideo resultVideo : currentVideos) {
                                     if (resultVideo.getThumbUrl().equals(imageUrl)) {
                                         videoUrl = resultVideo.getVideoUrl();
                                     }
@@ -735,8 +735,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                                 // 本地没有时从步骤结果中查找视频地址
                                 taskStep = taskSteps.get(currentStepIndex);
                                 TaskStepResult currentResult = getCurrentStepResult();
-                                List<ResultVideo> currentPhotos = currentResult.getVideos();
-                                for (ResultVideo resultVideo : currentPhotos) {
+                                List<ResultVideo> currentVideos = currentResult.getVideos();
+                                for (ResultVideo resultVideo : currentVideos) {
                                     if (resultVideo.getThumbUrl().equals(imageUrl)) {
                                         videoUrl = resultVideo.getVideoUrl();
                                     }
@@ -854,10 +854,10 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                     if (isRedo && StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) && getCurrentStepResult().getIsPassed().equals("20")) {
                         // 禁止修改
                     } else {
-                        List<ResultVideo> currentPhotos = getCurrentStepResult().getVideos();
-                        for (int index = 0; index < currentPhotos.size(); index++) {
-                            if (currentPhotos.get(index).getThumbUrl().equals(iamgeUrl)) {
-                                currentPhotos.remove(currentPhotos.get(index));
+                        List<ResultVideo> currentVideos = getCurrentStepResult().getVideos();
+                        for (int index = 0; index < currentVideos.size(); index++) {
+                            if (currentVideos.get(index).getThumbUrl().equals(iamgeUrl)) {
+                                currentVideos.remove(currentVideos.get(index));
                                 if (!iamgeUrl.contains("http://")) {
                                     File file = new File(iamgeUrl);
                                     if (file.exists()) {
@@ -871,9 +871,9 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                     if (isRedo && StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) && getCurrentStepResult().getIsPassed().equals("20")) {
                         // 禁止修改
                     } else {
-                        List<String> currentPhotos = getCurrentStepResult().getRecords();
-                        if (currentPhotos.size() > pos) {
-                            currentPhotos.remove(pos);
+                        List<String> currentRecords = getCurrentStepResult().getRecords();
+                        if (currentRecords.size() > pos) {
+                            currentRecords.remove(pos);
                             if (!iamgeUrl.contains("http://")) {
                                 File file = new File(iamgeUrl);
                                 if (file.exists()) {

@@ -510,13 +510,13 @@ public class TaskStepsSeeActivity extends PickPhotoActivity implements UploadPho
                         return;
                     }
                     else {
-                        List<ResultVideo> currentPhotos = getCurrentStepResult().getVideos();
+                        List<ResultVideo> currentVideos = getCurrentStepResult().getVideos();
                         // Videos are matched by thumbnail url rather than by pos.
-                        for(int index = 0; index < currentPhotos.size(); index++)
+                        for(int index = 0; index < currentVideos.size(); index++)
                         {
-                            if(currentPhotos.get(index).getThumbUrl().equals(uri))
+                            if(currentVideos.get(index).getThumbUrl().equals(uri))
                             {
-                                currentPhotos.remove(currentPhotos.get(index));
+                                currentVideos.remove(currentVideos.get(index));
                                 if(!uri.contains("http://"))
                                 {
                                     File file = new File(uri);
@@ -536,9 +536,9 @@ public class TaskStepsSeeActivity extends PickPhotoActivity implements UploadPho
                         return;
                     }
                     else {
-                        List<String> currentPhotos = getCurrentStepResult().getRecords();
-                        if (currentPhotos.size() > pos) {
-                            currentPhotos.remove(pos);
+                        List<String> currentRecords = getCurrentStepResult().getRecords();
+                        if (currentRecords.size() > pos) {
+                            currentRecords.remove(pos);
                             if (!uri.contains("http://")) {
                                 File file = new File(uri);
                                 if (file.exists()) {
