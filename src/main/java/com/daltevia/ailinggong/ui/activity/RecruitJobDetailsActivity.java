@@ -173,8 +173,8 @@ public class RecruitJobDetailsActivity extends BaseActivity implements IWXRender
         }
         // Only "openMyResume" is handled; other event types are ignored.
         if(event.eventType.equals("openMyResume")) {
-            Intent toSelectAddress = new Intent(this, MyResumeActivity.class);
-            startActivity(toSelectAddress);
+            Intent toMyResume = new Intent(this, MyResumeActivity.class);
+            startActivity(toMyResume);
         }
     }
 
