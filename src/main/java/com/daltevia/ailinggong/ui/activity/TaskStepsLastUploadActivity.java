@@ -312,7 +312,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFourth);
             }
-        } else if (resultCode == 65537 && requestCode == CODE_CAMERA_PHOTOS &&
+        } else if (resultCode == MyCameraActivity.execptionBack && requestCode == CODE_CAMERA_PHOTOS &&
                 StringUtil.isNotBlank(data.getStringExtra("hintStr"))) {
             String cancelStr = SliceApp.CONTEXT.getString(R.string.text_use_default_camera);
             String defineStr = SliceApp.CONTEXT.getString(R.string.text_go_on_use);
