@@ -10,7 +10,6 @@ import butterknife.InjectView;
 
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.app.BizLogic;
-import com.daltevia.ailinggong.net.response.ImageUploadRes;
 import com.daltevia.ailinggong.ui.widget.ProgressImageView;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class PrePostPhotoAdapter extends RecyclerView.Adapter {
             // The uploaded URL is keyed by local path. The entry outlives a delete until
             // deleteMapItem is called.
             viewHolder.image.setOnUploadFinishListener(res->{
-                pathUrlPair.put(path, ((ImageUploadRes) res.detail).url);
+                pathUrlPair.put(path, res.detail.url);
             });
             // A retry replaces the stored subscription for that path, so the path still counts as
             // started.

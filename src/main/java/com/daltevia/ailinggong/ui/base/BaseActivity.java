@@ -862,7 +862,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
     private JsFileConfig getLocalJsFileConfig(String jsFileName) {
         // This key must match the one the JS config is saved under. A missing config or an empty
         // list yields null, which loadJs treats as "render from server".
-        JsConfig localJsConfig = (JsConfig) SliceApp.PREF.getObject("save-js-cofig-object-key", JsConfig.class);
+        JsConfig localJsConfig = SliceApp.PREF.getObject("save-js-cofig-object-key", JsConfig.class);
         if (localJsConfig != null) {
             JsFileConfig[] fileList = localJsConfig.getList();
             if (fileList != null && fileList.length != 0) {

@@ -474,7 +474,7 @@ public class BaseFragment extends Fragment {
      * The config entry of this file in the saved JS config, or null when there is none.
      */
     private JsFileConfig getLocalJsFileConfig(String jsFileName) {
-        JsConfig localJsConfig = (JsConfig) SliceApp.PREF.getObject(AppConfig.JS_CONFIG_OBJECT_KEY, JsConfig.class);
+        JsConfig localJsConfig = SliceApp.PREF.getObject(AppConfig.JS_CONFIG_OBJECT_KEY, JsConfig.class);
         if (localJsConfig != null) {
             JsFileConfig[] fileList = localJsConfig.getList();
             if (fileList != null) {

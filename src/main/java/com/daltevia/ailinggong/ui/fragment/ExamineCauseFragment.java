@@ -83,7 +83,7 @@ public class ExamineCauseFragment extends BaseFragment {
         // The dialog slides from the content view's bottom edge up to 444 dp above it, so the
         // content view must already be measured. For example, height 1920 px at density 3 moves y
         // from 1920 to 588.
-        ObjectAnimator dialogAnimator = ObjectAnimator.ofFloat(dialog, "y", ((View) getActivity().findViewById(android.R.id.content)).getMeasuredHeight(), ((View) getActivity().findViewById(android.R.id.content)).getMeasuredHeight() - DensityUtil.dip2px(getActivity(), 444));
+        ObjectAnimator dialogAnimator = ObjectAnimator.ofFloat(dialog, "y", getActivity().findViewById(android.R.id.content).getMeasuredHeight(), getActivity().findViewById(android.R.id.content).getMeasuredHeight() - DensityUtil.dip2px(getActivity(), 444));
         dialogAnimator.setDuration(ANIMATION_DURATION);
         dialogAnimator.start();
 
@@ -113,7 +113,7 @@ public class ExamineCauseFragment extends BaseFragment {
         bgAnimator.setDuration(ANIMATION_DURATION);
         bgAnimator.start();
 
-        ObjectAnimator dialogAnimator = ObjectAnimator.ofFloat(dialog, "y", ((View) getActivity().findViewById(android.R.id.content)).getMeasuredHeight() - DensityUtil.dip2px(getActivity(), 444), ((View) getActivity().findViewById(android.R.id.content)).getMeasuredHeight());
+        ObjectAnimator dialogAnimator = ObjectAnimator.ofFloat(dialog, "y", getActivity().findViewById(android.R.id.content).getMeasuredHeight() - DensityUtil.dip2px(getActivity(), 444), getActivity().findViewById(android.R.id.content).getMeasuredHeight());
         dialogAnimator.setDuration(ANIMATION_DURATION);
         dialogAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -60,7 +60,7 @@ public class Register2Fragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Read once per fragment instance from the "user" preference. It can be null, in which
         // case the cellphone field stays empty.
-        loginRes = (LoginRes)SliceApp.PREF.getObject("user",LoginRes.class);
+        loginRes = SliceApp.PREF.getObject("user",LoginRes.class);
 
     }
 

@@ -185,7 +185,7 @@ public class UpdateBankFragment extends BaseFragment {
                                final String bankCity, final String idCard) {
         showProgressDialog();
         // The user id comes from the stored login response, not from BizLogic's current user.
-        LoginRes loginRes = (LoginRes) SliceApp.PREF.getObject("user", LoginRes.class);
+        LoginRes loginRes = SliceApp.PREF.getObject("user", LoginRes.class);
         // Keys are put in alphabetical order and carry the same values passed to the API call
         // below.
         String sig = new SignUtil.SignBuilder()

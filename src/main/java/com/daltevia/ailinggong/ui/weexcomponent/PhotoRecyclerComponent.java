@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.net.model.ResultVideo;
-import com.daltevia.ailinggong.net.model.TaskVideo;
 import com.daltevia.ailinggong.ui.adapter.PhotosAdapter;
 import com.daltevia.ailinggong.util.DensityUtil;
 import com.daltevia.ailinggong.util.StringUtil;
@@ -169,7 +168,7 @@ public class PhotoRecyclerComponent extends WXComponent<RecyclerView> {
     getHostView().scrollToPosition(adapter.getItemCount() - 1);
     Map<String, Object> params = new HashMap<>();
     // Logs the duration of the first video in the list, not necessarily the one just added.
-    Log.d("---------------","添加一个视频:"+((TaskVideo) adapter.getTaskVideos().get(0)).getDuration());
+    Log.d("---------------","添加一个视频:"+adapter.getTaskVideos().get(0).getDuration());
     params.put("videoPaths", adapter.getTaskVideos());
     // 重新传递参数及相应的值至Js端
     mInstance.refreshInstance(params);

@@ -44,7 +44,7 @@ public class WXTaskEventModule extends WXModule {
     @WXModuleAnno
     public void getStillLocation(String parmas, String listenerInfo) {
         // Reads the last location cached in preferences; this method requests no new fix.
-        MyBDLocation myBDLocation = (MyBDLocation) SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
+        MyBDLocation myBDLocation = SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
         // With nothing cached the callback is never invoked, so the script listener gets no reply.
         if (myBDLocation != null) {
             Map<String, Object> map = new HashMap<>();

@@ -46,7 +46,7 @@ public class CountdownView extends SurfaceView implements Runnable {
         this.PointY = H / 3;
         this.W = PointX + W / 2;
         this.H = PointY + W / 2;
-        distance = (float) ((this.W - this.PointX) / 8);       //获得元素和边框之前的距离
+        distance = (this.W - this.PointX) / 8;       //获得元素和边框之前的距离
     }
 
 
@@ -65,7 +65,7 @@ public class CountdownView extends SurfaceView implements Runnable {
                 p.setColor(context.getResources().getColor(R.color.color_dialog_green));      //画进度条
                 // Each frame adds 360/60 = 6 degrees, so 60 frames close the ring. ac is never
                 // reset.
-                ac = ac + (float) (360.0f / count);
+                ac = ac + 360.0f / count;
                 canvas.drawArc(oval, -90f, ac, true, p);
 
                 oval.set(PointX + distance, PointY + distance, W - distance, H - distance);         //画内圈
