@@ -100,7 +100,7 @@ public class CameraZoomRatioAdapter extends RecyclerView.Adapter<CameraZoomRatio
         TextView textView = new TextView(parent.getContext());
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(12);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // setLineHeight exists only from API 28.
             textView.setLineHeight(12);
         }

@@ -90,7 +90,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A transparent status bar with dark icons is applied only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.transparencyBar(this);
             StatusBarUtil.StatusBarLightMode(this);
         }
@@ -143,7 +143,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
      */
     public void showProgressDialog() {
         if (!isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -173,7 +173,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (isDestroyed()) {
                             return;
                         }
