@@ -545,7 +545,7 @@ public class PhotosAdapter extends RecyclerView.Adapter {
             }
             if (StringUtil.isNotBlank(temp.get(i)) && !temp.get(i).startsWith("http")) {
                 if (!new File(temp.get(i)).exists()) {
-                    Toast.makeText(SliceApp.CONTEXT, "一张本地照片保存失败或已丢失，请删除后重新拍摄", 0).show();
+                    Toast.makeText(SliceApp.CONTEXT, "一张本地照片保存失败或已丢失，请删除后重新拍摄", Toast.LENGTH_SHORT).show();
                     isExist = false;
                 }
             }

@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
     }
 
     public void toast(String msg) {
-        Toast toast = Toast.makeText(this, msg, 0);
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         toast.show();
         // Kept only so cacelMyToast can cancel it later.
         toastList.add(toast);
@@ -693,7 +693,7 @@ public class BaseActivity extends FragmentActivity implements IWXRenderListener 
                 }
             }
             TLogService.loge("页面加载", "页面加载Exception", "errCode:" + errCode + " Render ERROR:" + msg);
-            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, 0).show();
+            Toast.makeText(this, "errCode:" + errCode + " Render ERROR:" + msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -216,7 +216,7 @@ public class BaseFragment extends Fragment {
             Logger.d(msg);
             return;
         }
-        Toast toast = Toast.makeText(activity, msg, 0);
+        Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
         toast.show();
         // Kept only so cacelMyToast can cancel it later.
         toastList.add(toast);

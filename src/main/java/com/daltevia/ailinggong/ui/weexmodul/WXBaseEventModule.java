@@ -703,7 +703,7 @@ public class WXBaseEventModule extends WXModule {
 
             } catch (Exception e) {
                 if (map.get("appDownloadUrl") != null && map.get("title") != null && map.get("description") != null && map.get("apkName") != null ){
-                    Toast.makeText(this.mWXSDKInstance.getContext(), "正在帮你下载"+map.get("title").toString(),1).show();
+                    Toast.makeText(this.mWXSDKInstance.getContext(), "正在帮你下载"+map.get("title").toString(),Toast.LENGTH_LONG).show();
                     UpdateAppUtils.downloadApk(this.mWXSDKInstance.getContext(),map.get("appDownloadUrl").toString(),map.get("title").toString(),map.get("description").toString(),map.get("apkName").toString());
                 }
             }

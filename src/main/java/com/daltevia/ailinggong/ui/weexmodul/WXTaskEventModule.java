@@ -137,7 +137,7 @@ public class WXTaskEventModule extends WXModule {
 
     @WXModuleAnno
     public void showMessageWithTitle(String message, int delayTime) {
-        Toast.makeText(mWXSDKInstance.getContext(), message, 0).show();
+        Toast.makeText(mWXSDKInstance.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @WXModuleAnno
