@@ -3,6 +3,7 @@ package com.daltevia.ailinggong.ui.weexmodul;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -586,7 +587,7 @@ public class WXBaseEventModule extends WXModule {
         Window window = dialog.getWindow();
         window.setContentView(view);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager m = (WindowManager) this.mWXSDKInstance.getContext().getSystemService("window");
+        WindowManager m = (WindowManager) this.mWXSDKInstance.getContext().getSystemService(Context.WINDOW_SERVICE);
         int dWidth = m.getDefaultDisplay().getWidth();
         int dHeight = m.getDefaultDisplay().getHeight();
         WindowManager.LayoutParams params = window.getAttributes();
