@@ -138,9 +138,9 @@ public class CameraZoomRatioAdapter extends RecyclerView.Adapter<CameraZoomRatio
     }
 
     static class ZoomRatio {
-        ZoomRatio(float ratio, String str) {
+        ZoomRatio(float ratio, String label) {
             zoomRatio = ratio;
-            text = str;
+            text = label;
         }
 
         float zoomRatio;

@@ -362,10 +362,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
         if ((source.equals(SOURCE_MY_TASK) || source.equals(SOURCE_NEW_TASK) || source.equals(SOURCE_MAP_TASK) || source.equals(SOURCE_NEAR_TASK)) && !(orderRule.equals("5") || orderRule.equals("6"))) {
             //任务优先级order排序,大标识高先显示
 
-            Collections.sort(list, (task, t1) -> {
-                if (Integer.parseInt(task.getPriority()) < Integer.parseInt(t1.getPriority())) {
+            Collections.sort(list, (task, other) -> {
+                if (Integer.parseInt(task.getPriority()) < Integer.parseInt(other.getPriority())) {
                     return 1;
-                } else if (Integer.parseInt(task.getPriority()) == Integer.parseInt(t1.getPriority())) {
+                } else if (Integer.parseInt(task.getPriority()) == Integer.parseInt(other.getPriority())) {
                     return 0;
                 } else {
                     return -1;
@@ -415,11 +415,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
         taskList.addAll(list);
         if (!(orderRule.equals("5") || orderRule.equals("6"))) {
             //任务优先级order排序,大标识高先显示
-            Collections.sort(taskList, (task, t1) -> {
+            Collections.sort(taskList, (task, other) -> {
 
-                        if (Integer.parseInt(task.getPriority()) < Integer.parseInt(t1.getPriority())) {
+                        if (Integer.parseInt(task.getPriority()) < Integer.parseInt(other.getPriority())) {
                             return 1;
-                        } else if (Integer.parseInt(task.getPriority()) == Integer.parseInt(t1.getPriority())) {
+                        } else if (Integer.parseInt(task.getPriority()) == Integer.parseInt(other.getPriority())) {
                             return 0;
                         } else {
                             return -1;
@@ -580,19 +580,19 @@ public class HomeAdapter extends RecyclerView.Adapter {
         private int oldPosition = 0;
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Needs a dot for every page index.
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(arg0).setBackgroundResource(R.drawable.dot_focused);
-            oldPosition = arg0;
+            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+            oldPosition = position;
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

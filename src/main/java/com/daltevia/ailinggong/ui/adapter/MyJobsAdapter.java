@@ -64,16 +64,16 @@ public class MyJobsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         MyJob job = myJobs.get(position);
         if (job != null) {
-            ViewHolder holder1 = (ViewHolder) holder;
-            holder1.jobName.setText(job.getName());
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.jobName.setText(job.getName());
             String imgUrl = job.getImgUrl();
             // The progress view stays visible until loading completes or fails; both callbacks
             // hide it.
-            holder1.progressbar.setVisibility(View.VISIBLE);
+            viewHolder.progressbar.setVisibility(View.VISIBLE);
             if (!imgUrl.startsWith("http")) {
                 imgUrl = "file://" + imgUrl;
             }
-            ImageLoader.getInstance().displayImage(imgUrl, holder1.imageView, options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imgUrl, viewHolder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ((ViewHolder) holder).progressbar.setVisibility(View.GONE);

@@ -59,14 +59,14 @@ public class MyStorePhotosAdapter extends RecyclerView.Adapter {
         // Blank entries still count in getItemCount, but no image load or click listener is set
         // for them.
         if (StringUtil.isNotBlank(url)) {
-            ViewHolder holder1 = (ViewHolder) holder;
-            holder1.progressbar.setVisibility(View.VISIBLE);
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.progressbar.setVisibility(View.VISIBLE);
             if (!url.startsWith("http")) {
                 url = "file://" + url;
             } else {
                 url = url + "?x-oss-process=style/task_photo_thumbnail_w480";
             }
-            ImageLoader.getInstance().displayImage(url, holder1.imageView, options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, viewHolder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     ((ViewHolder) holder).progressbar.setVisibility(View.GONE);
@@ -84,10 +84,10 @@ public class MyStorePhotosAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            ViewHolder holder1 = (ViewHolder) holder;
-            ImageLoader.getInstance().cancelDisplayTask(holder1.imageView);
-            holder1.imageView.setImageDrawable(defaultPlaceholder);
-            holder1.progressbar.setVisibility(View.GONE);
+            ViewHolder viewHolder = (ViewHolder) holder;
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(defaultPlaceholder);
+            viewHolder.progressbar.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(null);
         }
     }

@@ -54,10 +54,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         Notification notification = notifications.get(position);
-        ViewHolder holder1 = (ViewHolder) holder;
-        TextUtil.textViewDecode(holder1.content, notification.getContent());
-        holder1.title.setText(notification.getTitle());
-        holder1.createtime.setText(DateUtil.getCastFormatTime(notification.getCreatetime()));
+        ViewHolder viewHolder = (ViewHolder) holder;
+        TextUtil.textViewDecode(viewHolder.content, notification.getContent());
+        viewHolder.title.setText(notification.getTitle());
+        viewHolder.createtime.setText(DateUtil.getCastFormatTime(notification.getCreatetime()));
         // The click reads the list at the bound position and passes that notification on.
         holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
@@ -67,9 +67,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // getStatus() must be non-null. "0" selects ic_msg_read; every other value selects
         // ic_msg_notread.
         if (notification.getStatus().equals("0")) {
-            holder1.msgImage.setImageResource(R.drawable.ic_msg_read);
+            viewHolder.msgImage.setImageResource(R.drawable.ic_msg_read);
         } else {
-            holder1.msgImage.setImageResource(R.drawable.ic_msg_notread);
+            viewHolder.msgImage.setImageResource(R.drawable.ic_msg_notread);
         }
     }
 

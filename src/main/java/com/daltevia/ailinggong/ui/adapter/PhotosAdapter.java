@@ -353,9 +353,9 @@ public class PhotosAdapter extends RecyclerView.Adapter {
                 // example, "…/v_dur15_a.mp4" gives 15 * 1000 ms. The digits must be the whole
                 // segment, or parseInt throws and nothing here catches it. If several segments
                 // match, the last one wins.
-                String s1[] = resultVideo.getVideoUrl().split("_");
+                String segments[] = resultVideo.getVideoUrl().split("_");
 
-                for (String s : s1) {
+                for (String s : segments) {
                     if (s.startsWith("dur")) {
                         String time = TimeUtils.getTime(Integer.parseInt(s.substring(3)) * 1000);
                         pathTimeMediaPair.put(resultVideo.getVideoUrl(), time);
@@ -406,9 +406,9 @@ public class PhotosAdapter extends RecyclerView.Adapter {
             pathUrlRecordPair.put(recordUrl, recordUrl);
 
             if (recordUrl.startsWith("http")) {
-                String s1[] = recordUrl.split("_");
+                String segments[] = recordUrl.split("_");
 
-                for (String s : s1) {
+                for (String s : segments) {
                     if (s.startsWith("dur")) {
                         String time = TimeUtils.getTime(Integer.parseInt(s.substring(3)) * 1000);
                         pathTimeMediaPair.put(recordUrl, time);

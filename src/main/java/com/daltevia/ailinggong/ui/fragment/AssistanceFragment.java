@@ -328,11 +328,11 @@ public class AssistanceFragment extends BaseFragment implements ICozeView {
             try {
                 String jsonString = FileUtil.readFileSdcardFile(chatFile.getAbsolutePath());
                 Log.d("loadChat2", jsonString);
-                Chat chat1 = gson.fromJson(jsonString, Chat.class);
-                this.chat.conversation_id = chat1.conversation_id;
-                this.chat.token = chat1.token;
+                Chat savedChat = gson.fromJson(jsonString, Chat.class);
+                this.chat.conversation_id = savedChat.conversation_id;
+                this.chat.token = savedChat.token;
                 this.chat.chatList.clear();
-                this.chat.chatList.addAll(chat1.chatList);
+                this.chat.chatList.addAll(savedChat.chatList);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -774,8 +774,8 @@ public class AssistanceFragment extends BaseFragment implements ICozeView {
                 ChatData lastChat = chat.chatList.get(chat.chatList.size() - 1);
                 if (lastChat.getRole().equals("bot") && lastChat.getContent().equals("正在思考中...")) {
                     chat.chatList.remove(chat.chatList.size() - 1);
-                    ChatData lastChat1 = chat.chatList.get(chat.chatList.size() - 1);
-                    if (lastChat1.getRole().equals("user")) {
+                    ChatData previousChat = chat.chatList.get(chat.chatList.size() - 1);
+                    if (previousChat.getRole().equals("user")) {
                         chat.chatList.remove(chat.chatList.size() - 1);
                     }
                 }
@@ -912,8 +912,8 @@ public class AssistanceFragment extends BaseFragment implements ICozeView {
             return token;
         }
 
-        public void setToken(String token1) {
-            this.token = token1;
+        public void setToken(String token) {
+            this.token = token;
         }
     }
 }

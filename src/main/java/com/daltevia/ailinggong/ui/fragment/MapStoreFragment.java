@@ -438,8 +438,8 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
             String lat = location.getLat();
             String lon = location.getLon();
             if (StringUtil.isNotBlank(lat) && StringUtil.isNotBlank(lon)) {
-                StoreMapMarkerOverlay overlay2 = map.get(listBean.getId() + "");
-                if (overlay2 == null) {
+                StoreMapMarkerOverlay existingOverlay = map.get(listBean.getId() + "");
+                if (existingOverlay == null) {
                     if (listBean.getStatus() == 1) {//入库流程
                         map.put(listBean.getId() + "", new StoreMapMarkerOverlay(4, Double.parseDouble(lat), Double.parseDouble(lon), listBean.getAddress(), false));
                     } else if (listBean.getStatus() == 3) {//被拒绝
@@ -706,17 +706,17 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
      */
     private boolean ifPointInScreen(double lat, double lon) {
         if (mBaiduMap != null) {
-            Point pt = new Point();
-            pt.x = 0;
-            pt.y = 43;
-            Point pt2 = new Point();
-            pt2.x = DensityUtil.screenWidthInPix(getActivity());
-            pt2.y = DensityUtil.screenHeightInPix(getActivity());
+            Point topLeft = new Point();
+            topLeft.x = 0;
+            topLeft.y = 43;
+            Point bottomRight = new Point();
+            bottomRight.x = DensityUtil.screenWidthInPix(getActivity());
+            bottomRight.y = DensityUtil.screenHeightInPix(getActivity());
             Projection p = mBaiduMap.getProjection();
             if (p != null) {
-                LatLng ll = p.fromScreenLocation(pt);
-                LatLng ll2 = p.fromScreenLocation(pt2);
-                if (lat > ll2.latitude && lat < ll.latitude && lon > ll.longitude && lon < ll2.longitude) {
+                LatLng topLeftLatLng = p.fromScreenLocation(topLeft);
+                LatLng bottomRightLatLng = p.fromScreenLocation(bottomRight);
+                if (lat > bottomRightLatLng.latitude && lat < topLeftLatLng.latitude && lon > topLeftLatLng.longitude && lon < bottomRightLatLng.longitude) {
                     return true;
                 }
             }
@@ -945,24 +945,24 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
     // 地图状态改变相关监听器
     class MyMapMoveListener implements BaiduMap.OnMapStatusChangeListener {
         @Override
-        public void onMapStatusChange(MapStatus arg0) {
+        public void onMapStatusChange(MapStatus mapStatus) {
         }
 
         @Override
-        public void onMapStatusChangeFinish(MapStatus arg0) {
+        public void onMapStatusChangeFinish(MapStatus mapStatus) {
             // After each pan or zoom, the new center and zoom are stored and nearby stores are
             // requested again. This keeps the zoom buttons stepping from the real level after a
             // pinch.
-            LatLng latLng = arg0.target;
+            LatLng latLng = mapStatus.target;
             lat = latLng.latitude;
             lon = latLng.longitude;
-            zoom = arg0.zoom;
+            zoom = mapStatus.zoom;
             if (presenter != null)
                 presenter.getNearbyStore(lat + "", lon + "", "5000", "0", "20");
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus arg0) {
+        public void onMapStatusChangeStart(MapStatus mapStatus) {
             if (myMarker != null) {
                 myMarker.remove();
                 myMarker = null;

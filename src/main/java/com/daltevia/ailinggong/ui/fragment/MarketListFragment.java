@@ -116,11 +116,11 @@ public class MarketListFragment extends BaseFragment {
         anim.setDuration(ANIMATION_DURATION);
         anim.start();
         //半屏dialog高度 444dp
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(dialog, "y",
+        ObjectAnimator dialogAnim = ObjectAnimator.ofFloat(dialog, "y",
                 getActivity().findViewById(android.R.id.content).getMeasuredHeight(),
                 getActivity().findViewById(android.R.id.content).getMeasuredHeight() - DensityUtil.dip2px(getActivity(), 444));
-        anim1.setDuration(ANIMATION_DURATION);
-        anim1.start();
+        dialogAnim.setDuration(ANIMATION_DURATION);
+        dialogAnim.start();
         adapter = new SelectMarketListAdapter();
         rvMarketList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvMarketList.setAdapter(adapter);
@@ -186,11 +186,11 @@ public class MarketListFragment extends BaseFragment {
         // This is the opening slide in reverse. The fragment is popped only when the slide ends,
         // so it stays visible while it moves. The activity may be gone after the 200ms, so it is
         // checked for null first.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(dialog, "y",
+        ObjectAnimator dialogAnim = ObjectAnimator.ofFloat(dialog, "y",
                 getActivity().findViewById(android.R.id.content).getMeasuredHeight() - DensityUtil.dip2px(getActivity(), 444),
                 getActivity().findViewById(android.R.id.content).getMeasuredHeight());
-        anim1.setDuration(ANIMATION_DURATION);
-        anim1.addListener(new AnimatorListenerAdapter() {
+        dialogAnim.setDuration(ANIMATION_DURATION);
+        dialogAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
@@ -202,7 +202,7 @@ public class MarketListFragment extends BaseFragment {
                 }
             }
         });
-        anim1.start();
+        dialogAnim.start();
     }
 
     @Override

@@ -62,22 +62,22 @@ public class CountdowmView extends SurfaceView implements Runnable {
                 paint.setColor(Color.WHITE);
                 paint.setAntiAlias(true); // 消除锯齿
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 获取跟清晰的图像采样
-                RectF oval1 = new RectF(PointX, (PointY), right, bottom);
-                canvas.drawArc(oval1, -90, 360, true, paint);
+                RectF oval = new RectF(PointX, (PointY), right, bottom);
+                canvas.drawArc(oval, -90, 360, true, paint);
                 paint.setColor(context.getResources().getColor(R.color.color_dialog_green));
 
                 // Each frame adds 6 degrees, so starting from Time 60 the green sector reaches the
                 // full 360 degrees on the frame that shows 0s.
                 sweepAngle += 6;
 
-                canvas.drawArc(oval1, -90, sweepAngle, true, paint);
+                canvas.drawArc(oval, -90, sweepAngle, true, paint);
 
                 // The yellow disc is inset by distance on every side, leaving only a green ring
                 // visible.
-                oval1.set(PointX + distance, (PointY + distance), (right - distance), (bottom - distance));
+                oval.set(PointX + distance, (PointY + distance), (right - distance), (bottom - distance));
 
                 paint.setColor(context.getResources().getColor(R.color.color_dialog_yellow));
-                canvas.drawArc(oval1, -90, 360, true, paint);
+                canvas.drawArc(oval, -90, 360, true, paint);
                 paint.setColor(Color.WHITE);
                 paint.setTextSize(((right - PointX) / 14));
 

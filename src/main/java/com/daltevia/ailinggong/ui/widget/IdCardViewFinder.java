@@ -86,12 +86,12 @@ public class IdCardViewFinder extends ViewfinderView {
 		// Must come after setColor, which replaces the alpha with that of white.
 		paint.setAlpha(0x80);
 		paint.setTypeface(Typeface.create("System", Typeface.NORMAL));
-		final String str = "请将身份证背面放入框内拍照";
-		float textWidth = paint.measureText(str);
+		final String hint = "请将身份证背面放入框内拍照";
+		float textWidth = paint.measureText(hint);
 		// Rotating about the canvas centre makes the text run along the long axis. The matching
 		// -90 restores the canvas afterwards.
 		canvas.rotate(90, width / 2, height / 2);
-		canvas.drawText(str, (width - textWidth) / 2, height / 2, paint);
+		canvas.drawText(hint, (width - textWidth) / 2, height / 2, paint);
 		canvas.rotate(-90, width / 2, height / 2);
 
 	}
