@@ -107,8 +107,7 @@ public class CameraZoomRatioAdapter extends RecyclerView.Adapter<CameraZoomRatio
         textView.setHeight(100);
         textView.setWidth(100);
         textView.setGravity(Gravity.CENTER);
-        ViewHolder viewHolder = new ViewHolder(textView);
-        return viewHolder;
+        return new ViewHolder(textView);
     }
 
     @Override

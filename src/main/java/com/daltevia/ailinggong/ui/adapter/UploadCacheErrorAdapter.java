@@ -55,8 +55,7 @@ public class UploadCacheErrorAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_upload_error, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -746,8 +746,7 @@ public class MapStoreFragment extends BaseFragment implements IStoreView {
                 markerView.getMeasuredHeight());
 
         markerView.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(markerView.getDrawingCache());
-        return bitmap;
+        return Bitmap.createBitmap(markerView.getDrawingCache());
     }
 
     /**
