@@ -255,7 +255,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
                                     holder.setWidth(width);
                                     holder.setHeight(height);
                                     // width和height作为图片的展位大小
-                                    holder.setScaleType(2);
+                                    holder.setScaleType(RichText.ImageHolder.FIT_CENTER);
                                 }
                             }
                         });
