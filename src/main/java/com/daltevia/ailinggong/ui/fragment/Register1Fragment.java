@@ -159,19 +159,19 @@ public class Register1Fragment extends BaseFragment implements IRegisterView {
                 Observable.range(1, 60),
                 new Func2<Long, Integer, Integer>() {
                     @Override
-                    public Integer call(Long aLong, Integer integer) {
-                        return 60 - integer;
+                    public Integer call(Long tick, Integer elapsedSeconds) {
+                        return 60 - elapsedSeconds;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                                @Override
-                               public void call(Integer integer) {
-                                   if (integer == 0) {
+                               public void call(Integer secondsLeft) {
+                                   if (secondsLeft == 0) {
                                        btnGetVcode.setEnabled(true);
                                        btnGetVcode.setText(R.string.vcode_send_again);
                                    } else
-                                       btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + integer + ")");
+                                       btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + secondsLeft + ")");
                                }
                            }, new Action1<Throwable>() {
                                @Override

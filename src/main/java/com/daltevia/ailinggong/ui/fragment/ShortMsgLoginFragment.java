@@ -207,14 +207,14 @@ public class ShortMsgLoginFragment extends BaseFragment implements IRegisterView
         btnGetVcode.setEnabled(false);
         btnGetVcode.setText(getString(R.string.vcode_send_again) + "(60)");
         sub = Observable.zip(Observable.timer(1, 1, TimeUnit.SECONDS), Observable.range(1, 60),
-                (aLong, integer) -> 60 - integer)
+                (tick, elapsedSeconds) -> 60 - elapsedSeconds)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(integer -> {
-                    if (integer == 0) {
+                .subscribe(secondsLeft -> {
+                    if (secondsLeft == 0) {
                         btnGetVcode.setEnabled(true);
                         btnGetVcode.setText(R.string.vcode_send_again);
                     } else {
-                        btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + integer + ")");
+                        btnGetVcode.setText(getString(R.string.vcode_send_again) + "(" + secondsLeft + ")");
                     }
                 }, throwable -> {
                 });
