@@ -41,9 +41,9 @@ public class TaskListHandler implements IStitchTaskStatus {
     }
 
     public void onButtonClick(View v, Task item) {
-        // The status value is cast to String and matched by exact, case-sensitive name. Any other
+        // The status value is matched by exact, case-sensitive name. Any other
         // status does nothing.
-        String taskStatus = (String)item.getStatus().getValue();
+        String taskStatus = item.getStatus().getValue();
         if ("Queued".equals(taskStatus) || "Running".equals(taskStatus)) {
             cancelTask(v, item);
         }

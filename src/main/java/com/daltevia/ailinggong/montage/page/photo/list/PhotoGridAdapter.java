@@ -30,7 +30,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 	private int slotIndex;
 	
 	public PhotoGridAdapter(Context context,int slotIndex,Handler uiHandler) {
-		layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+		layoutInflater = LayoutInflater.from(context);
 		this.slotIndex = slotIndex;
 		this.uiHandler = uiHandler;
 	}
