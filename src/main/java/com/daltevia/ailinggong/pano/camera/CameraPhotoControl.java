@@ -200,7 +200,7 @@ public class CameraPhotoControl implements IHandlerConst {
         // The UI handler receives the crop geometry as message 10002 before the camera opens.
         // Message 10003 follows once the repeating preview request has started.
         Message msg = uiHandler.obtainMessage();
-        msg.what = 10002;
+        msg.what = MESSAGE_DECIDE_PREVIEW_SIZE;
         msg.obj = cropSize;
         uiHandler.sendMessage(msg);
 
@@ -325,7 +325,7 @@ public class CameraPhotoControl implements IHandlerConst {
                                 mPreviewSession.setRepeatingRequest(mPreviewRequest,
                                         null, mBackgroundHandler);
 
-                                uiHandler.sendEmptyMessage(10003);
+                                uiHandler.sendEmptyMessage(MESSAGE_PREVIEW_PREPARED);
                             } catch (CameraAccessException e) {
                                 e.printStackTrace();
                             }

@@ -139,7 +139,7 @@ public class CameraXImageAvailableListener implements IHandlerConst {
                     lastImage = null;
                 } else {
                     Log.e(TAG, "lastImage is null");
-                    sendStatusMessage(20001,"照相机拍摄图片未准备完毕");
+                    sendStatusMessage(MESSAGE_PHOTO_TAKEN_ERROR,"照相机拍摄图片未准备完毕");
                 }
                 isSkippingCapture = false;
             }
@@ -147,7 +147,7 @@ public class CameraXImageAvailableListener implements IHandlerConst {
     }
 
     private void putLeftSideImage(Mat mat, int imageIndex) {
-        Message message = uiHandler.obtainMessage(30002);
+        Message message = uiHandler.obtainMessage(MESSAGE_PHOTO_TAKEN);
         message.arg1=1;//show left side image
         message.arg2=imageIndex;
         // The left overlay shows the right 30% of the last photo, and later frames are compared by
@@ -156,19 +156,19 @@ public class CameraXImageAvailableListener implements IHandlerConst {
         message.obj=ImageUtil.matToBitmap(mat30, true);
         uiHandler.sendMessage(message);
         // Setting this makes the next status message post even if it repeats the one before.
-        lastMessageWhat=30002;
+        lastMessageWhat=MESSAGE_PHOTO_TAKEN;
         lastSideImage = mat30;
         isLastOnLeft = true;
         isSlideImageLoaded=true;
     }
     private void putRightSideImage(Mat mat, int imageIndex) {
-        Message message = uiHandler.obtainMessage(30002);
+        Message message = uiHandler.obtainMessage(MESSAGE_PHOTO_TAKEN);
         message.arg1=2;//show right side image
         message.arg2=imageIndex;
         Mat mat30 = ImageUtil.cropImage(mat, matLeft30percent);
         message.obj=ImageUtil.matToBitmap(mat30, true);
         uiHandler.sendMessage(message);
-        lastMessageWhat=30002;
+        lastMessageWhat=MESSAGE_PHOTO_TAKEN;
         lastSideImage = mat30;
         isLastOnLeft = false;
         isSlideImageLoaded=true;
@@ -204,12 +204,12 @@ public class CameraXImageAvailableListener implements IHandlerConst {
             skipThisOne = true;
         }
         if ((!skipThisOne) && imageIndex >= 60) {
-            sendStatusMessage(40005);
+            sendStatusMessage(MESSAGE_IMAGE_NUM_EXCEED);
             skipThisOne=true;
         }
         if (!skipThisOne) {
             if (!isSensorCorrect) {
-                sendStatusMessage(40011);
+                sendStatusMessage(MESSAGE_ORIENTATION_SENSOR_WRONG);
                 skipThisOne=true;
             }
 
@@ -217,7 +217,7 @@ public class CameraXImageAvailableListener implements IHandlerConst {
         if(!skipThisOne){
             if(lastSideImage==null){
                 if(isSensorCorrect){
-                    sendStatusMessage(40010);
+                    sendStatusMessage(MESSAGE_SENSOR_CORRECT);
                 }
             }
         }
@@ -231,13 +231,13 @@ public class CameraXImageAvailableListener implements IHandlerConst {
                 debugCompareImageCount++;
                 if (confidence >= CONFIDENCE_THRESHOLD) {
                     //take photo when half matched.
-                    sendStatusMessage(40002);
+                    sendStatusMessage(MESSAGE_HASH_COMPARE_CORRECT);
                     // Only matched frames become lastImage, so takePhoto saves the latest matched
                     // frame. With no overlay, every processed frame qualifies.
                     lastImage = dstmat;
                 } else {
                     // obj carries isLastOnLeft as a Boolean.
-                    sendStatusMessage(40004,isLastOnLeft);
+                    sendStatusMessage(MESSAGE_HASH_COMPARE_WRONG,isLastOnLeft);
                     if(photoSaveOption.isDebugCompare()){
                         Imgcodecs.imwrite(photoSaveOption.getCurrentPath()+"/"+debugCompareImageCount+"origin.jpg",dstmat);
                         Imgcodecs.imwrite(photoSaveOption.getCurrentPath()+"/"+debugCompareImageCount+"new.jpg",mat30);

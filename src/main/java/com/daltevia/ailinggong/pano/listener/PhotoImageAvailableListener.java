@@ -134,7 +134,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
 
                 } else {
                     Log.e(TAG, "lastImage is null");
-                    sendStatusMessage(20001, "照相机拍摄图片未准备完毕");
+                    sendStatusMessage(MESSAGE_PHOTO_TAKEN_ERROR, "照相机拍摄图片未准备完毕");
                 }
 
                 isSkippingCapture = false;
@@ -152,13 +152,13 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
      * lastMessageWhat to 30002 means the next status code always differs and is sent.
      */
     private void putLeftSideImage(Mat mat,int nextStartIndex){
-        Message msg = uiHandler.obtainMessage(30002);
+        Message msg = uiHandler.obtainMessage(MESSAGE_PHOTO_TAKEN);
         msg.arg1 = 1;
         msg.arg2 = nextStartIndex;//the next capture start index, used by slide update
         Mat sideMat = ImageUtil.cropImage(mat, matRight30percent);
         msg.obj = ImageUtil.matToBitmap(sideMat, true);
         uiHandler.sendMessage(msg);
-        lastMessageWhat = 30002;
+        lastMessageWhat = MESSAGE_PHOTO_TAKEN;
         lastSideImage = sideMat;
         isLastOnLeft=true;
         isSlideImageLoaded = true;
@@ -166,13 +166,13 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
     }
 
     private void putRightSideImage(Mat mat,int nextStartIndex){
-        Message msg = uiHandler.obtainMessage(30002);
+        Message msg = uiHandler.obtainMessage(MESSAGE_PHOTO_TAKEN);
         msg.arg1 = 2;
         msg.arg2 = nextStartIndex;//the next capture start index, used by slide update
         Mat sideMat = ImageUtil.cropImage(mat, matLeft30percent);
         msg.obj = ImageUtil.matToBitmap(sideMat, true);
         uiHandler.sendMessage(msg);
-        lastMessageWhat = 30002;
+        lastMessageWhat = MESSAGE_PHOTO_TAKEN;
         lastSideImage = sideMat;
         isLastOnLeft=false;
         isSlideImageLoaded = true;
@@ -202,18 +202,18 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
         // Capture stops once imageIndex reaches 60.
         if (!toSkip && imageIndex >= 60) {
             toSkip = true;
-            sendStatusMessage(40005);
+            sendStatusMessage(MESSAGE_IMAGE_NUM_EXCEED);
         }
 
         if (!toSkip && !isSensorCorrect) {
             toSkip = true;
-            sendStatusMessage(40011);
+            sendStatusMessage(MESSAGE_ORIENTATION_SENSOR_WRONG);
         }
 
         // With no reference strip yet, 40010 is reported but the frame still becomes lastImage
         // below.
         if (!toSkip && lastSideImage == null && isSensorCorrect) {
-            sendStatusMessage(40010);
+            sendStatusMessage(MESSAGE_SENSOR_CORRECT);
         }
 
         if (!toSkip) {
@@ -236,10 +236,10 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
                     // lastImage changes only on a match of at least 0.75, so takePhoto saves the
                     // last matching frame; a mismatch keeps the earlier candidate.
                     if (confidence >= CONFIDENCE_THRESHOLD) {
-                        sendStatusMessage(40002);
+                        sendStatusMessage(MESSAGE_HASH_COMPARE_CORRECT);
                         lastImage = mat;
                     } else {
-                        sendStatusMessage(40004, isLastOnLeft);
+                        sendStatusMessage(MESSAGE_HASH_COMPARE_WRONG, isLastOnLeft);
                         if (photoSaveOption.isDebugCompare()) {
 
                             Imgcodecs.imwrite(photoSaveOption.getCurrentPath() + "/" + debugCompareImageCount + "origin.jpg", mat);
@@ -303,7 +303,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
 
                 Mat result = transfer(mat);
                 Bitmap bitmap = ImageUtil.matToBitmap(result, false);
-                Message msg = uiHandler.obtainMessage(30001);
+                Message msg = uiHandler.obtainMessage(MESSAGE_PREVIEW_IMAGE_DEBUG);
                 msg.obj = bitmap;
                 uiHandler.sendMessage(msg);
 

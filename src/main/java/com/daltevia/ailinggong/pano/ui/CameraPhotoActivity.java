@@ -327,13 +327,13 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
             public boolean handleMessage(Message msg) {
 
                 switch (msg.what) {
-                    case 10003:   //拍照结束
+                    case MESSAGE_PREVIEW_PREPARED:   //拍照结束
                         mTakePhotoButton.setEnabled(true);
                         break;
-                    case 20001: //按钮点击太频繁
+                    case MESSAGE_PHOTO_TAKEN_ERROR: //按钮点击太频繁
                         mTakePhotoButton.setEnabled(true);
                         break;
-                    case 10002://相机初始化完成
+                    case MESSAGE_DECIDE_PREVIEW_SIZE://相机初始化完成
                         PhotoCropSize pictureSize = (PhotoCropSize) msg.obj;
                         // The matrix stretches the preview onto the texture view to match the
                         // picture size.
@@ -350,7 +350,7 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
 
                         break;
 
-                    case 30001://鬼影
+                    case MESSAGE_PREVIEW_IMAGE_DEBUG://鬼影
                         Bitmap toDisplayGhost = (Bitmap) (msg.obj);
                         // Ghost view replaces both side shades with a half-transparent full-view
                         // bitmap.
@@ -360,7 +360,7 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
                         mImageViewDebug.setImageBitmap(toDisplayGhost);
                         mImageViewDebug.setVisibility(View.VISIBLE);
                         break;
-                    case 30002:
+                    case MESSAGE_PHOTO_TAKEN:
                         Bitmap toDisplayImage = (Bitmap) (msg.obj);
                         mTakePhotoButton.setEnabled(false);
                         ImageView toDisplayShade = null;
@@ -383,20 +383,20 @@ public class CameraPhotoActivity extends PickPhotoActivity implements IHandlerCo
                         toDisplayShade.setImageBitmap(toDisplayImage);
                         toDisplayShade.setVisibility(View.VISIBLE);
                         break;
-                    case 40002: //布局正确
+                    case MESSAGE_HASH_COMPARE_CORRECT: //布局正确
                         showTips(true, "符合拍照要求，请拍照");
                         break;
-                    case 40004:
+                    case MESSAGE_HASH_COMPARE_WRONG:
                         Boolean left = (Boolean) msg.obj;
                         showTips(false, left ? "请移动手机对齐左侧区域" : "请移动手机对齐右侧区域");
                         break;
-                    case 40005:
+                    case MESSAGE_IMAGE_NUM_EXCEED:
                         showTips(false, "拍摄图片已经超出限制，请点击完成拍摄");
                         break;
-                    case 40011:
+                    case MESSAGE_ORIENTATION_SENSOR_WRONG:
                         showTips(false, "保持手机与地面垂直");
                         break;
-                    case 40010: //前两张(左右)拍摄完成
+                    case MESSAGE_SENSOR_CORRECT: //前两张(左右)拍摄完成
                         hideTips();
                         mTakePhotoButton.setEnabled(true);
 

@@ -344,15 +344,15 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
       @Override
       public boolean handleMessage(Message msg) {
         switch (msg.what) {
-          case 10003: {
+          case MESSAGE_PREVIEW_PREPARED: {
             mTakePhotoButton.setEnabled(true);
           }
           break;
-          case 20001: {
+          case MESSAGE_PHOTO_TAKEN_ERROR: {
             mTakePhotoButton.setEnabled(true);
           }
           break;
-          case 30002: {
+          case MESSAGE_PHOTO_TAKEN: {
             Bitmap srcBitmap = (Bitmap) msg.obj;
             mTakePhotoButton.setEnabled(false);
             // arg2 carries the index that onSaveInstanceState persists.
@@ -374,26 +374,26 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
             showShade.setVisibility(View.VISIBLE);
           }
           break;
-          case 40002: {
+          case MESSAGE_HASH_COMPARE_CORRECT: {
             showTips(true, "符合拍照要求，请拍照");
           }
           break;
-          case 40004: {
+          case MESSAGE_HASH_COMPARE_WRONG: {
             // obj must be a non-null Boolean, or unboxing throws.
             Boolean toLeft = (Boolean) msg.obj;
             String tips = toLeft ? "请移动手机对齐左侧区域" : "请移动手机对齐上方区域";
             showTips(false, tips);
           }
           break;
-          case 40011: {
+          case MESSAGE_ORIENTATION_SENSOR_WRONG: {
             showTips(false, "保持手机与地面垂直");
           }
           break;
-          case 40005: {
+          case MESSAGE_IMAGE_NUM_EXCEED: {
             showTips(false, "拍摄图片已经超出限制，请点击完成拍摄");
           }
           break;
-          case 40010: {
+          case MESSAGE_SENSOR_CORRECT: {
             hideTips();
             mTakePhotoButton.setEnabled(true);
           }

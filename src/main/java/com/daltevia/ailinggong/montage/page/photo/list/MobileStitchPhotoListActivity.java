@@ -296,20 +296,20 @@ public class MobileStitchPhotoListActivity extends BaseActivity implements IHand
                             showErrorDialog(errorMsg);
                         }
                         break;
-                    case 40104:
+                    case MESSAGE_IMAGE_PREVIEW:
                         // obj is taken as a file name and opened in PhotoViewActivity.
                         String filename = msg.obj.toString();
                         //单击，查看
                         startPhotoPreviewActivity(filename);
                         break;
-                    case 40010:
+                    case MESSAGE_DEL_WHOLE_GROUP:
                         // The deletion result comes back through onTaskDeleted as
                         // MESSAGE_MAIN_TASK_DELETED.
                         Task requestedTask = (Task)msg.obj;
                         showLoading("删除中...");
                         mTaskPresenter.deleteTask(requestedTask, mTaskPresenterListener);
                         break;
-                    case 40103:
+                    case MESSAGE_DELELTE_ITEM_FINISHED:
                         // This message is sent by PhotoDeleteAsyncTask after a single photo is
                         // removed. The API is told only after onTaskAdded has run.
                         if (apiPrepared) {
@@ -317,7 +317,7 @@ public class MobileStitchPhotoListActivity extends BaseActivity implements IHand
                             mMobileStitchAPI.notifyLatestPhotoDeletion();
                         }
                         break;
-                    case 40001:
+                    case MESSAGE_LAUNCH_PHOTO_ACTIVITY:
                         // For example, arg2 = 0 gives 1. This value only reaches the log line in
                         // startCameraActivity.
                         int sectionIndex = msg.arg2 + 1;

@@ -56,6 +56,6 @@ public class PhotoDeleteAsyncTask extends AsyncTask<Void, Void, Void> implements
             adapter.refresh();
         }
         //通知单张删除完成
-        uiHandler.sendEmptyMessage(40103);
+        uiHandler.sendEmptyMessage(MESSAGE_DELELTE_ITEM_FINISHED);
     }
 }

@@ -80,7 +80,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 				@Override
 				public void onClick(View view) {
 					// 启动拍照界面
-					Message message = uiHandler.obtainMessage(40001);
+					Message message = uiHandler.obtainMessage(MESSAGE_LAUNCH_PHOTO_ACTIVITY);
 					message.arg1 = slotIndex;
 					// The current photo count becomes the index of the next photo. With 3 photos
 					// the camera gets imageIndex 3.
@@ -98,7 +98,7 @@ public class PhotoGridAdapter extends BaseAdapter implements IHandlerConst{
 				@Override
 				public void onClick(View view) {
 					// 查看大图
-					Message message = uiHandler.obtainMessage(40104,data.getFilename());
+					Message message = uiHandler.obtainMessage(MESSAGE_IMAGE_PREVIEW,data.getFilename());
 					uiHandler.sendMessage(message);
 				}
 			});

@@ -207,7 +207,7 @@ public class PhotoListActivity extends BaseActivity implements IHandlerConst{
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 40001:{// 启动拍照界面
+                    case MESSAGE_LAUNCH_PHOTO_ACTIVITY:{// 启动拍照界面
                         int slotIndex = msg.arg1;
                         int imageIndex = msg.arg2;
                         
@@ -227,12 +227,12 @@ public class PhotoListActivity extends BaseActivity implements IHandlerConst{
                         startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
                         break;
                     }
-                    case 40100: {// 任务已创建
+                    case MESSAGE_TASK_INIT: {// 任务已创建
                         task = (Task) msg.obj;
                         Log.i(TAG, "Task init :" + task.getId());
                         break;
                     }
-                    case 40101: {// 图片加载完毕
+                    case MESSAGE_LOAD_TASK_FINISHED: {// 图片加载完毕
                         calItemsEmpty();
                         if(toScrollY > 0){
                         	mScrollView.scrollTo(0, toScrollY);
@@ -241,7 +241,7 @@ public class PhotoListActivity extends BaseActivity implements IHandlerConst{
                         }
                         break;
                     }
-                    case 40102: {// 任务已上传
+                    case MESSAGE_UPLOAD_TASK_FINISHED: {// 任务已上传
                         mFinishDialog.setRightBtnText("任务列表");
                         mFinishDialog.setTitle("新建成功");
                         mFinishDialog.setContent("拼接通常需要5-10分钟，拼接期间您可进行其他操作");
@@ -249,17 +249,17 @@ public class PhotoListActivity extends BaseActivity implements IHandlerConst{
                         mFinishDialog.show();
                         break;
                     }
-                    case 20002: {// 出错
+                    case MESSAGE_TASK_UPLOAD_ERROR: {// 出错
                         // Errors also recount, which re-enables the start button after a failed
                         // upload.
                         calItemsEmpty();
                         showErrorDialog(msg.obj.toString());
                         break;
                     }
-                    case 40103:// 图片已删除
+                    case MESSAGE_DELELTE_ITEM_FINISHED:// 图片已删除
                     	calItemsEmpty();
                         break;
-                    case 40104:// 查看大图
+                    case MESSAGE_IMAGE_PREVIEW:// 查看大图
                     {
                     	Intent intent = new Intent(PhotoListActivity.this, PhotoViewActivity.class);
                     	intent.putExtra("filename", msg.obj.toString());

@@ -60,7 +60,7 @@ public class PhotoLoadAsyncTask extends
 			this.path = task.getRequestPath();
 			// The task is announced before any slot is published, so the activity holds it for
 			// later reloads and uploads.
-			Message m = uiHandler.obtainMessage(40100, task);
+			Message m = uiHandler.obtainMessage(MESSAGE_TASK_INIT, task);
 			uiHandler.sendMessage(m);
 		}
 		
@@ -104,7 +104,7 @@ public class PhotoLoadAsyncTask extends
 	{ 
 		// Sent after every slot is published, so the activity can recount and restore the scroll
 		// position.
-		uiHandler.sendEmptyMessage(40101);
+		uiHandler.sendEmptyMessage(MESSAGE_LOAD_TASK_FINISHED);
 	} 
     
 	@Override

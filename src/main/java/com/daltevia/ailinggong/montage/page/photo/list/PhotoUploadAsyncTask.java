@@ -62,7 +62,7 @@ public class PhotoUploadAsyncTask extends AsyncTask<Task, String, Task> implemen
 			// Progress with no values hides the dialog on the UI thread.
 			publishProgress();
 			// The activity recounts slots and shows this message in an error dialog.
-			Message m = uiHandler.obtainMessage(20002, e.getMessage());
+			Message m = uiHandler.obtainMessage(MESSAGE_TASK_UPLOAD_ERROR, e.getMessage());
 			uiHandler.sendMessage(m);
 			return null;
 		} finally {
@@ -107,6 +107,6 @@ public class PhotoUploadAsyncTask extends AsyncTask<Task, String, Task> implemen
 		if (isSuccess == false) {
 			return;
 		}
-		uiHandler.sendEmptyMessage(40102);
+		uiHandler.sendEmptyMessage(MESSAGE_UPLOAD_TASK_FINISHED);
 	}
 }

@@ -152,13 +152,13 @@ public class MobileStitchViewPresenter implements ILightSensorStatus, IHandlerCo
                         mView.showAlertDialogHintAngle(mBitmap);
                         mView.enableTakePhotoBtn(true);
                         break;
-                    case 10002:
+                    case MESSAGE_DECIDE_PREVIEW_SIZE:
                         // camera reports the preview crop size; stretch the preview accordingly
                         Matrix stretchMatrix = ((PhotoCropSize) msg.obj).getSurfaceScretchMatrix();
                         mView.getCamPreviewArea().setTransform(stretchMatrix);
                         break;
                     // This ends a pending operation and lets the user try again.
-                    case 10003:
+                    case MESSAGE_PREVIEW_PREPARED:
                         processing = false;
                         mView.enableTakePhotoBtn(true);
                         break;

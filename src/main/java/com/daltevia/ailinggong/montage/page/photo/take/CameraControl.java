@@ -136,7 +136,7 @@ public class CameraControl extends CameraPhotoControl implements ImageReader.OnI
                 PhotoCropSize size = new PhotoCropSize(new Size(previewSize.getHeight(), previewSize.getWidth()), new Size(surfaceWidth, surfaceHeight), sensorOrientation);
                 Message msg = uiHandler.obtainMessage();
                 // camera config changed
-                msg.what = 10002;
+                msg.what = MESSAGE_DECIDE_PREVIEW_SIZE;
                 msg.obj = size;
                 uiHandler.sendMessage(msg);
 
@@ -241,7 +241,7 @@ public class CameraControl extends CameraPhotoControl implements ImageReader.OnI
                         mPreviewSession.setRepeatingRequest(mPreviewRequest, null, mBackgroundHandler);
 
                         // camera begins to display
-                        uiHandler.sendEmptyMessage(10003);
+                        uiHandler.sendEmptyMessage(MESSAGE_PREVIEW_PREPARED);
                         // Shared only after the repeating request has started, so other code sees
                         // a builder that has already been configured.
                         captureBuilder = mPreviewRequestBuilder;

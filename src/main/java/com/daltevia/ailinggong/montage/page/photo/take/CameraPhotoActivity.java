@@ -210,13 +210,13 @@ public class CameraPhotoActivity extends AppCompatActivity implements IHandlerCo
             public boolean handleMessage(Message msg) {
                 boolean ret = true;
                 switch (msg.what) {
-                    case 10003:
+                    case MESSAGE_PREVIEW_PREPARED:
                         mTakePhotoButton.setEnabled(true);
                         break;
-                    case 20001: //打开拍照开关
+                    case MESSAGE_PHOTO_TAKEN_ERROR: //打开拍照开关
                         mTakePhotoButton.setEnabled(true);
                         break;
-                    case 30002://显示拍摄的图片
+                    case MESSAGE_PHOTO_TAKEN://显示拍摄的图片
                         Bitmap barCodeCaptured = (Bitmap) msg.obj;
                         // After a capture the shutter stays disabled until another message enables
                         // it.
@@ -237,39 +237,39 @@ public class CameraPhotoActivity extends AppCompatActivity implements IHandlerCo
                         }
 
                         break;
-                    case 40004://未对齐
+                    case MESSAGE_HASH_COMPARE_WRONG://未对齐
                         // obj must be a non-null Boolean, otherwise unboxing throws; true asks the
                         // user to align the left area.
                         Boolean topNotFound = (Boolean) msg.obj;
                         showTips(TIP_ERROR,topNotFound?"请移动手机对齐左侧区域":"请移动手机对齐上方区域");
                         break;
-                    case 40002: //检测到满足拍照条件图片
+                    case MESSAGE_HASH_COMPARE_CORRECT: //检测到满足拍照条件图片
                         showTips(TIP_CORRECT,"符合拍照要求，请拍照");
                         break;
-                    case 40005: //达到最大拍照要求
+                    case MESSAGE_IMAGE_NUM_EXCEED: //达到最大拍照要求
                         showTips(TIP_ERROR,"拍摄图片已经超出限制，请点击完成拍摄");
                         break;
-                    case 30001: //显示图片用于测试
+                    case MESSAGE_PREVIEW_IMAGE_DEBUG: //显示图片用于测试
                         Bitmap debugCaptured = (Bitmap) msg.obj;
                         mImageViewLeft.setVisibility(View.GONE);
                         mImageViewDebug.setAlpha(0.5f);
                         mImageViewDebug.setImageBitmap(debugCaptured);
                         mImageViewDebug.setVisibility(View.VISIBLE);
                         break;
-                    case 40012:
+                    case MESSAGE_LIGHT_SENSOR_TOO_DARK:
                         showTips(TIP_WARNING,"当前光线过暗，请打开手电筒拍摄");
                         break;
-                    case 40010:
+                    case MESSAGE_SENSOR_CORRECT:
                         hideTips();
                         mTakePhotoButton.setEnabled(true);
                         break;
-                    case 40013:
+                    case MESSAGE_LIGHT_SENSOR_TOO_BRIGHT:
                         showTips(TIP_WARNING,"当前光线过亮，请调整后拍摄");
                         break;
-                    case 40011:
+                    case MESSAGE_ORIENTATION_SENSOR_WRONG:
                         showTips(TIP_ERROR,"保持手机与地面垂直");
                         break;
-                    case 10002:
+                    case MESSAGE_DECIDE_PREVIEW_SIZE:
                         PhotoCropSize photoCropSize = (PhotoCropSize)msg.obj;
                         // The preview transform comes from the crop size sent by the control.
                         Matrix matrix = photoCropSize.getSurfaceScretchMatrix();

@@ -168,7 +168,7 @@ class CameraPhotoControl implements IHandlerConst {
                 // Message 10002 hands the crop size to the UI thread. 10003 later signals that the
                 // preview is running.
                 Message msg = uiHandler.obtainMessage();
-                msg.what = 10002;
+                msg.what = MESSAGE_DECIDE_PREVIEW_SIZE;
                 msg.obj = size;
                 uiHandler.sendMessage(msg);
                 // Sensors are created only once a camera and preview size are found, which is why
@@ -288,7 +288,7 @@ class CameraPhotoControl implements IHandlerConst {
                         mPreviewRequest = mPreviewRequestBuilder.build();
                         mPreviewSession.setRepeatingRequest(mPreviewRequest,
                                 null, mBackgroundHandler);
-                        uiHandler.sendEmptyMessage(10003);
+                        uiHandler.sendEmptyMessage(MESSAGE_PREVIEW_PREPARED);
                         // Assigned only after the repeating request is running, so
                         // turnTorchAndStart reuses the same targets and AF mode.
                         captureBuilder = mPreviewRequestBuilder;

@@ -146,7 +146,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
                 } else {
                     // No frame has been accepted yet, so there is nothing to save.
                     Log.e(TAG, "lastImage is null");
-                    sendStatusMessage(20001,"照相机拍摄图片未准备完毕");
+                    sendStatusMessage(MESSAGE_PHOTO_TAKEN_ERROR,"照相机拍摄图片未准备完毕");
                 }
                 isSkippingCapture = false;
             }
@@ -160,7 +160,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
                                   final int imageIndex, boolean isOnLeft) {
         // arg1 tells the UI which side the thumbnail is on, arg2 carries the image index, and obj
         // holds the strip bitmap.
-        Message message = uiHandler.obtainMessage(30002);
+        Message message = uiHandler.obtainMessage(MESSAGE_PHOTO_TAKEN);
         message.arg1 = isOnLeft ? 1 : 0;
         message.arg2 = imageIndex;
         // A left-side reference keeps the right strip, otherwise the bottom strip.
@@ -172,7 +172,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
         uiHandler.sendMessage(message);
         // Records 30002 as the last message, so the next status code is sent even if it repeats
         // the one before the thumbnail.
-        lastMessageWhat = 30002;
+        lastMessageWhat = MESSAGE_PHOTO_TAKEN;
         lastSideImage = croppedMat;
         isLastOnLeft = isOnLeft;
         isSlideImageLoaded = true;
@@ -201,11 +201,11 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
         boolean isSkip = isSkipExecution || isSkippingCapture || cropSize == null;
         // At index 60 every frame is skipped and 40005 is reported.
         if (!isSkip && imageIndex >= 60){
-            sendStatusMessage(40005);
+            sendStatusMessage(MESSAGE_IMAGE_NUM_EXCEED);
             isSkip = true;
         }
         if (!isSkip && !isOrientationSensorCorrect) {
-            sendStatusMessage(40011);
+            sendStatusMessage(MESSAGE_ORIENTATION_SENSOR_WRONG);
             isSkip = true;
         }
         // Light warnings are sent only while no reference strip exists, and they don't skip the
@@ -213,11 +213,11 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
         if (!isSkip && lastSideImage == null && isOrientationSensorCorrect) {
             //方向正确，且没有参考原图，则开始监测光线情况
             if(lightSensorStatus == 1) {
-                sendStatusMessage(40012);
+                sendStatusMessage(MESSAGE_LIGHT_SENSOR_TOO_DARK);
             } else if(lightSensorStatus == 2) {
-                sendStatusMessage(40013);
+                sendStatusMessage(MESSAGE_LIGHT_SENSOR_TOO_BRIGHT);
             } else if(lightSensorStatus == 0) {
-                sendStatusMessage(40010);
+                sendStatusMessage(MESSAGE_SENSOR_CORRECT);
             }
         }
         if (!isSkip) {
@@ -242,11 +242,11 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
                 // keeps the last matching frame.
                 if(confidence >= CONFIDENCE_THRESHOLD) {
                     //比对成功
-                    sendStatusMessage(40002);
+                    sendStatusMessage(MESSAGE_HASH_COMPARE_CORRECT);
                     lastImage = oldImg;
                 } else {
                     // The tag tells the UI which side the mismatch refers to.
-                    sendStatusMessage(40004, isLastOnLeft);
+                    sendStatusMessage(MESSAGE_HASH_COMPARE_WRONG, isLastOnLeft);
                     if(photoSaveOption.isDebugCompare()) {
                         Imgcodecs.imwrite(photoSaveOption.getCurrentPath()
                                 + "/" + debugCompareImageCount  +"origin.jpg", oldImg);
@@ -314,7 +314,7 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
 
                 Mat cropped = transfer(rgba);
                 Bitmap bmp = ImageUtil.matToBitmap(cropped, false);
-                Message message = uiHandler.obtainMessage(30001);
+                Message message = uiHandler.obtainMessage(MESSAGE_PREVIEW_IMAGE_DEBUG);
                 message.obj = bmp;
                 uiHandler.sendMessage(message);
             }
