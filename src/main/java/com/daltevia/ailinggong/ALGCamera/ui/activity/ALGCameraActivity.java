@@ -457,12 +457,12 @@ public class ALGCameraActivity extends PickPhotoActivity{
                 showHintDialog(new DialogClickLinear() {
                     @Override public void cancelClick() {
                         if (FileOperateUtil.deleteVideoFile(mRecordPath, ALGCameraActivity.this)) {
-                            Toast.makeText(ALGCameraActivity.this, "删除成功", 0).show();
+                            Toast.makeText(ALGCameraActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override public void defineClick() {
-                        Toast.makeText(ALGCameraActivity.this, "保存成功", 0).show();
+                        Toast.makeText(ALGCameraActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra(TEMP_VIDEO_PHOTO_KEY,currThumbnailPath);
                         intent.putExtra(TEMP_VIDEO_KEY,mRecordPath);

@@ -152,7 +152,7 @@ public class CameraActivity extends BaseActivity implements SensorEventListener{
 
     private void requestPermission() {
         // Below API 23 no request is made; the camera is still built from onResume.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 Toast.makeText(this, "拍摄视频需要相机权限", Toast.LENGTH_LONG).show();
             }
