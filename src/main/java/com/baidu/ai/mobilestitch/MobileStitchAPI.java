@@ -541,7 +541,7 @@ public class MobileStitchAPI extends AbstractApi {
         // been taken yet. The fixed result is marked valid so the caller can go on to stitch.
         if (indexOfNow <= 1) {
             logger.warning("Operation skipped: compareImages, no taken photo");
-            CompareResult result = new CompareResult(DIRECTION_UNKNOWN, 2, false);
+            CompareResult result = new CompareResult(DIRECTION_UNKNOWN, CompareResult.OVERLAP_CORRECT, false);
             result.setDirectionValid(true);
             return result;
         }
@@ -577,7 +577,7 @@ public class MobileStitchAPI extends AbstractApi {
             logger.severe("Compare images failed: " + e.getMessage());
             // On native failure the result carries an unknown direction, and its validity flag is
             // left at the CompareResult default.
-            compareResult = new CompareResult(DIRECTION_UNKNOWN, 0, false);
+            compareResult = new CompareResult(DIRECTION_UNKNOWN, CompareResult.OVERLAP_TOO_FAR, false);
         }
         
         return compareResult;

@@ -186,7 +186,7 @@ public class MobileStitchParams {
      */
     public JniParam generateJniParamForStitch(final int direction) {
         // direction的有效值: 0,1,2,3
-        if (photoPositionMap.size() > 0 && direction == -1) {
+        if (photoPositionMap.size() > 0 && direction == MobileStitchAPI.DIRECTION_UNKNOWN) {
             logger.severe("generate JniParam for stitch failed: unknown direction");
             return null;
         }
@@ -243,27 +243,27 @@ public class MobileStitchParams {
     }
 
     private int[] getNewPhotoPosition(final int[] latestPhotoPosition, final int direction) {
-        if (latestPhotoPosition == null || direction == -1) {
+        if (latestPhotoPosition == null || direction == MobileStitchAPI.DIRECTION_UNKNOWN) {
             return latestPhotoPosition == null ? new int[]{0, 0} : null;
         }
         final int[] nowPhotoPosition = new int[2];
         switch (direction) {
-            case 0:// x轴正方向拍，x+1
+            case MobileStitchAPI.DIRECTION_RIGHT:// x轴正方向拍，x+1
                 nowPhotoPosition[0] = latestPhotoPosition[0] + 1;
                 nowPhotoPosition[1] = latestPhotoPosition[1];
                 break;
 
-            case 1:// x轴负方向拍，x-1
+            case MobileStitchAPI.DIRECTION_LEFT:// x轴负方向拍，x-1
                 nowPhotoPosition[0] = latestPhotoPosition[0] - 1;
                 nowPhotoPosition[1] = latestPhotoPosition[1];
                 break;
 
-            case 2:// y-1
+            case MobileStitchAPI.DIRECTION_UP:// y-1
                 nowPhotoPosition[0] = latestPhotoPosition[0];
                 nowPhotoPosition[1] = latestPhotoPosition[1] - 1;
                 break;
 
-            case 3:// y+1
+            case MobileStitchAPI.DIRECTION_DOWN:// y+1
                 nowPhotoPosition[0] = latestPhotoPosition[0];
                 nowPhotoPosition[1] = latestPhotoPosition[1] + 1;
                 break;
@@ -353,18 +353,18 @@ public class MobileStitchParams {
         if (totalCol == -1) {
             // 尚无x坐标不为0的照片
             if (verticalDirection == 0) {
-                ret.add(0);
-                ret.add(3);
-                ret.add(1);
+                ret.add(MobileStitchAPI.DIRECTION_RIGHT);
+                ret.add(MobileStitchAPI.DIRECTION_DOWN);
+                ret.add(MobileStitchAPI.DIRECTION_LEFT);
             } else if (verticalDirection == 1) {
-                ret.add(0);
-                ret.add(2);
-                ret.add(1);
+                ret.add(MobileStitchAPI.DIRECTION_RIGHT);
+                ret.add(MobileStitchAPI.DIRECTION_UP);
+                ret.add(MobileStitchAPI.DIRECTION_LEFT);
             } else {
-                ret.add(0);
-                ret.add(1);
-                ret.add(3);
-                ret.add(2);
+                ret.add(MobileStitchAPI.DIRECTION_RIGHT);
+                ret.add(MobileStitchAPI.DIRECTION_LEFT);
+                ret.add(MobileStitchAPI.DIRECTION_DOWN);
+                ret.add(MobileStitchAPI.DIRECTION_UP);
             }
         } else {
             // The map is non-empty here, because totalCol != -1 needs a photo with x != 0.
@@ -374,13 +374,13 @@ public class MobileStitchParams {
             // negative odd x, since Java gives -1.
             if (latestPhotoPhotoposition[0] % 2 != 0 && latestPhotoPhotoposition[1] != 0) {
                 // x为奇数且y不为0时，沿y方向拍
-                ret.add(verticalDirection != 0 ? 3 : 2);
+                ret.add(verticalDirection != 0 ? MobileStitchAPI.DIRECTION_DOWN : MobileStitchAPI.DIRECTION_UP);
             } else if ((latestPhotoPhotoposition[0] % 2 == 0 && totalCol - 1 != Math.abs(latestPhotoPhotoposition[1]))) {
                 // x为偶数且还没到最后一列，沿y方向拍
-                ret.add(verticalDirection == 0 ? 3: 2);
+                ret.add(verticalDirection == 0 ? MobileStitchAPI.DIRECTION_DOWN: MobileStitchAPI.DIRECTION_UP);
             } else {
                 // 其余情况沿x方向拍
-                ret.add(horizontalDirection == 0 ? 0 : 1);
+                ret.add(horizontalDirection == 0 ? MobileStitchAPI.DIRECTION_RIGHT : MobileStitchAPI.DIRECTION_LEFT);
             }
         }
         return ret;

@@ -103,7 +103,7 @@ public class DetectAPIResponseListener implements IApiResponseListener<JSONObjec
         // count of 3, this is the third task to finish.
         int reminder = (int) countDownLatch.getCount();
         if (null != uiHandler) {
-            Message message = uiHandler.obtainMessage(8);
+            Message message = uiHandler.obtainMessage(MobileStitchAPI.MESSAGE_CALLER_ON_MERGE_PROGRESS_UPDATE);
             message.obj = taskIndex;
             message.arg1 = reminder;
             message.arg2 = totalNum;

@@ -56,20 +56,20 @@ public class ImageJni {
         // An empty array yields (-1, 0, true) without reading any index.
         if (floatResults.length == 0) {
             // 没有结果时返回默认的对比结果
-            return new CompareResult(-1, 0, true);
+            return new CompareResult(-1, CompareResult.OVERLAP_TOO_FAR, true);
         }
         int matchType;
         // [1]==0 gives 0 and [1]==2 gives 3; otherwise [2]==2 gives 1, else 2. Example: {5.6, 1,
         // 2, 10, 20} gives 6, matchType 1, hit true and one point (10,20).
         if(floatResults[1] == 0) {
-            matchType = 0;
+            matchType = CompareResult.OVERLAP_TOO_FAR;
         } else if(floatResults[1] == 2){
-            matchType = 3;
+            matchType = CompareResult.OVERLAP_NO;
         } else {
             if(floatResults[2] == 2) {
-                matchType = 1;
+                matchType = CompareResult.OVERLAP_TOO_CLOSE;
             } else {
-                matchType = 2;
+                matchType = CompareResult.OVERLAP_CORRECT;
             }
         }
 

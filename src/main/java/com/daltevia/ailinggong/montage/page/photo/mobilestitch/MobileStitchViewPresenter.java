@@ -291,15 +291,15 @@ public class MobileStitchViewPresenter implements ILightSensorStatus, IHandlerCo
 
                     boolean enableGuide;
                     switch (compareResult.getOverlapStatus()) {
-                        case 0:
+                        case CompareResult.OVERLAP_TOO_FAR:
                             showOrHideTipNew(TIP_OVERLAP_TOO_FAR);
                             enableGuide = false;
                             break;
-                        case 1:
+                        case CompareResult.OVERLAP_TOO_CLOSE:
                             showOrHideTipNew(TIP_OVERLAP_TOO_CLOSE);
                             enableGuide = false;
                             break;
-                        case 2:
+                        case CompareResult.OVERLAP_CORRECT:
                             // Status 2 counts as correct unless the result asks for a direction
                             // check and that check fails.
                             if (compareResult.needCheckDirection() && !compareResult.isDirectionValid()) {
@@ -310,7 +310,7 @@ public class MobileStitchViewPresenter implements ILightSensorStatus, IHandlerCo
                                 enableGuide = true;
                             }
                             break;
-                        case 3:
+                        case CompareResult.OVERLAP_NO:
                             showOrHideTipNew(TIP_CORRECT);
                             enableGuide = true;
                             break;
@@ -413,15 +413,15 @@ public class MobileStitchViewPresenter implements ILightSensorStatus, IHandlerCo
             @Override
             public void onUpdateSensorStatus(boolean correctOrientation, int lightStatus) {
                 mOrientationSensorCorrect = correctOrientation;
-                mLightSensorCorrect = lightStatus == 0;
+                mLightSensorCorrect = lightStatus == LIGHT_SENSOR_STATUS_CORRECT;
                 int tipCode;
                 // Orientation takes precedence over light. lightStatus 0 is fine, 1 is too dark
                 // and 2 is too bright.
                 if (!correctOrientation) {
                     tipCode = TIP_ORIENTATION_ERROR;
-                } else if (lightStatus == 1) {
+                } else if (lightStatus == LIGHT_SENSOR_STATUS_TOO_DARK) {
                     tipCode = TIP_LIGHT_TOO_DARK;
-                } else if (lightStatus == 2) {
+                } else if (lightStatus == LIGHT_SENSOR_STATUS_TOO_BRIGHT) {
                     tipCode = TIP_LIGHT_TOO_BRIGHT;
                 } else {
                     tipCode = TIP_CORRECT;

@@ -212,11 +212,11 @@ public class PhotoImageAvailableListener implements ImageReader.OnImageAvailable
         // frame.
         if (!isSkip && lastSideImage == null && isOrientationSensorCorrect) {
             //方向正确，且没有参考原图，则开始监测光线情况
-            if(lightSensorStatus == 1) {
+            if(lightSensorStatus == LIGHT_SENSOR_STATUS_TOO_DARK) {
                 sendStatusMessage(MESSAGE_LIGHT_SENSOR_TOO_DARK);
-            } else if(lightSensorStatus == 2) {
+            } else if(lightSensorStatus == LIGHT_SENSOR_STATUS_TOO_BRIGHT) {
                 sendStatusMessage(MESSAGE_LIGHT_SENSOR_TOO_BRIGHT);
-            } else if(lightSensorStatus == 0) {
+            } else if(lightSensorStatus == LIGHT_SENSOR_STATUS_CORRECT) {
                 sendStatusMessage(MESSAGE_SENSOR_CORRECT);
             }
         }

@@ -18,14 +18,14 @@ public abstract class PhotoSensorAdapter implements CameraPhotoSensor.PhotoSenso
     public void onOrientationEventChanged(int degree) {
         // The distance of degree from 0 on the circle must be under 20: 350 gives 10 and passes,
         // 30 gives 30 and fails.
-        isOrientationEventSuccess = (Math.abs(180 - Math.abs(degree - 180)) < 20);
+        isOrientationEventSuccess = (Math.abs(180 - Math.abs(degree - 180)) < SENSOR_ORIENTATION_EVENT_DELTA);
         updateStatus();
     }
 
     @Override
     public void onSensorOrientationChanged(float x, float y, float z) {
         // Accepts y between -3π/4 and -π/4.
-        boolean aboutRightAngle = Math.abs(-1 * y - Math.PI / 2) < (Math.PI / 4);
+        boolean aboutRightAngle = Math.abs(-1 * y - Math.PI / 2) < SENSOR_ORIENTATION_SENSOR_Y_DELTA;
         isOrientationSensorSuccess = aboutRightAngle;
         updateStatus();
     }
@@ -43,9 +43,9 @@ public abstract class PhotoSensorAdapter implements CameraPhotoSensor.PhotoSenso
     public void onLightChanged(float v) {
         // Below 60 gives 1, above 800 gives 2; exactly 60 or 800 gives 0. Every reading is
         // reported.
-        int lightStatus = (v < 60) ? 1
-                : ((v > 800) ? 2
-                : 0);
+        int lightStatus = (v < SENSOR_LIGHT_LUMEN_MIN) ? LIGHT_SENSOR_STATUS_TOO_DARK
+                : ((v > SENSOR_LIGHT_LUMEN_MAX) ? LIGHT_SENSOR_STATUS_TOO_BRIGHT
+                : LIGHT_SENSOR_STATUS_CORRECT);
         onLightSensorResult(lightStatus);
     }
 
