@@ -107,7 +107,7 @@ public class TaskStepDataConverter {
 
         SjLogUtil.i(tag, "readLocalOptionsCache 完成 oldLocalSize:" + localStepDataList.size() + " 开始转换步骤 共" + remoteDataList.size() + "步");
 
-        OnLineToLocalDataAllFinishCallback finishCallback1 = new OnLineToLocalDataAllFinishCallback() {
+        OnLineToLocalDataAllFinishCallback loggingFinishCallback = new OnLineToLocalDataAllFinishCallback() {
             @Override
             public void finish(List<TaskStepDataBean> stepDataBeans) {
                 // This list is empty only when every step failed to convert.
@@ -168,7 +168,7 @@ public class TaskStepDataConverter {
                                 return o1.getStepIndex() - o2.getStepIndex();
                             }
                         });
-                        finishCallback1.finish(localStepList);
+                        loggingFinishCallback.finish(localStepList);
                     }
                 }
             });

@@ -201,9 +201,9 @@ public class PhotoUploadProcess {
     private void writeFileContent(RoomTask task, String path, String fileContent) throws IOException {
 
         // Every response file goes under savePath/response, next to the request images.
-        String path2 = task.getSavePath() + "/response/" + path;
-        Log.i(TAG, "write file " + path2);
-        FileUtil.writeFileContent(path2, fileContent);
+        String responseFilePath = task.getSavePath() + "/response/" + path;
+        Log.i(TAG, "write file " + responseFilePath);
+        FileUtil.writeFileContent(responseFilePath, fileContent);
     }
 
     public interface OnUploadImageListener {

@@ -23,11 +23,11 @@ public abstract class PhotoSensorAdapter implements CameraPhotoSensor.PhotoSenso
 
     @Override
     public void onSensorOrientationChanged(float azimuth, float pitch, float roll) {
-        double abs1 = Math.PI / 2;
+        double halfPi = Math.PI / 2;
         // Pitch is in radians; passes while -pitch is within about 60 degrees of pi/2. Example:
         // pitch 0 gives 1.571, which fails.
-        double abs = Math.abs((pitch * -1) - abs1);
-        isOrientationSensorSuccess = (abs < orientationSensorYDelta);
+        double pitchOffset = Math.abs((pitch * -1) - halfPi);
+        isOrientationSensorSuccess = (pitchOffset < orientationSensorYDelta);
         updateStatus();
     }
 

@@ -154,21 +154,21 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e(TAG,"onSurfaceTextureAvailable" );
         // After release() the texture must not restart the camera.
         if(status == STATUS_SURFACE_RELEASED){
             return;
         }
         surface = surfaceTexture;
-        surfaceWidth = i;
-        surfaceHeight = i1;
+        surfaceWidth = width;
+        surfaceHeight = height;
         status = STATUS_SURFACE_READY;
         setup();
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e(TAG,"onSurfaceTextureSizeChanged" );
 
     }
@@ -230,17 +230,17 @@ public class CameraControl implements TextureView.SurfaceTextureListener{
         // Buffers are sized to previewSize so the preview matches the chosen stream size.
         surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
         Surface surface = new Surface(surfaceTexture);
-        Surface surface1 = mMediaRecorder.getSurface();
+        Surface recorderSurface = mMediaRecorder.getSurface();
         Log.e(TAG,"mMediaRecorder getSurface surface");
         try{
 
 
             final CaptureRequest.Builder builder = camera.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
             builder.addTarget(surface);
-            builder.addTarget(surface1);
+            builder.addTarget(recorderSurface);
             // Creating a session closes the preview session that was active. This one feeds both
             // the screen and the recorder.
-            camera.createCaptureSession(Arrays.asList(surface, surface1), new CameraCaptureSession.StateCallback() {
+            camera.createCaptureSession(Arrays.asList(surface, recorderSurface), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
                     try{

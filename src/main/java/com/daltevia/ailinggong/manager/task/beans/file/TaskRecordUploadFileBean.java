@@ -103,7 +103,7 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
         }
         final int[] localFinishSize = {0};
         final int[] finalLocalSize = {localSize}; //用数组才能绕过lamada中使用非final变量的编译错误
-        OnLineToLocalDataAllCallback<TaskRecordUploadFileBean> tempCallback = (localData1) -> {
+        OnLineToLocalDataAllCallback<TaskRecordUploadFileBean> tempCallback = (convertedList) -> {
             // Each entry must add exactly one count, either as a skipped duplicate or from its
             // conversion callback. A missed count keeps the merge from ever running, and an extra
             // count makes it run more than once.
@@ -220,11 +220,11 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
                 // The conversion mutates subBean and hands that same object back. It may do so
                 // before subBean is added below, in which case the fileId lookup finds nothing and
                 // the added bean already carries the changes.
-                OnLineToLocalDataCallback<TaskRecordUploadFileBean> tempCallback1 = (localData1) -> {
+                OnLineToLocalDataCallback<TaskRecordUploadFileBean> itemCallback = (convertedBean) -> {
                     for (TaskRecordUploadFileBean localFile : localList) {
-                        if (localFile.getFileId().equals(localData1.getFileId())) {
+                        if (localFile.getFileId().equals(convertedBean.getFileId())) {
                             int index = localList.indexOf(localFile);
-                            localList.set(index, localData1);
+                            localList.set(index, convertedBean);
                             break;
                         }
                     }
@@ -234,7 +234,7 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
 
                 // subIndex becomes the bean's origin list index, so it refers to the position in
                 // recordList, not in localList.
-                TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, tempCallback1);
+                TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, itemCallback);
 
                 localList.add(subBean);
                 SjLogUtil.d(TAG, "onLineToLocalData: map recordList localPath="+subBean.getLocalPath() + " remoteUrl="+subBean.getRemoteUrl());
@@ -272,11 +272,11 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
                 subBean.setReplenish(false);
                 subBean.setReview(false);
                 subBean.setRemoteUrl(recordUrl);
-                OnLineToLocalDataCallback<TaskRecordUploadFileBean> tempCallback1 = (localData1) -> {
+                OnLineToLocalDataCallback<TaskRecordUploadFileBean> itemCallback = (convertedBean) -> {
                     for (TaskRecordUploadFileBean localFile : localList) {
-                        if (localFile.getFileId().equals(localData1.getFileId())) {
-                            int index1 = localList.indexOf(localFile);
-                            localList.set(index1, localData1);
+                        if (localFile.getFileId().equals(convertedBean.getFileId())) {
+                            int index = localList.indexOf(localFile);
+                            localList.set(index, convertedBean);
                             break;
                         }
                     }
@@ -287,7 +287,7 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
 
                 // subIndex restarts at 0 here and indexes the records list, so origin indexes can
                 // repeat between the two loops.
-                TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, tempCallback1);
+                TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, itemCallback);
                 localList.add(subBean);
                 SjLogUtil.d(TAG, "onLineToLocalData: map records localPath="+subBean.getLocalPath() + " remoteUrl="+subBean.getRemoteUrl());
             }

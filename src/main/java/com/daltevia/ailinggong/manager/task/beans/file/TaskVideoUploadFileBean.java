@@ -93,28 +93,28 @@ public class TaskVideoUploadFileBean extends TaskUploadFileBean {
                 thumbVideoList.add(videoBean);
             }
         }
-        for (TaskVideoUploadFileBean videoBean1 : localVideoList) {
-            if (videoBean1 == null) {
+        for (TaskVideoUploadFileBean mainVideoBean : localVideoList) {
+            if (mainVideoBean == null) {
                 continue;
             }
-            if (Objects.equals(videoBean1.getUploadType(), FileUploadTypeEnum.VIDEO_THUMB.name())) {
+            if (Objects.equals(mainVideoBean.getUploadType(), FileUploadTypeEnum.VIDEO_THUMB.name())) {
                 continue;
             }
             SellersVideo video = new SellersVideo();
-            video.setStepId(videoBean1.getStepId());
-            video.setReplenish(videoBean1.isReplenish());
-            video.setReview(videoBean1.isReview());
-            video.setLocalPath(videoBean1.getLocalPath());
-            video.setVideoUrl(videoBean1.getRemoteUrl());
+            video.setStepId(mainVideoBean.getStepId());
+            video.setReplenish(mainVideoBean.isReplenish());
+            video.setReview(mainVideoBean.isReview());
+            video.setLocalPath(mainVideoBean.getLocalPath());
+            video.setVideoUrl(mainVideoBean.getRemoteUrl());
             // A thumbUrl that is already a network address wins. Otherwise the first thumbnail
             // whose mainVideoFileId equals this video's fileId is used. With no match, both
             // thumbnail fields stay unset.
-            if (videoBean1.checkIsNetUrl(videoBean1.getThumbUrl())) {
-                video.setThumbUrl(videoBean1.getThumbUrl());
-                video.setThumbLocalPath(videoBean1.getThumbLocalPath());
+            if (mainVideoBean.checkIsNetUrl(mainVideoBean.getThumbUrl())) {
+                video.setThumbUrl(mainVideoBean.getThumbUrl());
+                video.setThumbLocalPath(mainVideoBean.getThumbLocalPath());
             } else {
                 for (TaskVideoUploadFileBean thumbVideoBean : thumbVideoList) {
-                    if (Objects.equals(thumbVideoBean.getMainVideoFileId(), videoBean1.getFileId())) {
+                    if (Objects.equals(thumbVideoBean.getMainVideoFileId(), mainVideoBean.getFileId())) {
                         video.setThumbUrl(thumbVideoBean.getRemoteUrl());
                         video.setThumbLocalPath(thumbVideoBean.getLocalPath());
                         break;
@@ -128,15 +128,15 @@ public class TaskVideoUploadFileBean extends TaskUploadFileBean {
             videoResult.setVideoUrl(video.getVideoUrl());
             videoResult.setThumbUrl(video.getThumbUrl());
             // Milliseconds are truncated to whole seconds, e.g. 65900 ms becomes 65.
-            videoResult.setDuration((int) (videoBean1.getDuration() / 1000));
-            videoResult.setDurationNotmet(videoBean1.isDurationNotMet());
-            videoResult.setStepId(videoBean1.getStepId());
+            videoResult.setDuration((int) (mainVideoBean.getDuration() / 1000));
+            videoResult.setDurationNotmet(mainVideoBean.isDurationNotMet());
+            videoResult.setStepId(mainVideoBean.getStepId());
             resultVideoList.add(videoResult);
             SjLogUtil.d(TAG,
                     "localToOnLineData: map" +
-                            " localPath=" + videoBean1.getLocalPath() +
-                            " remoteUrl=" + videoBean1.getRemoteUrl() +
-                            " durationMs=" + videoBean1.getDuration());
+                            " localPath=" + mainVideoBean.getLocalPath() +
+                            " remoteUrl=" + mainVideoBean.getRemoteUrl() +
+                            " durationMs=" + mainVideoBean.getDuration());
         }
         onLineUploadData.setVideoList(remoteVideoList);
         onLineUploadData.setVideos(resultVideoList);
@@ -197,27 +197,27 @@ public class TaskVideoUploadFileBean extends TaskUploadFileBean {
         if (Objects.nonNull(netData.getVideoList()) && !netData.getVideoList().isEmpty()) {
             for (int i = 0; i < netData.getVideoList().size(); i++) {
                 SellersVideo video = netData.getVideoList().get(i);
-                TaskVideoUploadFileBean video1 = new TaskVideoUploadFileBean();
-                video1.setStepId(video.getStepId());
-                video1.setReplenish(video.isReplenish());
-                video1.setReview(video.isReview());
-                video1.setLocalPath(video.getLocalPath());
-                video1.setRemoteUrl(video.getVideoUrl());
-                video1.setThumbLocalPath(video.getThumbLocalPath());
-                video1.setThumbUrl(video.getThumbUrl());
-                processVideoItem(task, stepIndex, i, video1, video.getLocalPath(), fileBeanList, mainFileBeanList, finishCount, sumCallback, false);
+                TaskVideoUploadFileBean localVideoBean = new TaskVideoUploadFileBean();
+                localVideoBean.setStepId(video.getStepId());
+                localVideoBean.setReplenish(video.isReplenish());
+                localVideoBean.setReview(video.isReview());
+                localVideoBean.setLocalPath(video.getLocalPath());
+                localVideoBean.setRemoteUrl(video.getVideoUrl());
+                localVideoBean.setThumbLocalPath(video.getThumbLocalPath());
+                localVideoBean.setThumbUrl(video.getThumbUrl());
+                processVideoItem(task, stepIndex, i, localVideoBean, video.getLocalPath(), fileBeanList, mainFileBeanList, finishCount, sumCallback, false);
             }
         } else if (Objects.nonNull(netData.getVideos()) && !netData.getVideos().isEmpty()) {
             for (int i = 0; i < netData.getVideos().size(); i++) {
                 ResultVideo video = netData.getVideos().get(i);
-                TaskVideoUploadFileBean video1 = new TaskVideoUploadFileBean();
-                video1.setStepId(video.getStepId());
-                video1.setReplenish(false);
-                video1.setLocalPath(video.getVideoUrl());
-                video1.setRemoteUrl(video.getVideoUrl());
-                video1.setThumbLocalPath(video.getThumbUrl());
-                video1.setThumbUrl(video.getThumbUrl());
-                processVideoItem(task, stepIndex, i, video1, video.getVideoUrl(), fileBeanList, mainFileBeanList, finishCount, sumCallback, true);
+                TaskVideoUploadFileBean localVideoBean = new TaskVideoUploadFileBean();
+                localVideoBean.setStepId(video.getStepId());
+                localVideoBean.setReplenish(false);
+                localVideoBean.setLocalPath(video.getVideoUrl());
+                localVideoBean.setRemoteUrl(video.getVideoUrl());
+                localVideoBean.setThumbLocalPath(video.getThumbUrl());
+                localVideoBean.setThumbUrl(video.getThumbUrl());
+                processVideoItem(task, stepIndex, i, localVideoBean, video.getVideoUrl(), fileBeanList, mainFileBeanList, finishCount, sumCallback, true);
             }
         }
     }

@@ -38,7 +38,7 @@ public interface IMobileStitchView {
 
     void updateTorchBtnStatus(boolean isOn);
 
-    void showAlertDialog(String str);
+    void showAlertDialog(String message);
 
     void showAlertDialogHintAngle(Bitmap bitmap);
 }

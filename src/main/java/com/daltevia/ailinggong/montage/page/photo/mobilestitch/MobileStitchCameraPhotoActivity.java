@@ -290,9 +290,9 @@ public class MobileStitchCameraPhotoActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void showAlertDialog(String str) {
+    public void showAlertDialog(String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MobileStitchCameraPhotoActivity.this, R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-        alertDialogBuilder.setMessage(str);
+        alertDialogBuilder.setMessage(message);
         // Not cancelable, so only the positive button closes the dialog.
         alertDialogBuilder.setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -365,23 +365,23 @@ public class MobileStitchViewPresenter implements ILightSensorStatus, IHandlerCo
             }
 
             @Override
-            public void onTaskRemoved(boolean b) {
+            public void onTaskRemoved(boolean successful) {
             }
 
             @Override
-            public void onStitchThumbnailGenerated(String s) {
+            public void onStitchThumbnailGenerated(String thumbPath) {
             }
 
             @Override
-            public void onStitchFullImageGenerated(String s) {
+            public void onStitchFullImageGenerated(String imagePath) {
             }
 
             @Override
-            public void onDetectProgressUpdated(int i, int i1, int i2) {
+            public void onDetectProgressUpdated(int taskIndex, int total, int remaining) {
             }
 
             @Override
-            public void onDetectedResultsMerged(List<MergeResult> list) {
+            public void onDetectedResultsMerged(List<MergeResult> mergeResults) {
             }
         };
     }
