@@ -412,13 +412,13 @@ public class MobileStitchAPI extends AbstractApi {
                         if (apiListeners == null) {
                             break;
                         }
-                        // The total is in obj, the current count in arg1 and the type in arg2. The
-                        // listener receives them in the order total, type, current.
-                        int total = (Integer) msg.obj;
-                        int current = msg.arg1;
-                        int type = msg.arg2;
+                        // The task index is in obj, the remaining count in arg1 and the total in
+                        // arg2. The listener receives them in the order task index, total, remaining.
+                        int taskIndex = (Integer) msg.obj;
+                        int remaining = msg.arg1;
+                        int total = msg.arg2;
                         for (int i = 0; i < apiListeners.size(); i++) {
-                            apiListeners.get(i).onDetectProgressUpdated(total, type, current);
+                            apiListeners.get(i).onDetectProgressUpdated(taskIndex, total, remaining);
                         }
                         break;
                     default:
@@ -1206,6 +1206,6 @@ public class MobileStitchAPI extends AbstractApi {
         
         void onDetectedResultsMerged(List<MergeResult> mergeResults);
 
-        void onDetectProgressUpdated(int size, int type, int current);
+        void onDetectProgressUpdated(int taskIndex, int total, int remaining);
     }
 }
