@@ -276,8 +276,7 @@ public class CameraXImageAvailableListener implements IHandlerConst {
             default:
                 throw new RuntimeException("not support orientation:"+cropSize.getOrientation());
         }
-        Mat dstmat = ImageUtil.cropImage(mat, matCropRect);
-        return dstmat;
+        return ImageUtil.cropImage(mat, matCropRect);
     }
 
     public void setCameraDirection(int direction){

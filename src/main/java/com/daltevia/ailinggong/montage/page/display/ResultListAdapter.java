@@ -35,8 +35,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.Vi
         // The RecyclerView's context must be an AppCompatActivity, or this cast throws
         // ClassCastException.
         binding.setLifecycleOwner((AppCompatActivity) parent.getContext());
-        ViewHolder holder = new ViewHolder(binding);
-        return holder;
+        return new ViewHolder(binding);
     }
 
     @Override
