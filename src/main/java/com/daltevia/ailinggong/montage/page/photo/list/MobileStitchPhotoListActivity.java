@@ -212,7 +212,7 @@ public class MobileStitchPhotoListActivity extends BaseActivity implements IHand
                 intent.putExtra("url", GUIDE_URL);
                 // This result is ignored, since onActivityResult acts only on
                 // REQUEST_START_CAMERA_ACTIVITY.
-                startActivityForResult(intent,301);
+                startActivityForResult(intent,URL_REQUEST_CODE);
             }
         });
         LinearLayout action_return = findViewById(R.id.action_return);
