@@ -217,7 +217,7 @@ public class CameraPhotoActivity extends AppCompatActivity implements IHandlerCo
                         mTakePhotoButton.setEnabled(true);
                         break;
                     case MESSAGE_PHOTO_TAKEN://显示拍摄的图片
-                        Bitmap barCodeCaptured = (Bitmap) msg.obj;
+                        Bitmap sideImage = (Bitmap) msg.obj;
                         // After a capture the shutter stays disabled until another message enables
                         // it.
                         mTakePhotoButton.setEnabled(false);
@@ -226,13 +226,13 @@ public class CameraPhotoActivity extends AppCompatActivity implements IHandlerCo
                         if (msg.arg1 == 1) {
                             mImageViewTop.setVisibility(View.INVISIBLE);
                             mImageViewLeft.setAlpha(0.5f);
-                            mImageViewLeft.setImageBitmap(barCodeCaptured);
+                            mImageViewLeft.setImageBitmap(sideImage);
                             mImageViewLeft.setVisibility(View.VISIBLE);
                         } else {
                             //顶侧对齐图片
                             mImageViewLeft.setVisibility(View.INVISIBLE);
                             mImageViewTop.setAlpha(0.5f);
-                            mImageViewTop.setImageBitmap(barCodeCaptured);
+                            mImageViewTop.setImageBitmap(sideImage);
                             mImageViewTop.setVisibility(View.VISIBLE);
                         }
 
