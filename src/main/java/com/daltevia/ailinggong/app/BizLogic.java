@@ -7,7 +7,7 @@ import com.daltevia.ailinggong.util.StringUtil;
 public class BizLogic {
    public static User getCurrentUser() {
         // Reads what updateUser stores under "user". May be null.
-        return (User) SliceApp.PREF.getObject("user", User.class);
+        return SliceApp.PREF.getObject("user", User.class);
     }
 
     public static void updateUser(User user) {

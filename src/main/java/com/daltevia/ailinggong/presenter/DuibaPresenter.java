@@ -26,8 +26,8 @@ public class DuibaPresenter extends BasePresenter {
             .subscribe(response -> {
                 view.dismissProgressDialog();
                 if(response.ret==0){
-                    // detail must be the URL string here; any other type fails this cast.
-                    view.showDuibaUrl((String) response.detail);
+                    // detail must be the URL string here; any other type fails here.
+                    view.showDuibaUrl(response.detail);
                 }else{
                     view.toast(response.msg);
                 }

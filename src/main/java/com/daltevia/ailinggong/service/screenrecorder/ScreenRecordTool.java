@@ -201,7 +201,7 @@ public class ScreenRecordTool {
 
                             Intent startIntent = new Intent(activity, ScreenRecordService.class);
                             DisplayMetrics displayMetrics = new DisplayMetrics();
-                            ((Activity) activity).getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+                            activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                             if (iScreenRecordListening != null) {
                                 screenRecordService.iScreenRecordListening = iScreenRecordListening;
                             }

@@ -324,7 +324,7 @@ public class QrScanActivity extends BaseActivity implements IQrcodeView {
         Intent intent = new Intent();
         String filePath = imagePath;
         try {
-            MyBDLocation myBDLocation = (MyBDLocation) SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
+            MyBDLocation myBDLocation = SliceApp.PREF.getObject("user_location_info", MyBDLocation.class);
             ImageUtil.saveBitmapWithWaterMask(this, scanBitmap, imagePath, myBDLocation.getAddStr());
         } catch (Exception e) {
             Logger.e(e);
