@@ -231,7 +231,7 @@ public class LocationService extends Service {
           releaseWakeLock();
           return;
         } else if (type == BDLocation.TypeServerError) {//服务端定位失败
-          Toast.makeText(LocationService.this, R.string.msg_open_location_service, 1)
+          Toast.makeText(LocationService.this, R.string.msg_open_location_service, Toast.LENGTH_LONG)
               .show();
           releaseWakeLock();
           return;

@@ -239,7 +239,7 @@ public class ScreenRecordTool {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        Toast.makeText(activity, msg, 0).show();
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         Logger.d(msg);
     }
 

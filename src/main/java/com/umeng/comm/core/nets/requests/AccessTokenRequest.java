@@ -1,5 +1,6 @@
 package com.umeng.comm.core.nets.requests;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.umeng.comm.core.constants.Constants;
@@ -30,7 +31,7 @@ public class AccessTokenRequest extends Request {
             JSONObject jsonObject = new JSONObject();
             // The uid is added only when a non-empty id is stored, so before that the body holds
             // only ak.
-            String originId = DeviceUtils.getContext().getSharedPreferences("umeng_comm_user_info",0).getString("id","");
+            String originId = DeviceUtils.getContext().getSharedPreferences("umeng_comm_user_info",Context.MODE_PRIVATE).getString("id","");
             if(!TextUtils.isEmpty(originId)) {
                 jsonObject.put("uid", originId);
             }
