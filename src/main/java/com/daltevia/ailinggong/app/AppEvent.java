@@ -85,8 +85,8 @@ public class AppEvent {
      * 微信分享回调
      */
     public static class WXshareCallback{
-        public WXshareCallback(String s){
-            this.result = s;
+        public WXshareCallback(String result){
+            this.result = result;
         }
         public String result;
     }

@@ -43,11 +43,11 @@ public class BizLogic {
     }
 
     public static boolean isLogin() {
-        User tmp = getCurrentUser();
+        User user = getCurrentUser();
         String authKey = SliceApp.PREF.getString("auth_key", "tokenNull");
         // "tokenNull" is the default when no key is stored. It, "invalidToken", a blank key, or a
         // user without userid all count as logged out.
-        return !StringUtil.isBlank(authKey) && !authKey.equals("tokenNull") && !authKey.equals("invalidToken") && tmp != null && tmp.userid != null;
+        return !StringUtil.isBlank(authKey) && !authKey.equals("tokenNull") && !authKey.equals("invalidToken") && user != null && user.userid != null;
     }
 
     private static double rad(double d) {

@@ -23,14 +23,14 @@ public class CityDataHelper {
     public SQLiteDatabase openDataBase(Context context) {
         File file = null;
         SQLiteDatabase db = null;
-        String a = context.getApplicationInfo().dataDir;//定位手机目录位置
-        String DATABASE_PATH = a + "/city.db";
+        String dataDir = context.getApplicationInfo().dataDir;//定位手机目录位置
+        String DATABASE_PATH = dataDir + "/city.db";
         file = new File(DATABASE_PATH);
         if (file.exists()) {//如果数据库存在
             db = SQLiteDatabase.openOrCreateDatabase(file, null);//打开数据库
         } else {
-            File f = new File(a);
-            f.mkdir();//创建目录
+            File dir = new File(dataDir);
+            dir.mkdir();//创建目录
             InputStream is = null;
             OutputStream os = null;
             int len = 0;

@@ -35,12 +35,12 @@ public class FreshInfoPresenter  extends BasePresenter{
             view.setDefaultInfo();
             return;
         }
-        String evn = DateUtil.getCurrentTime();
+        String timestamp = DateUtil.getCurrentTime();
         String sig = new SignUtil.SignBuilder()
                 .put("userid", user.userid)
-                .put("timestamp", evn)
+                .put("timestamp", timestamp)
                 .build();
-        restClient.provideApi().checkFreshInfo(user.userid, evn, sig)
+        restClient.provideApi().checkFreshInfo(user.userid, timestamp, sig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<CheckFreshInfo>>() {
                     @Override

@@ -268,8 +268,8 @@ public class TaskDetailPresenter extends BasePresenter {
                 BusProvider.getInstance().post(new AppEvent.TaskStatusEvent(taskId, "1"));
                 // Drops this task's stored entry so a later grab starts without it. apply() writes
                 // asynchronously.
-                SharedPreferences luckyMoneyPreference = SliceApp.CONTEXT.getSharedPreferences("task_result_preference", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = luckyMoneyPreference.edit();
+                SharedPreferences taskResultPreference = SliceApp.CONTEXT.getSharedPreferences("task_result_preference", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = taskResultPreference.edit();
                 editor.remove(taskId);
                 editor.apply();
               } else {
@@ -388,8 +388,8 @@ public class TaskDetailPresenter extends BasePresenter {
                 BusProvider.getInstance().post(new AppEvent.CancelTaskEvent());
                 BusProvider.getInstance().post(new AppEvent.TaskStatusEvent(taskId, "3"));
                 // Same cleanup as cancelTask: the stored entry for this task is removed.
-                SharedPreferences luckyMoneyPreference = SliceApp.CONTEXT.getSharedPreferences("task_result_preference", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = luckyMoneyPreference.edit();
+                SharedPreferences taskResultPreference = SliceApp.CONTEXT.getSharedPreferences("task_result_preference", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = taskResultPreference.edit();
                 editor.remove(taskId);
                 editor.apply();
               } else {

@@ -38,8 +38,8 @@ public class TaskPresenter extends BasePresenter {
         DISTANCE("distance"),
         POINTS("points");
         private String value;
-        OrderBy(String str) {
-            value = str;
+        OrderBy(String value) {
+            this.value = value;
         }
         @Override
         public String toString() {

@@ -120,9 +120,9 @@ public class LocationService extends Service {
       }
       this.registerReceiver(timerReceiver, intentFilter);
 
-      Intent localIntent = new Intent();
-      localIntent.setAction(ACTION_HEARTBEAT);
-      PendingIntent sender = PendingIntent.getBroadcast(this, HEARTBEAT_ALARM, localIntent,
+      Intent heartbeatIntent = new Intent();
+      heartbeatIntent.setAction(ACTION_HEARTBEAT);
+      PendingIntent sender = PendingIntent.getBroadcast(this, HEARTBEAT_ALARM, heartbeatIntent,
           PendingIntent.FLAG_UPDATE_CURRENT);
       AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
       // The first alarm fires at once and then repeats every ALARM_REPEAT_INTERVAL. RTC_WAKEUP
@@ -274,10 +274,10 @@ public class LocationService extends Service {
       if (AndroidUtil.isBackground(SliceApp.CONTEXT) && isFront) { //监测当前程序在后台且上次定位信息为前台
         isFront = false;
         ALARM_REPEAT_INTERVAL = 10 * 60 * 1000;
-        Intent localIntent = new Intent();
-        localIntent.setAction(ACTION_HEARTBEAT);
+        Intent heartbeatIntent = new Intent();
+        heartbeatIntent.setAction(ACTION_HEARTBEAT);
         PendingIntent sender =
-            PendingIntent.getBroadcast(LocationService.this, HEARTBEAT_ALARM, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getBroadcast(LocationService.this, HEARTBEAT_ALARM, heartbeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(sender);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000,
@@ -285,10 +285,10 @@ public class LocationService extends Service {
       } else if (!AndroidUtil.isBackground(SliceApp.CONTEXT) && !isFront) {//监测当前程序在前台并且上次定位信息为后台
         isFront = true;
         ALARM_REPEAT_INTERVAL = 3 * 60 * 1000;
-        Intent localIntent = new Intent();
-        localIntent.setAction(ACTION_HEARTBEAT);
+        Intent heartbeatIntent = new Intent();
+        heartbeatIntent.setAction(ACTION_HEARTBEAT);
         PendingIntent sender =
-            PendingIntent.getBroadcast(LocationService.this, HEARTBEAT_ALARM, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getBroadcast(LocationService.this, HEARTBEAT_ALARM, heartbeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(sender);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000,

@@ -222,9 +222,9 @@ public class ApplicationUtils {
 
         if (Environment.isExternalStorageEmulated()) {
             File file = Environment.getExternalStorageDirectory();
-            File file1 = new File(file.getAbsolutePath() + "/AiLingGong");
-            if (!file1.exists()) {
-                file1.mkdir();
+            File appDir = new File(file.getAbsolutePath() + "/AiLingGong");
+            if (!appDir.exists()) {
+                appDir.mkdir();
             }
         }
 

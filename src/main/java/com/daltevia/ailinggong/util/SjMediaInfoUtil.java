@@ -115,13 +115,13 @@ public class SjMediaInfoUtil {
         for (int i = 0; i < pathList.size(); i++) {
             getAudioDurationMillis(context, i, pathList.get(i), new MediaInfoCallback<Integer>() {
                 @Override
-                public void onAudioInfo(Integer s, long duration) {
-                    super.onAudioInfo(s, duration);
+                public void onAudioInfo(Integer index, long duration) {
+                    super.onAudioInfo(index, duration);
                     // dataMap is a plain HashMap and needs no locking only because every
                     // onAudioInfo arrives through runOnMainThread, so puts and size checks never
                     // overlap. Entries are keyed by index, so duplicate paths still produce
                     // separate entries.
-                    dataMap.put(s, new AudioInfoBean(pathList.get(s), duration));
+                    dataMap.put(index, new AudioInfoBean(pathList.get(index), duration));
                     // The list is emitted once, when the last index reports. An empty path or a
                     // failed lookup still counts, with duration 0.
                     if (dataMap.size() == pathList.size()) {

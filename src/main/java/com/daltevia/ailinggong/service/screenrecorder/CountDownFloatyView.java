@@ -52,9 +52,9 @@ public class CountDownFloatyView {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // A square of 100 dp, using the system display metrics; at density 3.0 that is 300 px.
-        float spTriple = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
-        layoutParams.width = (int) spTriple;
-        layoutParams.height = (int) spTriple;
+        float sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
+        layoutParams.width = (int) sizePx;
+        layoutParams.height = (int) sizePx;
     }
 
     /**

@@ -243,9 +243,9 @@ public class QrScanActivity extends BaseActivity implements IQrcodeView {
             float scaleY = (float) Math.min(overlayWidth, overlayHeight) / Math.min(bitmapWidth, bitmapHeight);
 
             // 计算二维码中心点
-            Point[] points2 = qr.getCornerPoints();
+            Point[] cornerPoints = qr.getCornerPoints();
             float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = Float.MIN_VALUE, bottom = Float.MIN_VALUE;
-            for (Point p : points2) {
+            for (Point p : cornerPoints) {
                 left = Math.min(left, p.x);
                 top = Math.min(top, p.y);
                 right = Math.max(right, p.x);

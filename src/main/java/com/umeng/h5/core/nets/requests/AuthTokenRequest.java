@@ -42,8 +42,8 @@ public class AuthTokenRequest extends Request<LoginResponse> {
      * user_info.
      */
     private String passWord;
-    public void setPassWord(String str){
-        passWord = str;
+    public void setPassWord(String password){
+        passWord = password;
     }
     @Override
     protected void prepareParams() {
