@@ -178,8 +178,7 @@ public class RestClient {
         OkHttpClient mClient = new OkHttpClient();
         mClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
         mClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
-        OkClient client = new OkClient(mClient);
-        return client;
+        return new OkClient(mClient);
     }
 
     /**

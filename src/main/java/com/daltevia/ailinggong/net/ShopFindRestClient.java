@@ -65,8 +65,7 @@ public class ShopFindRestClient {
         httpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
         httpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
 
-        OkClient okClient = new OkClient(httpClient);
-        return okClient;
+        return new OkClient(httpClient);
     }
 
     /**

@@ -12,8 +12,7 @@ public class NullLoginImpl implements Loginable {
 
     @Override
     public void login(Context context, LoginListener listener) {
-        String string = ResFinder.getString("umeng_comm_text_login_modul");
-        Log.d("", "###" + string);
+        Log.d("", "###" + ResFinder.getString("umeng_comm_text_login_modul"));
     }
 
     @Override

@@ -32,8 +32,7 @@ public class STSGetter extends OSSFederationCredentialProvider {
                 Log.d("ossoss", ticket.detail.getExpiration());
                 // The ticket is stored under "oss_token_key" before the token is built.
                 SliceApp.PREF.putObject("oss_token_key", ticket.detail);
-                OSSFederationToken token = new OSSFederationToken(ticket.detail.getAccessKeyId(), ticket.detail.getAccessKeySecret(), ticket.detail.getSecurityToken(), ticket.detail.getExpiration());
-                return token;
+                return new OSSFederationToken(ticket.detail.getAccessKeyId(), ticket.detail.getAccessKeySecret(), ticket.detail.getSecurityToken(), ticket.detail.getExpiration());
             }
             // A missing response or detail, or any thrown exception, yields null.
             return null;
