@@ -177,7 +177,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("/weixin_binding_check")
-    Observable<Response<LoginRes>> wxBindCheck(@Query("sjtoken") String sjtoken, @Query("unionid") String unionid, @Query("platform") String platform, @Query("openid") String open, @Query("json") String json, @Query("timestamp") String timestamp, @Field("sig") String sig);
+    Observable<Response<LoginRes>> wxBindCheck(@Query("sjtoken") String sjtoken, @Query("unionid") String unionid, @Query("platform") String platform, @Query("openid") String openid, @Query("json") String json, @Query("timestamp") String timestamp, @Field("sig") String sig);
 
     @GET("/vcode")
     Observable<Response<Object>> getVCode(@Query("cellphone") String cellphone, @Query("timestamp") String timestamp, @Query("sig") String sig);

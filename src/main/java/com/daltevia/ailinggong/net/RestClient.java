@@ -175,10 +175,10 @@ public class RestClient {
     }
 
     private OkClient initClient() {
-        OkHttpClient mClient = new OkHttpClient();
-        mClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
-        mClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
-        return new OkClient(mClient);
+        OkHttpClient httpClient = new OkHttpClient();
+        httpClient.setConnectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS);
+        return new OkClient(httpClient);
     }
 
     /**

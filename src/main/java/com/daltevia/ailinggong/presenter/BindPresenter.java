@@ -32,11 +32,11 @@ public class BindPresenter extends BasePresenter {
      * Every value sent is also signed with the same timestamp, so the signed keys must stay in
      * step with the wxBind arguments.
      */
-    public void bind(String sjto, String unionid, String openid, String json, String cellphone,String vcode) {
+    public void bind(String sjtoken, String unionid, String openid, String json, String cellphone,String vcode) {
         bindView.showProgressDialog();
         String time = DateUtil.getCurrentTime();
         String sig = new SignUtil.SignBuilder()
-                .put("sjtoken", sjto)
+                .put("sjtoken", sjtoken)
                 .put("unionid", unionid)
                 .put("openid", openid)
                 .put("platform", "1")
@@ -47,9 +47,9 @@ public class BindPresenter extends BasePresenter {
                 .build();
         // Sent in the position of the signed "platform" value, so it must stay equal to that "1"
         // or the signature will not match.
-        String tos = "1";
+        String platform = "1";
         restClient.provideApi().wxBind(
-                sjto, unionid, tos, openid, json, cellphone, vcode,time, sig)
+                sjtoken, unionid, platform, openid, json, cellphone, vcode,time, sig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<LoginRes>>() {
                     @Override

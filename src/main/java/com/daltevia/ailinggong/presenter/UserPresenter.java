@@ -105,8 +105,8 @@ public class UserPresenter extends BasePresenter {
                 .put("userid", user.userid)
                 .put("avatarpath", path)
                 .put("timestamp", timestamp);
-        String once = builder.build();
-        restClient.provideApi().updateUserAvatar(user.userid, path, timestamp, once)
+        String sig = builder.build();
+        restClient.provideApi().updateUserAvatar(user.userid, path, timestamp, sig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<List>>() {
                     @Override

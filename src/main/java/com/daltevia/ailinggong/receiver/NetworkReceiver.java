@@ -58,12 +58,12 @@ public class NetworkReceiver extends BroadcastReceiver {
 	 * This returns true when the task list is empty; it returns false only when the top activity
 	 * belongs to another package.
 	 */
-	public boolean isAppForground(Context mContext) {
-		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public boolean isAppForground(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		if (!tasks.isEmpty()) {
 			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(mContext.getPackageName())) {
+			if (!topActivity.getPackageName().equals(context.getPackageName())) {
 				return false;
 			}
 		}
