@@ -72,8 +72,8 @@ public class AppEvent {
         /**
          * The int is kept as y with no range check.
          */
-        public IsShowHomeTitle(int i){
-            y = i;
+        public IsShowHomeTitle(int y){
+            this.y = y;
         }
         public int y;
     }

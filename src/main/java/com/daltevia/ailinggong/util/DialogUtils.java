@@ -42,7 +42,7 @@ public class DialogUtils {
    */
   public static void showHintDialog(Context context,
       DialogDefineClick defineClick, String title, String msg, String titleBt,
-      boolean isCancel) {
+      boolean cancelable) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog_Fullscreen);
     LayoutInflater inflater = LayoutInflater.from(context);
     View commentView = inflater.inflate(R.layout.dialog_base_hint, null);
@@ -54,7 +54,7 @@ public class DialogUtils {
     hint_bt.setText(titleBt);
 
     // When false, back and outside taps are ignored and only the button closes the dialog.
-    builder.setCancelable(isCancel);
+    builder.setCancelable(cancelable);
     final android.app.AlertDialog dialog = builder.create();
     dialog.show();
     // The dialog is dismissed before the callback runs, so the callback can open another dialog. A
@@ -85,7 +85,7 @@ public class DialogUtils {
    */
   public static void showHintDialog(Context context,
       DialogClickLinear dialogClickLinear, String title, String msg, String cancelText, String defineText,
-      boolean isCancel) {
+      boolean cancelable) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog_Fullscreen);
     LayoutInflater inflater = LayoutInflater.from(context);
     View commentView = inflater.inflate(R.layout.dialog_base_hint, null);
@@ -104,7 +104,7 @@ public class DialogUtils {
     Button define_bt = (Button) commentView.findViewById(R.id.dialog_define);
     define_bt.setText(defineText);
 
-    builder.setCancelable(isCancel);
+    builder.setCancelable(cancelable);
     final android.app.AlertDialog dialog = builder.create();
     dialog.show();
     cancel_bt.setOnClickListener(v -> {
@@ -216,7 +216,7 @@ public class DialogUtils {
    * listener receives the chosen names, not positions.
    */
   public static void showChangeHostDialog(Context context,
-      HostChangeListener hostChangeListener, boolean isCancel) {
+      HostChangeListener hostChangeListener, boolean cancelable) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog_Fullscreen);
     LayoutInflater inflater = LayoutInflater.from(context);
     // Both spinners index into this array, so its order defines what each spinner position maps
@@ -280,7 +280,7 @@ public class DialogUtils {
     server_api_host_spinner.setAdapter(serverHostAdapter);
     web_api_host_spinner.setAdapter(webHostAdapter);
     TextView hint_bt = (TextView) commentView.findViewById(R.id.dialog_bt_hint);
-    builder.setCancelable(isCancel);
+    builder.setCancelable(cancelable);
     final android.app.AlertDialog dialog = builder.create();
     dialog.show();
     hint_bt.setOnClickListener(v -> {
@@ -375,7 +375,7 @@ public class DialogUtils {
    */
   public static void showStoreCommitDialog(Context context,
       DialogDefineClick defineClick, String title, String msg, String titleBt,
-      boolean isCancel) {
+      boolean cancelable) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog_Fullscreen);
     LayoutInflater inflater = LayoutInflater.from(context);
     View commentView = inflater.inflate(R.layout.dialog_store_commit_hint, null);
@@ -388,7 +388,7 @@ public class DialogUtils {
     ImageView close_dialog_view = (ImageView) commentView.findViewById(R.id.close_dialog);
     CheckBox not_open_anymore = (CheckBox) commentView.findViewById(R.id.not_open_anymore);
     LinearLayout not_open_anymore_layout = (LinearLayout) commentView.findViewById(R.id.not_open_anymore_layout);
-    builder.setCancelable(isCancel);
+    builder.setCancelable(cancelable);
     final android.app.AlertDialog dialog = builder.create();
     dialog.show();
     hint_bt.setOnClickListener(v -> {
