@@ -27,14 +27,14 @@ public class ServiceUtils {
         }
     }
 
-    public static void startForeground(Service service, int notificationId, String foregroundNotificationId, String name) {
+    public static void startForeground(Service service, int notificationId, String channelId, String name) {
         // Below O no channel is needed, and the service is left as a plain background service.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            NotificationChannel channel = new NotificationChannel(foregroundNotificationId, name, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -43,7 +43,7 @@ public class ServiceUtils {
             // declares no icon.
             int iconId = service.getApplicationInfo().icon != 0 ? service.getApplicationInfo().icon : R.drawable.ic_launcher;
 
-            Notification notification = new NotificationCompat.Builder(service, foregroundNotificationId)
+            Notification notification = new NotificationCompat.Builder(service, channelId)
                     .setSmallIcon(iconId)
                     .setContentTitle(name)
                     .setContentText("运行中")
@@ -55,7 +55,7 @@ public class ServiceUtils {
             Log.e("ServiceUtils", "startForeground with full notification failed, fallback to original", t);
             try {
                 // A bare notification on the same channel and id is tried as a second attempt.
-                Notification minimal = new NotificationCompat.Builder(service, foregroundNotificationId)
+                Notification minimal = new NotificationCompat.Builder(service, channelId)
                         .build();
                 service.startForeground(notificationId, minimal);
             } catch (Throwable inner) {
