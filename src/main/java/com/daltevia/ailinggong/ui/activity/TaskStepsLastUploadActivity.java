@@ -231,9 +231,8 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 3023 and 3021 both end in processPhoto. 3023 copies through copyUriToCache
-        // with the step's evidence quality. 3021 copies through copyUriToCacheSecond with quality
-        // "2".
+        // Request codes 3023 and 3021 both end in processPhoto and copy through copyUriToCache:
+        // 3023 with the step's evidence quality, 3021 with quality "2".
         if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
             Uri resultUri;
             if (requestCode == CODE_TAKE_PHOTO) {
@@ -251,7 +250,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 resultUri = Uri.parse("file://" + getPath(this, data.getData()));
             }
             int photoSource = requestCode == CODE_TAKE_PHOTO ? 1 : 2;
-            processPhoto(resultUri, this::copyUriToCacheSecond, photoSource, "2");
+            processPhoto(resultUri, this::copyUriToCache, photoSource, "2");
         } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_VIDEO) {
             if (data != null) {
                 String videoPath = data.getStringExtra("videoPath");
@@ -275,7 +274,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             if (StringUtil.isNotBlank(currRecordPath)) {
                 resultPhotoAdapter.addRecordPath(currRecordPath);
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorSecond);
+                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
             }
         } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_RECORD) {
             String sourcePath = getPath(this, data.getData());
@@ -293,7 +292,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 }
                 resultPhotoAdapter.addPath(currRecordPath);
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorThird);
+                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
             }
         } else if (resultCode == RESULT_OK && requestCode == CODE_UPLOAD_REQUEST) {
             // A successful upload on the cache page is passed on to this activity's caller. Code
@@ -310,7 +309,7 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 resultPhotoAdapter.addPaths(data.getStringArrayListExtra(
                         "resultPhotos"));
                 Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFourth);
+                        tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
             }
         } else if (resultCode == MyCameraActivity.execptionBack && requestCode == CODE_CAMERA_PHOTOS &&
                 StringUtil.isNotBlank(data.getStringExtra("hintStr"))) {
@@ -361,43 +360,10 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
 
         // 滑动到最后
         Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreErrorFifth);
-    }
-
-    /**
-     * Same as copyUriToCache. This one is the copy callback for request code 3021.
-     */
-    void copyUriToCacheSecond(Uri uri) {
-        String filePath = cacheDir + "/Photo/" + System.currentTimeMillis() + ".jpg";
-        try {
-            FileUtil.copyFile(uri.getPath(), filePath);
-            if (rvResultPhotos.getVisibility() == View.GONE) {
-                rvResultPhotos.setVisibility(View.VISIBLE);
-            }
-            resultPhotoAdapter.addPath(filePath);
-        } catch (IOException e) {
-            e.printStackTrace();
-            toast(SliceApp.CONTEXT.getString(R.string.text_file_write_fail));
-        }
-
-        // 滑动到最后
-        Observable.timer(400, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 tick -> rvResultPhotos.scrollToPosition(resultPhotoAdapter.getItemCount() - 1), TaskStepsLastUploadActivity::ignoreError);
     }
 
-    static void ignoreError(Throwable __) {
-    }
-
-    static void ignoreErrorFifth(Throwable __) {
-    }
-
-    static void ignoreErrorFourth(Throwable __) {
-    }
-
-    static void ignoreErrorThird(Throwable __) {
-    }
-
-    static void ignoreErrorSecond(Throwable __) {
+    static void ignoreError(Throwable throwable) {
     }
 
     @Override
