@@ -2,13 +2,16 @@ package com.daltevia.ailinggong.ui;
 
 import static com.daltevia.ailinggong.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -53,6 +56,7 @@ import com.daltevia.ailinggong.util.ApplicationUtils;
 import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.util.FileUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -223,6 +227,48 @@ public class NativeTaskFlowTest {
         confirm();
         await(() -> "4".equals(serverTask("t2011").getStatus()));
         assertTrue(serverTask("t2011").getTemplateresultjson().contains(TestServer.SERVER.baseUrl()));
+    }
+
+    /** The older steps page on a template whose steps name no evidence type: next and previous move between them. */
+    @Test
+    public void stepsPageMovesOnStepsWithoutAnEvidenceType() {
+        Gson gson = new Gson();
+        Task served = serverTask("t2011");
+        JsonObject json = gson.toJsonTree(served).getAsJsonObject();
+        json.addProperty("templatejson", served.getTemplatejson().replaceAll("\"evidenceType\":\\s*\"photo\",\\s*", ""));
+        TaskStepsActivity page = Robolectric.buildActivity(TaskStepsActivity.class,
+                TaskStepsActivity.getStartIntent(app, gson.fromJson(json, Task.class))).setup().get();
+        TextView number = page.findViewById(R.id.step_number);
+        ((EditText) page.findViewById(R.id.step_text)).setText("3");
+        page.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("2/5", number.getText().toString());
+        page.findViewById(R.id.btn_previous_step).performClick();
+        assertEquals("1/5", number.getText().toString());
+        assertEquals("3", ((EditText) page.findViewById(R.id.step_text)).getText().toString());
+    }
+
+    /** The older steps page: a step's saved photo goes when the user switches to an option that needs none and agrees. */
+    @Test
+    public void stepsPageRemovesTheStepsPhotoForAnOptionWithoutOne() {
+        TaskStepsActivity page = Robolectric.buildActivity(TaskStepsActivity.class,
+                TaskStepsActivity.getStartIntent(app, serverTask("t2011"))).setup().get();
+        View next = page.findViewById(R.id.btn_next_step);
+        View previous = page.findViewById(R.id.btn_previous_step);
+        ((EditText) page.findViewById(R.id.step_text)).setText("3");
+        next.performClick();
+        LinearLayout options = page.findViewById(R.id.step_options_container);
+        options.getChildAt(1).performClick();
+        takePhoto(page);
+        next.performClick();
+        previous.performClick();
+        options.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        previous.performClick();
+        next.performClick();
+        assertEquals("2/5", ((TextView) page.findViewById(R.id.step_number)).getText().toString());
+        assertFalse(((ResultPhotosAdapter) ((RecyclerView) page.findViewById(R.id.step_result_photos)).getAdapter()).hasUrls());
     }
 
     /** The last-upload steps page (no multi-text form): the confirmed answers go to the upload page. */

@@ -465,10 +465,10 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                 return;
             }
             saveCurrentStepText(etStepText.getText().toString());
-            if (taskStep.getEvidenceType().equals("video")) {
+            if ("video".equals(taskStep.getEvidenceType())) {
                 List<ResultVideo> videoPaths = resultPhotoAdapter.getNewVideos();
                 saveCurrentStepVideoUrl(videoPaths);
-            } else if (taskStep.getEvidenceType().equals("record")) {
+            } else if ("record".equals(taskStep.getEvidenceType())) {
                 List<String> recordPaths = resultPhotoAdapter.getNewRecord();
                 saveCurrentStepRecordUrl(recordPaths);
             } else {
@@ -496,11 +496,11 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
         // and then submits.
         if (taskSteps.size() > currentStepIndex + 1) {
             saveCurrentStepText(etStepText.getText().toString());
-            if (taskStep.getEvidenceType().equals("video")) {
+            if ("video".equals(taskStep.getEvidenceType())) {
                 List<ResultVideo> videoPaths = resultPhotoAdapter.getNewVideos();
                 saveCurrentStepVideoUrl(videoPaths);
 
-            } else if (taskStep.getEvidenceType().equals("record")) {
+            } else if ("record".equals(taskStep.getEvidenceType())) {
                 List<String> recordPaths = resultPhotoAdapter.getNewRecord();
                 saveCurrentStepRecordUrl(recordPaths);
 
@@ -588,10 +588,10 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                                    //提交
                                    saveCurrentStepText(etStepText.getText().toString());
 
-                                   if (taskStep.getEvidenceType().equals("video")) {
+                                   if ("video".equals(taskStep.getEvidenceType())) {
                                        List<ResultVideo> videoPaths = resultPhotoAdapter.getNewVideos();
                                        saveCurrentStepVideoUrl(videoPaths);
-                                   } else if (taskStep.getEvidenceType().equals("record")) {
+                                   } else if ("record".equals(taskStep.getEvidenceType())) {
                                        List<String> recordPaths = resultPhotoAdapter.getNewRecord();
                                        saveCurrentStepRecordUrl(recordPaths);
                                    } else {
@@ -1130,19 +1130,19 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                             // 显示视频
                             resultPhotoAdapter.setVideoUrls(currentResult.getVideos());
 
-                            clearCurrentStepRecord();
+                            clearCurrentStepVideo();
                             optionToDealWith(optionId);
 
                         } else if (StringUtil.isNotBlank(taskStep.getEvidenceType()) && taskStep.getEvidenceType().equals("record")) {
                             // 显示录音
                             resultPhotoAdapter.setRecordUrls(currentResult.getRecords());
 
-                            clearCurrentStepPhoto();
+                            clearCurrentStepRecord();
                             optionToDealWith(optionId);
 
                         } else {
                             resultPhotoAdapter.setUrls(currentResult.getPhotos());
-                            clearCurrentStepVideo();
+                            clearCurrentStepPhoto();
                             optionToDealWith(optionId);
 
                         }

@@ -622,10 +622,10 @@ public class TaskStepsCacheActivity extends PickPhotoActivity implements UploadP
         saveCurrentStepText(etStepText.getText().toString());
         // Text is stored for every step type. Evidence is stored by evidenceType: "video" and
         // "record" have their own lists, and anything else, including a blank type, is stored as
-        // photos. getEvidenceType() must be non-null here.
-        if (taskStep.getEvidenceType().equals("video")) {
+        // photos.
+        if ("video".equals(taskStep.getEvidenceType())) {
             saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-        }else if (taskStep.getEvidenceType().equals("record")){
+        }else if ("record".equals(taskStep.getEvidenceType())){
             saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
         }else {
             saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());

@@ -575,9 +575,9 @@ public class TaskStepsCacheActivity2 extends PickPhotoActivity implements Upload
         // Only the evidence matching the step's type is stored. Anything other than "video" or
         // "record" is saved as photos.
         saveCurrentStepText(etStepText.getText().toString());
-        if(taskStep.getEvidenceType().equals("video")){
+        if("video".equals(taskStep.getEvidenceType())){
             saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-        }else if(taskStep.getEvidenceType().equals("record")){
+        }else if("record".equals(taskStep.getEvidenceType())){
             saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
         }else{
             saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());

@@ -618,9 +618,9 @@ public class TaskStepsJumpActivity extends PickPhotoActivity implements UploadPh
     public void saveCurrentStep(){
         //保存文字数据以及图片数据
         saveCurrentStepText(etStepText.getText().toString());
-        if(taskStep.getEvidenceType().equals("video")){
+        if("video".equals(taskStep.getEvidenceType())){
             saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-        }else if(taskStep.getEvidenceType().equals("record")){
+        }else if("record".equals(taskStep.getEvidenceType())){
             saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
         }else{
             saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());

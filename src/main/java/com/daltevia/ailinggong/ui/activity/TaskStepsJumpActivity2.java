@@ -615,9 +615,9 @@ public class TaskStepsJumpActivity2 extends PickPhotoActivity implements UploadP
      */
     public void saveCurrentStep(){
         saveCurrentStepText(etStepText.getText().toString());
-        if(taskStep.getEvidenceType().equals("video")){
+        if("video".equals(taskStep.getEvidenceType())){
             saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-        }else if(taskStep.getEvidenceType().equals("record")){
+        }else if("record".equals(taskStep.getEvidenceType())){
             saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
         }else{
             saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());

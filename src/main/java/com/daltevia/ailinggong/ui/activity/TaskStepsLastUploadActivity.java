@@ -416,9 +416,9 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
             // video or record is saved as photos.
             if (currentStepIndex > 0) {
                 saveCurrentStepText(etStepText.getText().toString());
-                if (taskStep.getEvidenceType().equals("video")) {
+                if ("video".equals(taskStep.getEvidenceType())) {
                     saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-                } else if (taskStep.getEvidenceType().equals("record")) {
+                } else if ("record".equals(taskStep.getEvidenceType())) {
                     saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
                 } else {
                     saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());
@@ -432,9 +432,9 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
     public void goNextMethod() {
         if (taskSteps.size() > (currentStepIndex + 1)) {
             saveCurrentStepText(etStepText.getText().toString());
-            if (taskStep.getEvidenceType().equals("video")) {
+            if ("video".equals(taskStep.getEvidenceType())) {
                 saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-            } else if (taskStep.getEvidenceType().equals("record")) {
+            } else if ("record".equals(taskStep.getEvidenceType())) {
                 saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
             } else {
                 saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());
@@ -475,9 +475,9 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
                 @Override
                 public void defineClick() {
                     saveCurrentStepText(etStepText.getText().toString());
-                    if (taskStep.getEvidenceType().equals("video")) {
+                    if ("video".equals(taskStep.getEvidenceType())) {
                         saveCurrentStepVideoUrl(resultPhotoAdapter.getNewVideos());
-                    } else if (taskStep.getEvidenceType().equals("record")) {
+                    } else if ("record".equals(taskStep.getEvidenceType())) {
                         saveCurrentStepRecordUrl(resultPhotoAdapter.getNewRecord());
                     } else {
                         saveCurrentStepPhotoUrl(resultPhotoAdapter.getNewUrls());

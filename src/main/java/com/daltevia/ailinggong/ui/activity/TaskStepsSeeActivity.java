@@ -833,15 +833,15 @@ public class TaskStepsSeeActivity extends PickPhotoActivity implements UploadPho
                                 resultPhotoAdapter.setEvidenceType(taskStep.getEvidenceType());
                                 if (StringUtil.isNotBlank(taskStep.getEvidenceType()) && taskStep.getEvidenceType().equals("photo")) {
                                     resultPhotoAdapter.setUrls(currentResult.getPhotos());
-                                    clearCurrentStepVideo();
+                                    clearCurrentStepPhoto();
                                     optionToDealWith(optionId);
                                 } else if (StringUtil.isNotBlank(taskStep.getEvidenceType()) && taskStep.getEvidenceType().equals("video")) {
                                     resultPhotoAdapter.setVideoUrls(currentResult.getVideos());
-                                    clearCurrentStepRecord();
+                                    clearCurrentStepVideo();
                                     optionToDealWith(optionId);
                                 } else if (StringUtil.isNotBlank(taskStep.getEvidenceType()) && taskStep.getEvidenceType().equals("record")) {
                                     resultPhotoAdapter.setRecordUrls(currentResult.getRecords());
-                                    clearCurrentStepPhoto();
+                                    clearCurrentStepRecord();
                                     optionToDealWith(optionId);
                                 }
                                 rvResultPhotos.setVisibility(View.GONE);
