@@ -10,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
@@ -22,12 +27,17 @@ import com.daltevia.ailinggong.R;
 import com.daltevia.ailinggong.TestServer;
 import com.daltevia.ailinggong.app.BizLogic;
 import com.daltevia.ailinggong.app.SliceApp;
+import com.daltevia.ailinggong.manager.base.oss.SjOssUploadStatusEnum;
+import com.daltevia.ailinggong.manager.enums.FileUploadTypeEnum;
 import com.daltevia.ailinggong.manager.task.TaskUploadCallback;
+import com.daltevia.ailinggong.manager.task.beans.TaskStepDataBean;
 import com.daltevia.ailinggong.manager.task.beans.TaskUploadInfoBean;
 import com.daltevia.ailinggong.manager.task.beans.UploadResultBean;
+import com.daltevia.ailinggong.manager.task.beans.file.TaskRecordUploadFileBean;
 import com.daltevia.ailinggong.manager.task.beans.file.TaskUploadFileBean;
 import com.daltevia.ailinggong.net.model.MiniTask;
 import com.daltevia.ailinggong.net.model.Notification;
+import com.daltevia.ailinggong.net.model.SellersRecord;
 import com.daltevia.ailinggong.net.model.Task;
 import com.daltevia.ailinggong.net.model.TaskStepResult;
 import com.daltevia.ailinggong.net.model.User;
@@ -44,6 +54,7 @@ import com.daltevia.ailinggong.ui.activity.LoginActivity;
 import com.daltevia.ailinggong.ui.activity.MainActivity;
 import com.daltevia.ailinggong.ui.activity.TaskUploadCacheActivity;
 import com.daltevia.ailinggong.ui.activity.TaskUploadCacheViewModel;
+import com.daltevia.ailinggong.ui.adapter.TaskUploadCacheAdapter;
 import com.daltevia.ailinggong.util.DateUtil;
 import com.daltevia.ailinggong.view.INotificationView;
 import com.daltevia.ailinggong.view.IRegisterView;
@@ -171,6 +182,60 @@ public class ServerJobsTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+    }
+
+    /** The upload page's list: a file that fails right after a progress update shows the failure and its retry. */
+    @Test
+    public void uploadListShowsAFailureRightAfterProgress() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        TaskUploadCacheAdapter adapter = new TaskUploadCacheAdapter(null);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        TaskUploadFileBean file = new TaskUploadFileBean();
+        file.setUploadStatus(SjOssUploadStatusEnum.UPLOADING);
+        file.setProgress(40);
+        adapter.setUploadTask(new ArrayList<>(List.of(file)));
+        await(() -> list.getChildCount() == 1);
+        for (Object[] state : new Object[][]{{SjOssUploadStatusEnum.UPLOADING, 55}, {SjOssUploadStatusEnum.FAILURE, 55}}) {
+            TaskUploadFileBean update = new TaskUploadFileBean();
+            update.setFileId(file.getFileId());
+            update.setUploadStatus((SjOssUploadStatusEnum) state[0]);
+            update.setProgress((Integer) state[1]);
+            adapter.updateTaskStatus(update);
+        }
+        await(() -> list.getChildAt(0).findViewById(R.id.btn_start_upload).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The upload page reopened after a recording was uploaded: the step's recording, reused at once from the earlier
+     * upload, still gets its marker file queued, and the step's record list holds both.
+     */
+    @Test
+    public void reusedRecordingKeepsItsMarkerFile() throws Exception {
+        File record = new File(app.getExternalFilesDir(null), "s3-record" + FileUploadTypeEnum.RECORD.getFileExtension());
+        Files.write(record.toPath(), new byte[]{1});
+        File marker = new File(FileUploadTypeEnum.getTaskReplaceRecordFilePath(record.getPath(), FileUploadTypeEnum.RECORD_FLAGS));
+        Files.write(marker.toPath(), new byte[]{1});
+        TaskRecordUploadFileBean uploaded = new TaskRecordUploadFileBean();
+        uploaded.setLocalPath(record.getPath());
+        uploaded.setRemoteUrl(TestServer.SERVER.baseUrl() + "/s3-record.mp3");
+        TaskStepDataBean earlier = new TaskStepDataBean();
+        HashMap<FileUploadTypeEnum, List<TaskUploadFileBean>> files = new HashMap<>();
+        files.put(FileUploadTypeEnum.RECORD, new ArrayList<>(List.of(uploaded)));
+        earlier.setFileMap(files);
+        SellersRecord online = new SellersRecord();
+        online.setLocalPath(record.getPath());
+        TaskStepResult step = new TaskStepResult();
+        step.setRecordList(new ArrayList<>(List.of(online)));
+
+        TaskStepDataBean local = new TaskStepDataBean();
+        AtomicReference<List<TaskRecordUploadFileBean>> converted = new AtomicReference<>();
+        TaskRecordUploadFileBean.onLineToLocalData(new MiniTask(), 2, step, earlier, local, converted::set);
+        assertEquals(2, converted.get().size());
+        assertEquals(marker.getPath(), converted.get().get(1).getLocalPath());
+        assertEquals(converted.get(), local.getRecordList());
     }
 
     @Test

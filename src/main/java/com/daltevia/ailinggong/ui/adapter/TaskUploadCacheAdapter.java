@@ -84,10 +84,10 @@ public class TaskUploadCacheAdapter extends RecyclerView.Adapter<TaskUploadCache
     public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
         TaskUploadFileBean bean = tasks.get(position);
         Context context = holder.itemView.getContext();
-        // RecyclerView may merge several payloads into one list; progress is checked first, so a
-        // merged progress-and-status update only refreshes the progress text.
+        // RecyclerView may merge several payloads into one list; a merged progress-and-status
+        // update binds the status, which also shows the progress while uploading.
         if (!payloads.isEmpty()) {
-            if (payloads.contains(PAYLOAD_PROGRESS)) {
+            if (payloads.contains(PAYLOAD_PROGRESS) && !payloads.contains(PAYLOAD_STATUS)) {
                 bindProgress(holder, bean, context);
                 return;
             }

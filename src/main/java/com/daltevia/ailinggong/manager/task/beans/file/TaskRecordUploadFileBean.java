@@ -217,9 +217,8 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
                 subBean.setReview(sellersRecord.isReview());
                 subBean.setLocalPath(sellersRecord.getLocalPath());
                 subBean.setRemoteUrl(sellersRecord.getRecordUrl());
-                // The conversion mutates subBean and hands that same object back. It may do so
-                // before subBean is added below, in which case the fileId lookup finds nothing and
-                // the added bean already carries the changes.
+                // The conversion mutates subBean and hands that same object back, possibly at
+                // once, so subBean is added before it starts.
                 OnLineToLocalDataCallback<TaskRecordUploadFileBean> itemCallback = (convertedBean) -> {
                     for (TaskRecordUploadFileBean localFile : localList) {
                         if (localFile.getFileId().equals(convertedBean.getFileId())) {
@@ -234,9 +233,9 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
 
                 // subIndex becomes the bean's origin list index, so it refers to the position in
                 // recordList, not in localList.
+                localList.add(subBean);
                 TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, itemCallback);
 
-                localList.add(subBean);
                 SjLogUtil.d(TAG, "onLineToLocalData: map recordList localPath="+subBean.getLocalPath() + " remoteUrl="+subBean.getRemoteUrl());
             }
         }
@@ -287,8 +286,8 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
 
                 // subIndex restarts at 0 here and indexes the records list, so origin indexes can
                 // repeat between the two loops.
-                TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, itemCallback);
                 localList.add(subBean);
+                TaskUploadFileBean.onLineToLocalData(sjMiniTask, stepIndex, subIndex, subBean, oldLocalList, FileUploadTypeEnum.RECORD, itemCallback);
                 SjLogUtil.d(TAG, "onLineToLocalData: map records localPath="+subBean.getLocalPath() + " remoteUrl="+subBean.getRemoteUrl());
             }
         }
