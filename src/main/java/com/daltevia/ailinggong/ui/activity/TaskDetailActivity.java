@@ -169,6 +169,9 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
         if (locationClient != null) {
             locationClient.stop();
         }
+        if (detailAdapter != null) {
+            detailAdapter.stopCountdown();
+        }
 
         super.onDestroy();
         BusProvider.getInstance().unregister(this);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -73,6 +74,9 @@ public class WebViewTaskActivity extends BaseActivity {
     public static String INDEX_URI = "/chome/index";
 
     private boolean ifBiaozhuDetail = true;
+
+    /** Host of the page now shown, set as each page starts. */
+    private volatile String pageHost;
 
     public static boolean IS_WAKEUP_LOGIN = false;
 
@@ -175,6 +179,12 @@ public class WebViewTaskActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return shouldOverrideUrlByDuiba(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageHost = Uri.parse(url).getHost();
             }
 
 
@@ -554,6 +564,15 @@ public class WebViewTaskActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Whether the page now shown is on the host this screen was opened with. Only such pages may
+     * close it or reset the account.
+     */
+    private boolean onOwnHost() {
+        String host = Uri.parse(getIntent().getStringExtra("url")).getHost();
+        return host != null && host.equalsIgnoreCase(pageHost);
+    }
+
     private class WebViewTaskApi {
 
         public String phoneName = "jordan";
@@ -563,7 +582,9 @@ public class WebViewTaskActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void closeWebView() {
-            finish();
+            if (onOwnHost()) {
+                finish();
+            }
         }
 
         /**
@@ -571,7 +592,9 @@ public class WebViewTaskActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void reLogin() {
-            SliceApp.resetAccount();
+            if (onOwnHost()) {
+                SliceApp.resetAccount();
+            }
         }
 
         /**

@@ -264,7 +264,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
                         detailTopView.rtRequirement.setRichText(content);
                     }
                     // 任务通知栏
-                    int diffTime = DateUtil.getTaskRemainTime(task.getEndtime().getTime());
+                    int diffTime = task.getEndtime() == null ? -1 : DateUtil.getTaskRemainTime(task.getEndtime().getTime());
                     if (task.getErrormessage() != null && task.getErrormessage().length() > 0 && (task.getStatus().equals("3") || task.getStatus().equals("-2"))) {
                         detailTopView.layoutTaskDetailHint.setVisibility(View.VISIBLE);
                         detailTopView.tvTaskHintTxt.setText(task.getErrormessage());
@@ -560,6 +560,11 @@ public class TaskDetailAdapter extends RecyclerView.Adapter {
     private void sendScrollMessage(long delayTimeInMills) {
         countdowHandler.removeMessages(COUNTDOW_WHAT);
         countdowHandler.sendEmptyMessageDelayed(COUNTDOW_WHAT, delayTimeInMills);
+    }
+
+    /** Drops the queued tick, so a closed screen's countdown stops. */
+    public void stopCountdown() {
+        countdowHandler.removeMessages(COUNTDOW_WHAT);
     }
 
     /**

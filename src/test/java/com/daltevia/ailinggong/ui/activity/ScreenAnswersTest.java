@@ -33,6 +33,7 @@ import com.daltevia.ailinggong.net.Api;
 import com.daltevia.ailinggong.net.AppConfig;
 import com.daltevia.ailinggong.net.RestClient;
 import com.daltevia.ailinggong.net.model.MyBDLocation;
+import com.daltevia.ailinggong.net.model.Task;
 import com.daltevia.ailinggong.ui.weexmodul.WXBaseEventModule;
 import com.daltevia.ailinggong.util.ApplicationUtils;
 import com.daltevia.ailinggong.util.mlkit.QrScanActivity;
@@ -42,6 +43,7 @@ import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.taobao.weex.WXSDKInstance;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -145,6 +147,24 @@ public class ScreenAnswersTest {
         assertTrue(texts(list).contains("华强北超市堆头检查"));
     }
 
+    /** A finished task that has no end time opens from the list with its detail header. */
+    @Test
+    public void finishedTaskWithoutAnEndTimeOpensItsDetail() throws Exception {
+        logIn("13800138000", "abc12345");
+        FinishedTasksActivity page = Robolectric.buildActivity(FinishedTasksActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.task_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        Task task = (Task) open.getSerializableExtra(TaskDetailActivity.EXTRA_TASK);
+        Field endtime = Task.class.getDeclaredField("endtime");
+        endtime.setAccessible(true);
+        endtime.set(task, null);
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open.putExtra(TaskDetailActivity.EXTRA_TASK, task))
+                .setup().get();
+        await(() -> texts(detail.rvDetailList).contains(app.getString(R.string.fmt_salary, task.getSalary())));
+    }
+
     /** The appeal centre, opened from its entry on a type-90 user's task page. */
     @Test
     public void appealCentreListsOpensAndWaivesAnAppeal() {
@@ -207,6 +227,28 @@ public class ScreenAnswersTest {
     /** A labelling task's web page asks the service about its task by the bare task id of its address. */
     @Test
     public void labellingTaskPageSendsTheTaskIdToTheService() {
+        WebViewTaskActivity page = openLabellingPage();
+        page.rightTopBt.performClick();
+        assertEquals("标注任务Id:t2003", shadowOf(page).getNextStartedActivity().getStringExtra("AUTO_SEND_MSG"));
+    }
+
+    /** The labelling page's bridge closes the page for pages on its own host, not for a page it linked elsewhere. */
+    @Test
+    public void labellingPageBridgeClosesOnlyForItsOwnHost() throws Exception {
+        WebViewTaskActivity page = openLabellingPage();
+        Object bridge = shadowOf(page.mWebView).getJavascriptInterface("DalteviaApp");
+        Method close = bridge.getClass().getMethod("closeWebView");
+        close.setAccessible(true);
+        shadowOf(page.mWebView).getWebViewClient().onPageStarted(page.mWebView, "https://elsewhere.example/", null);
+        close.invoke(bridge);
+        assertFalse(page.isFinishing());
+        shadowOf(page.mWebView).getWebViewClient().onPageStarted(page.mWebView, TestServer.SERVER.baseUrl() + "/public/answer/", null);
+        close.invoke(bridge);
+        assertTrue(page.isFinishing());
+    }
+
+    /** The labelling task's web page as the Weex list's openWebview opens it, for the logged-in seed user. */
+    private static WebViewTaskActivity openLabellingPage() {
         logIn("13800138000", "abc12345");
         WXBaseEventModule module = new WXBaseEventModule();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,10 +257,7 @@ public class ScreenAnswersTest {
         params.put("webviewType", "1");
         params.put("url", TestServer.SERVER.baseUrl() + "/public/answer/#/work?task_id=t2003&from=list");
         module.openWebview(params);
-        WebViewTaskActivity page = Robolectric.buildActivity(WebViewTaskActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
-        page.rightTopBt.performClick();
-        assertEquals("标注任务Id:t2003", shadowOf(page).getNextStartedActivity().getStringExtra("AUTO_SEND_MSG"));
+        return Robolectric.buildActivity(WebViewTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test
