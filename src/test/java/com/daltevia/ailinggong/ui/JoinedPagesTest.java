@@ -46,10 +46,12 @@ import com.daltevia.ailinggong.ui.activity.MapActivity;
 import com.daltevia.ailinggong.ui.activity.ModifyUserInfoActivity;
 import com.daltevia.ailinggong.ui.activity.NotificationListActivity;
 import com.daltevia.ailinggong.ui.activity.NotificationTypeActivity;
+import com.daltevia.ailinggong.ui.activity.ShowBankActivity;
 import com.daltevia.ailinggong.ui.activity.TaskStepsNewWebActivity;
 import com.daltevia.ailinggong.ui.activity.TaskUploadCacheViewModel;
 import com.daltevia.ailinggong.ui.activity.TaskWebDetailActivity;
 import com.daltevia.ailinggong.ui.activity.UpdateBankActivity;
+import com.daltevia.ailinggong.ui.activity.UpdateIdCardActivity;
 import com.daltevia.ailinggong.ui.activity.WebViewCommunityActivity;
 import com.daltevia.ailinggong.ui.activity.WeexPublicActivity;
 import com.daltevia.ailinggong.ui.weexmodul.WXBaseEventModule;
@@ -319,6 +321,35 @@ public class JoinedPagesTest {
         await(() -> first.getChildCount() > 0 && second.getChildCount() > 0
                 && !second.getChildAt(0).findViewById(R.id.image_button).isEnabled());
         assertTrue(first.getChildAt(0).findViewById(R.id.image_button).isEnabled());
+    }
+
+    /** Recreated with its saved state, the shelf photo list still reloads a slot when the camera returns to it. */
+    @Test
+    public void recreatedShelfPhotoListReloadsTheSlotAfterTheCamera() {
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class).setup().recreate().get();
+        GridView first = list.findViewById(R.id.photo_gridview1);
+        await(() -> first.getChildCount() > 0 && first.getChildAt(0).findViewById(R.id.image_button).isEnabled());
+        first.getChildAt(0).findViewById(R.id.image_button).performClick();
+        await(() -> !first.getChildAt(0).findViewById(R.id.image_button).isEnabled());
+        Intent camera = shadowOf(list).getNextStartedActivity();
+        shadowOf(list).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("slotIndex", 0));
+        await(() -> first.getChildAt(0).findViewById(R.id.image_button).isEnabled());
+    }
+
+    /** The account page's ID-card change asks for the SMS code sent to the user, then opens the ID-card page. */
+    @Test
+    public void idCardChangeOpensTheIdCardPageAfterTheSmsCode() {
+        User user = signUp("13700001012");
+        ShowBankActivity account = Robolectric.buildActivity(ShowBankActivity.class).setup().get();
+        new WXUserCanterEventModule().accountShowViewEvent("verifyModifyIdCard");
+        Dialog verify = ShadowDialog.getLatestDialog();
+        verify.findViewById(R.id.btn_get_vcode).performClick();
+        await(() -> TestServer.SERVER.sentCode(user.cellphone) != null);
+        ((TextView) verify.findViewById(R.id.et_vcode)).setText(TestServer.SERVER.sentCode(user.cellphone));
+        verify.findViewById(R.id.dialog_define).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(account).getNextStartedActivity()) != null);
+        assertEquals(UpdateIdCardActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     /** The community browser opens the community host, which follows the server setting. */

@@ -182,6 +182,8 @@ public class ShowBankActivity extends PickPhotoActivity implements IJsRenderList
                             if(alertDialog!=null && alertDialog.isShowing())
                                 alertDialog.dismiss();
                             startActivityForResult(new Intent(ShowBankActivity.this, UpdateBankActivity.class),REQUEST_CODE_UPDATE_BANK);
+                        } else if ("idCard".equals(openBankorIdCard)) {
+                            startActivity(new Intent(ShowBankActivity.this, UpdateIdCardActivity.class));
                         }
                     } else {
                         toast(response.msg);

@@ -89,6 +89,8 @@ public class PhotoListActivity extends BaseActivity implements IHandlerConst{
     protected void onResume() {
     	super.onResume();
     	Log.i(TAG, "onResume");
+    	// A result delivered on the restore (before this) is skipped; later results reload again.
+    	this.isRestoreValue = false;
     }
     
     @Override
