@@ -124,6 +124,9 @@ public class DeviceJobsTest {
 
         page.findViewById(R.id.screen_recorder).performClick();
         assertFalse(service.isRecording);
+        // the service leaves the foreground and ends, to be started again by the next recording
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /**

@@ -221,10 +221,14 @@ public class ScreenRecordService extends Service {
             mediaRecorder.stop();
             mediaRecorder.release();
             recorderVirtualDisplay.release();
+            mediaProjection.stop();
             if (floatyView != null) {
                 floatyView.onDestroy();
             }
             closeNotification();
+            // The next start makes a new projection and goes foreground again.
+            stopForeground(true);
+            stopSelf();
             /* 录制视频保存完成 通知其他UI相关 */
 
             if (iScreenRecordListening != null) {
