@@ -100,8 +100,8 @@ public class CvImageBrowseActivity extends PickPhotoActivity implements MyCvPhot
                                     Log.d("----------------", "拼接完成");
                                     // The activity finishes with RESULT_OK only when a path came
                                     // back. A null path leaves it open.
+                                    dismissProgressDialog();
                                     if (panoPhotoPath != null) {
-                                        dismissProgressDialog();
                                         Intent intent = new Intent();
                                         intent.putExtra(CV_PHOTO_DIR, panoPhotoPath);
                                         setResult(RESULT_OK, intent);

@@ -235,7 +235,8 @@ public class MyRecordActivity extends BaseActivity{
 		} else {
 			finish();
 		}
-		return super.onKeyDown(keyCode, event);
+		// Back is consumed here, so the default handling cannot close the screen after the toast.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

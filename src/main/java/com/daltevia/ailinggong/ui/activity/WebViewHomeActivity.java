@@ -191,17 +191,19 @@ public class WebViewHomeActivity extends BaseActivity {
         @JavascriptInterface
         public void showShareDialog(String url, String imageUrl, String title, String content) {
 
-            layoutShare.setVisibility(View.VISIBLE);
-
             url = StringUtil.isBlank(url) ? "http://www.app.example" : url;
             imageUrl = StringUtil.isBlank(imageUrl) ? "default" : imageUrl;
             title = StringUtil.isBlank(title) ? "爱零工" : title;
             content = StringUtil.isBlank(content) ? "佣金赚起来!" : content;
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.fragment_share_container,
-                            ShareOtherFragment.newInstance(url, imageUrl, title, content))
-                    .addToBackStack(null).commit();
+            // The bridge calls in on a background thread; views and fragments change on the UI thread.
+            ShareOtherFragment shareFragment = ShareOtherFragment.newInstance(url, imageUrl, title, content);
+            runOnUiThread(() -> {
+                layoutShare.setVisibility(View.VISIBLE);
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.fragment_share_container, shareFragment)
+                        .addToBackStack(null).commit();
+            });
 
         }
     }

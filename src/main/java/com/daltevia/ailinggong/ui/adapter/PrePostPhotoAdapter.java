@@ -151,24 +151,30 @@ public class PrePostPhotoAdapter extends RecyclerView.Adapter {
             Subscription finalSub = sub;
             if (itemClickListener!=null) {
                 viewHolder.itemView.setOnClickListener(view -> {
-                    itemClickListener.onItemClick(path, position);
+                    itemClickListener.onItemClick(path, viewHolder.getAdapterPosition());
                 });
                 // onDeleteClick runs before the path leaves the list, so the listener still sees
-                // it.
+                // it. An earlier delete may have moved this item, so its position is read at click
+                // time.
                 viewHolder.delete.setOnClickListener(view -> {
-                    itemClickListener.onDeleteClick(path,position);
+                    int currentPosition = viewHolder.getAdapterPosition();
+                    itemClickListener.onDeleteClick(path,currentPosition);
 
                     //remove the subscription of the item to be delete from HashMap
-                    pathSubPair.remove(photoPathLst.get(position));
+                    pathSubPair.remove(photoPathLst.get(currentPosition));
 
                     //删除列表中的相应item
-                    photoPathLst.remove(position);
+                    photoPathLst.remove(currentPosition);
 
                     //同时删除compositeSubscription中的其中一个元素
                     compositeSubscription.remove(finalSub);
 
-                    //通知该item执行删除
-                    notifyItemRangeRemoved(position, 1);
+                    //通知该item执行删除. A full grid gets its add tile back, so its count stays nine.
+                    if (photoPathLst.size() == MAX_ITEM_COUNT - 1) {
+                        notifyDataSetChanged();
+                    } else {
+                        notifyItemRangeRemoved(currentPosition, 1);
+                    }
                 });
             }
 
@@ -176,7 +182,7 @@ public class PrePostPhotoAdapter extends RecyclerView.Adapter {
             // The add tile reports a null path to onItemClick.
             if (itemClickListener!=null){
                 holder.itemView.setOnClickListener(view ->
-                        itemClickListener.onItemClick(null,position));
+                        itemClickListener.onItemClick(null,holder.getAdapterPosition()));
             }
         }
     }

@@ -44,24 +44,27 @@ public class RichTextComponent extends WXComponent<TextView> {
     Spannable sp = TextUtil.formatFromHtml(spanned);
     getHostView().setText(sp);
     getHostView().setOnTouchListener(new ClickableTextViewOnTouchListener(getHostView()));
-    Map<String, Object> params = new HashMap<>();
-    // Screens under 1000 px tall use 43 px per line, e.g. 10 lines give 430.
-    if(DensityUtil.screenHeightInPix(getContext())<1000){
-      int lineHeight=0;
-      lineHeight = getHostView().getLineCount()*43;
-      params.put("richLineCount", lineHeight);
-    }else {
-      // Long texts drop lines from the height: 16 lines at 60 or more, 8 at 35 or more. For
-      // example, 40 lines at 50 px give 32 × 50 = 1600.
-      if (getHostView().getLineCount() >= 60) {
-        params.put("richLineCount", (getHostView().getLineCount() - 16)*getHostView().getLineHeight());
-      }else if (getHostView().getLineCount() >= 35){
-        params.put("richLineCount", (getHostView().getLineCount() - 8)*getHostView().getLineHeight());
+    // The line count is known only once the view is laid out, so it is read after that.
+    getHostView().post(() -> {
+      Map<String, Object> params = new HashMap<>();
+      // Screens under 1000 px tall use 43 px per line, e.g. 10 lines give 430.
+      if(DensityUtil.screenHeightInPix(getContext())<1000){
+        int lineHeight=0;
+        lineHeight = getHostView().getLineCount()*43;
+        params.put("richLineCount", lineHeight);
       }else {
-        params.put("richLineCount", getHostView().getLineCount() * getHostView().getLineHeight());
+        // Long texts drop lines from the height: 16 lines at 60 or more, 8 at 35 or more. For
+        // example, 40 lines at 50 px give 32 × 50 = 1600.
+        if (getHostView().getLineCount() >= 60) {
+          params.put("richLineCount", (getHostView().getLineCount() - 16)*getHostView().getLineHeight());
+        }else if (getHostView().getLineCount() >= 35){
+          params.put("richLineCount", (getHostView().getLineCount() - 8)*getHostView().getLineHeight());
+        }else {
+          params.put("richLineCount", getHostView().getLineCount() * getHostView().getLineHeight());
+        }
       }
-    }
-    // JS receives the estimated height in pixels under richLineCount.
-    mInstance.fireGlobalEventCallback("richComponentEvent", params);
+      // JS receives the estimated height in pixels under richLineCount.
+      mInstance.fireGlobalEventCallback("richComponentEvent", params);
+    });
   }
 }

@@ -487,11 +487,12 @@ public class ALGCameraActivity extends PickPhotoActivity{
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // In overlay mode the volume-down press is consumed and tracked, so the system
-                // volume does not change.
+                // volume does not change, and its first press takes a photo.
                 if(isHiddenCamera){
                     if (event.getAction() == KeyEvent.ACTION_DOWN){
                         event.startTracking();
                         if(event.getRepeatCount()==0) {
+                            capturePhoto();
                             return true;
                         }
                     }
