@@ -236,6 +236,15 @@ public class ServerJobsTest {
         assertEquals(2, converted.get().size());
         assertEquals(marker.getPath(), converted.get().get(1).getLocalPath());
         assertEquals(converted.get(), local.getRecordList());
+
+        // saved online and restored: the marker comes back once, as a marker
+        TaskStepResult saved = new TaskStepResult();
+        TaskRecordUploadFileBean.localToOnLineData(saved, local);
+        AtomicReference<List<TaskRecordUploadFileBean>> restored = new AtomicReference<>();
+        TaskRecordUploadFileBean.onLineToLocalData(new MiniTask(), 2, saved, earlier, new TaskStepDataBean(), restored::set);
+        await(() -> restored.get() != null);
+        assertEquals(2, restored.get().size());
+        assertEquals(FileUploadTypeEnum.RECORD_FLAGS.name(), restored.get().get(1).getUploadType());
     }
 
     @Test

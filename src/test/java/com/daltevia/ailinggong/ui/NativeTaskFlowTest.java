@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -73,6 +74,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,6 +231,31 @@ public class NativeTaskFlowTest {
         assertTrue(serverTask("t2011").getTemplateresultjson().contains(TestServer.SERVER.baseUrl()));
     }
 
+    /** The same page when the server is out of reach: the user is told, and the answers stay cached. */
+    @Test
+    public void stepsPageKeepsTheAnswersWhenTheSubmitFails() throws IOException {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(serverTask("t2011")).getAsJsonObject();
+        // the task as served before any answer, whichever test submitted it first
+        json.addProperty("templateresultjson", "");
+        TaskStepsActivity page = Robolectric.buildActivity(TaskStepsActivity.class,
+                TaskStepsActivity.getStartIntent(app, gson.fromJson(json, Task.class))).setup().get();
+        answerSteps(page, false);
+        String host = AppConfig.apiHost.getServerApiHost();
+        try (ServerSocket unused = new ServerSocket(0)) {
+            AppConfig.apiHost.setServerApiHost("http://localhost:" + unused.getLocalPort());
+        }
+        RestClient.getInstance().createApi();
+        try {
+            confirm();
+            await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppConfig.apiHost.setServerApiHost(host);
+            RestClient.getInstance().createApi();
+        }
+        assertNotNull(page.getSharedPreferences("task_result_preference", Context.MODE_PRIVATE).getString("t2011", null));
+    }
+
     /** The older steps page on a template whose steps name no evidence type: next and previous move between them. */
     @Test
     public void stepsPageMovesOnStepsWithoutAnEvidenceType() {
@@ -285,15 +312,22 @@ public class NativeTaskFlowTest {
     /** The answers of a returned task, step by step: the refused step with its reason, the chosen options, the end. */
     @Test
     public void seePageShowsTheAnswers() {
+        Gson gson = new Gson();
+        Task served = serverTask("t2013");
+        JsonObject json = gson.toJsonTree(served).getAsJsonObject();
+        // the third step's answer carries no status
+        json.addProperty("templateresultjson", served.getTemplateresultjson().replace("[\"a\"], \"isPassed\": \"20\"", "[\"a\"]"));
         TaskStepsSeeActivity page = Robolectric.buildActivity(TaskStepsSeeActivity.class,
-                TaskStepsSeeActivity.getStartIntent(app, serverTask("t2013"))).setup().get();
+                TaskStepsSeeActivity.getStartIntent(app, gson.fromJson(json, Task.class))).setup().get();
         assertEquals("30", ((EditText) page.findViewById(R.id.step_text)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.status_not_passed)).getText().toString().endsWith("饮料种类数与照片不符"));
         page.findViewById(R.id.btn_next_step).performClick();
         LinearLayout options = page.findViewById(R.id.step_options_container);
         assertEquals(2, options.getChildCount());
         assertEquals(page.getString(R.string.task_correct_task), ((TextView) page.findViewById(R.id.status_not_passed)).getText().toString());
-        for (int i = 0; i < 4; i++) {
+        page.findViewById(R.id.btn_next_step).performClick();
+        assertFalse(page.findViewById(R.id.status_not_passed).isShown());
+        for (int i = 0; i < 3; i++) {
             page.findViewById(R.id.btn_next_step).performClick();
         }
         assertEquals("5/5", ((TextView) page.findViewById(R.id.step_number)).getText().toString());

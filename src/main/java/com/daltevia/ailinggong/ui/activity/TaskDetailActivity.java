@@ -681,13 +681,15 @@ public class TaskDetailActivity extends PickPhotoActivity implements ITaskDetail
                     }
                 }
             } else {
-                long time = DateUtil.taskTimeSurplus30Minute(task.getEndtime().getTime());
+                // A task without an end time has no withdraw deadline.
+                long deadline = task.getEndtime() != null ? task.getEndtime().getTime() : Long.MAX_VALUE;
+                long time = DateUtil.taskTimeSurplus30Minute(deadline);
                 if (time >= 0) {
                     actionCancel.setOnClickListener(v -> {
                         showWithdrawDialog(SliceApp.CONTEXT.getString(R.string.text_hint_surplus_time, time));
                     });
                 } else {
-                    if (!DateUtil.taskTimeEffectiv(task.getEndtime().getTime())) {
+                    if (!DateUtil.taskTimeEffectiv(deadline)) {
                         actionCancel.setVisibility(View.GONE);
                     } else {
                         actionCancel.setOnClickListener(v -> {

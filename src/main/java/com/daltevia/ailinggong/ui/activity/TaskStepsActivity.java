@@ -1538,7 +1538,9 @@ public class TaskStepsActivity extends PickPhotoActivity implements UploadPhotoD
                     }
                 }, error -> {
                     dismissProgressDialog();
-
+                    // The answers stay on screen and are cached again, as the submit removed them.
+                    produceTaskResult(true);
+                    toast("提交失败");
                 });
     }
 

@@ -1497,11 +1497,12 @@ public class TaskStepsLastUploadActivity extends PickPhotoActivity implements Up
         } else {
             taskObservable = api.updateCacheTemplateTaskStatus(user.userid, "finish", task.getTaskid(), resultJson, location, "20", sig);
         }
-        // A network error only dismisses the progress dialog. No message is shown and the activity
-        // stays open.
+        // A network error dismisses the progress dialog and shows a message. The activity stays
+        // open.
         taskObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFinishTaskResponse, e -> {
                     dismissProgressDialog();
+                    toast("提交失败");
                 });
     }
 

@@ -675,7 +675,8 @@ public class TaskStepsSeeActivity extends PickPhotoActivity implements UploadPho
         }
 
         // On a redo, "30" shows the error text in red with the reason appended when present. "20"
-        // shows the correct text in green.
+        // shows the correct text in green. Any other step shows no status.
+        tvStatusNotPassed.setVisibility(View.GONE);
         if (StringUtil.isNotBlank(getCurrentStepResult().getIsPassed()) &&
                 getCurrentStepResult().getIsPassed().equals("30")&&isRedo) {
             tvStatusNotPassed.setVisibility(View.VISIBLE);

@@ -163,6 +163,14 @@ public class ScreenAnswersTest {
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open.putExtra(TaskDetailActivity.EXTRA_TASK, task))
                 .setup().get();
         await(() -> texts(detail.rvDetailList).contains(app.getString(R.string.fmt_salary, task.getSalary())));
+
+        // the same task waiting for review can be withdrawn at any time
+        task.setStatus("4");
+        TaskDetailActivity pending = Robolectric.buildActivity(TaskDetailActivity.class, open.putExtra(TaskDetailActivity.EXTRA_TASK, task))
+                .setup().get();
+        pending.actionCancel.performClick();
+        assertEquals(app.getString(R.string.confirm_to_withdraw_task),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
     }
 
     /** The appeal centre, opened from its entry on a type-90 user's task page. */

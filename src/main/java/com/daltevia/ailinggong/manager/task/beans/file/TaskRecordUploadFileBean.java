@@ -81,8 +81,9 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
                                          TaskStepDataBean localData,
                                          OnLineToLocalDataAllCallback<TaskRecordUploadFileBean> callback) {
         // Rebuilds localData's record list from the online step. It creates one RECORD bean per
-        // recordList entry and one per records URL. After all of them are converted, it adds a
-        // RECORD_FLAGS and a RECORD_KEYPOINT bean for each recording whose derived file exists.
+        // recording entry of recordList and one per records URL. After all of them are converted,
+        // it adds a RECORD_FLAGS and a RECORD_KEYPOINT bean for each recording whose derived file
+        // exists.
         List<TaskRecordUploadFileBean> localList = new ArrayList<>();
         // Beans from the previous step's data are matched by local path, so earlier upload state
         // and remote URLs can be reused.
@@ -205,7 +206,11 @@ public class TaskRecordUploadFileBean extends TaskUploadFileBean {
                         break;
                     }
                 }
-                if (hasExist) {
+                // Flags and keypoint entries are saved in recordList without their upload type. The
+                // merge derives them again from their recording, so here they are only counted.
+                String entryPath = sellersRecord.getLocalPath();
+                if (hasExist || entryPath != null && (entryPath.endsWith(FileUploadTypeEnum.RECORD_FLAGS.getFileExtension())
+                        || entryPath.endsWith(FileUploadTypeEnum.RECORD_KEYPOINT.getFileExtension()))) {
                     localFinishSize[0]++;
                     tempCallback.finish(localList);
                     continue;
