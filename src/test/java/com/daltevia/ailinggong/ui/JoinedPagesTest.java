@@ -12,11 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -67,6 +69,8 @@ import com.daltevia.ailinggong.youtu.Youtu;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.comm.core.utils.ResFinder;
+import com.umeng.h5.core.impl.CommunityFactory;
+import com.umeng.h5.login.LoginCallBack;
 import com.umeng.h5.ui.activities.BrowserActivity;
 
 import java.io.File;
@@ -80,6 +84,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -376,6 +381,36 @@ public class JoinedPagesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller.start().resume();
         await(() -> community.getSupportFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    /** The community login that the community page's bridge asks for still logs in when its page turns with the device. */
+    @Test
+    public void communityLoginPageTurnedStillLogsIn() {
+        signUp("13700001013");
+        Robolectric.buildActivity(WebViewCommunityActivity.class).setup();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        AtomicReference<Integer> status = new AtomicReference<>();
+        // what UmengWebView's login bridge asks
+        CommunityFactory.getCommSDK(browser).login(browser, new LoginCallBack() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int code) {
+                status.set(code);
+            }
+        });
+        ActivityController<com.umeng.h5.ui.activities.LoginActivity> login = Robolectric.buildActivity(
+                com.umeng.h5.ui.activities.LoginActivity.class, shadowOf(browser).getNextStartedActivity()).setup();
+        login.recreate();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.get().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("c13700001013");
+        form.getChildAt(3).performClick();
+        await(() -> status.get() != null);
+        // the SDK keeps the account's login (the community server's own login is not here)
+        assertTrue(app.getSharedPreferences("." + app.getPackageName() + ".comm.login", Context.MODE_PRIVATE)
+                .getBoolean("key_umeng_comm_login", false));
     }
 
     // ------------------------------------------------------------------ steps

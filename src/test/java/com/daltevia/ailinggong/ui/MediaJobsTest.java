@@ -2,6 +2,7 @@ package com.daltevia.ailinggong.ui;
 
 import static com.daltevia.ailinggong.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -86,6 +90,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * Photos, camera series, gallery picks, recordings and scans, each from where the user starts it, reach the page
@@ -243,7 +249,11 @@ public class MediaJobsTest {
         stitched.put("stitcher", 1);
         pageEvent("takePhoto", "evidenceRequest", stitched);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
-        CameraXPanoActivity camera = Robolectric.buildActivity(CameraXPanoActivity.class, started).setup().get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        ActivityController<CameraXPanoActivity> screen = Robolectric.buildActivity(CameraXPanoActivity.class, started).setup();
+        CameraXPanoActivity camera = screen.get();
         View take = camera.findViewById(R.id.photo_operator_take);
         // The camera streams frames; every third is checked against the held phone and the last shot.
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -255,6 +265,9 @@ public class MediaJobsTest {
         answer(page, started, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         await(() -> !pageData.isEmpty());
         assertEquals(Arrays.asList(shotsIn(page)[0].getAbsolutePath()), pageData.get(0).get("addPhotoPaths"));
+        assertFalse(sensors.getListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

@@ -233,6 +233,9 @@ public class CameraXPanoActivity extends PickPhotoActivity implements IHandlerCo
     if (mBackgroundThread != null) {
       mBackgroundThread.quitSafely();
     }
+    if (sensor != null) {
+      sensor.stop();
+    }
     super.onDestroy();
   }
 

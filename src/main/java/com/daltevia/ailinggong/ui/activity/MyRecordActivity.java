@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -395,14 +396,16 @@ public class MyRecordActivity extends BaseActivity{
 
 				showProgressDialog();
 				// Conversion runs on the io scheduler. Only a true result from rawtoMp3 sets the
-				// result code and finishes.
+				// result code and finishes. Either result, or an error, closes the dialog on the
+				// main thread.
 				Observable.create(subscriber -> {
 					if (util.rawtoMp3()){
 						util = null;
 						setResult(RESUNT_RECORD_OK);
 						finish();
 					}
-				}).subscribeOn(Schedulers.io()).subscribe(ignored -> {
+					subscriber.onNext(null);
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ignored -> {
 					dismissProgressDialog();
 					isConversion = false;
 				}, throwable -> {

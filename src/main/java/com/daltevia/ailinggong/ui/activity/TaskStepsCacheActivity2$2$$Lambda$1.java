@@ -5,7 +5,7 @@ import java.lang.invoke.LambdaForm$Hidden;
 import rx.functions.Action1;
 
 /**
- * Forwards each timer tick to _lambda$onImageProcessed$246 on the captured listener. The tick
+ * Forwards each timer tick to scrollToLastItem on the captured listener. The tick
  * value is unused there; only its arrival matters.
  */
 final class TaskStepsCacheActivity2$2$$Lambda$1 implements Action1 {
@@ -25,6 +25,6 @@ final class TaskStepsCacheActivity2$2$$Lambda$1 implements Action1 {
 
     @LambdaForm$Hidden
     public void call(Object obj) {
-        this.arg$1._lambda$onImageProcessed$246((Long) obj);
+        this.arg$1.scrollToLastItem((Long) obj);
     }
 }

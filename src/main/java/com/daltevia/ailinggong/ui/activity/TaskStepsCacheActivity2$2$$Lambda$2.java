@@ -5,7 +5,7 @@ import java.lang.invoke.LambdaForm$Hidden;
 import rx.functions.Action1;
 
 /**
- * Shared, since it captures nothing. Errors are handed to static _lambda$onImageProcessed$247.
+ * Shared, since it captures nothing. Errors are handed to static ignoreError.
  */
 final class TaskStepsCacheActivity2$2$$Lambda$2 implements Action1 {
     private static final TaskStepsCacheActivity2$2$$Lambda$2 instance = new TaskStepsCacheActivity2$2$$Lambda$2();
@@ -19,6 +19,6 @@ final class TaskStepsCacheActivity2$2$$Lambda$2 implements Action1 {
 
     @LambdaForm$Hidden
     public void call(Object obj) {
-        TaskStepsCacheActivity2$2._lambda$onImageProcessed$247((Throwable) obj);
+        TaskStepsCacheActivity2$2.ignoreError((Throwable) obj);
     }
 }

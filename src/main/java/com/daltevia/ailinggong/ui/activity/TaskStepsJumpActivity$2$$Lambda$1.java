@@ -5,8 +5,8 @@ import java.lang.invoke.LambdaForm$Hidden;
 import rx.functions.Action1;
 
 /**
- * Casts each emitted item to Long and passes it to the second listener's onImageProcessed handler
- * 176, holding that listener until called.
+ * Scrolls the second listener's activity to the photo just added on each timer tick, as that
+ * listener's own tick handler does, holding the listener until called.
  */
 final class TaskStepsJumpActivity$2$$Lambda$1 implements Action1 {
     private final TaskStepsJumpActivity$2 arg$1;
@@ -25,6 +25,6 @@ final class TaskStepsJumpActivity$2$$Lambda$1 implements Action1 {
 
     @LambdaForm$Hidden
     public void call(Object obj) {
-        this.arg$1._lambda$onImageProcessed$176((Long) obj);
+        this.arg$1.activity.rvResultPhotos.scrollToPosition(this.arg$1.activity.resultPhotoAdapter.getItemCount() - 1);
     }
 }

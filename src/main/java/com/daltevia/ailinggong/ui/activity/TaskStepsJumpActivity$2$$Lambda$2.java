@@ -5,8 +5,8 @@ import java.lang.invoke.LambdaForm$Hidden;
 import rx.functions.Action1;
 
 /**
- * Unlike the first listener's shared error action, this one keeps its listener, since handler 177
- * is an instance method.
+ * Unlike the first listener's shared error action, this one keeps its listener: on an error it
+ * takes a photo again through the listener's activity, as that listener's own error handler does.
  */
 final class TaskStepsJumpActivity$2$$Lambda$2 implements Action1 {
     private final TaskStepsJumpActivity$2 arg$1;
@@ -25,6 +25,6 @@ final class TaskStepsJumpActivity$2$$Lambda$2 implements Action1 {
 
     @LambdaForm$Hidden
     public void call(Object obj) {
-        this.arg$1._lambda$onImageProcessed$177((Throwable) obj);
+        this.arg$1.activity.onTakePhoto(this.arg$1.activity.taskStep.isForceCamera());
     }
 }

@@ -221,13 +221,19 @@ public class VideoPlayActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                }
-                mediaPlayer.release();
                 // A null player makes mHandler set flag=false, and onDestroy then skips stop and
-                // release.
+                // release. A prepare() still running on PlayMovie holds the player, so the release
+                // waits for it off the main thread.
+                final MediaPlayer player = mediaPlayer;
                 mediaPlayer = null;
+                new Thread(() -> {
+                    synchronized (player) {
+                        if (player.isPlaying()) {
+                            player.stop();
+                        }
+                        player.release();
+                    }
+                }).start();
                 finish();
             }
         });
@@ -336,12 +342,18 @@ public class VideoPlayActivity extends Activity {
 
     @Override
     protected void onDestroy() { // 在Activity销毁的时候，即释放媒体播放器资源
-        // Stops and releases the player unless the back button has already nulled it.
+        // Stops and releases the player unless the back button has already nulled it. As there,
+        // the release waits off the main thread for a prepare() that is still running.
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            final MediaPlayer player = mediaPlayer;
             mediaPlayer = null;
+            new Thread(() -> {
+                synchronized (player) {
+                    player.stop();
+                    player.release();
+                }
+            }).start();
         }
         System.gc();
     }
@@ -362,16 +374,20 @@ public class VideoPlayActivity extends Activity {
             Message message = Message.obtain();
             try {
                 Log.i("hck", "runrun  " + url);
-                // reset() returns the player to the Idle state, so setDataSource is allowed even
-                // after an earlier prepare or stop.
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(url); // 设置URL路径
+                // The player is held until prepare() returns, so leaving the screen cannot release
+                // it midway.
+                synchronized (mediaPlayer) {
+                    // reset() returns the player to the Idle state, so setDataSource is allowed even
+                    // after an earlier prepare or stop.
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(url); // 设置URL路径
 
-                mediaPlayer.setDisplay(pView.getHolder());
-                // This replaces the empty listener set in setListener, because each run carries
-                // its own resume position.
-                mediaPlayer.setOnPreparedListener(new Ok(post));
-                mediaPlayer.prepare();
+                    mediaPlayer.setDisplay(pView.getHolder());
+                    // This replaces the empty listener set in setListener, because each run carries
+                    // its own resume position.
+                    mediaPlayer.setOnPreparedListener(new Ok(post));
+                    mediaPlayer.prepare();
+                }
             } catch (Exception e) { // 捕获异常
                 message.what = 2;
                 Log.e("hck", e.toString());

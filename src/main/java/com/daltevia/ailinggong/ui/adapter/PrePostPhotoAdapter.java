@@ -146,9 +146,6 @@ public class PrePostPhotoAdapter extends RecyclerView.Adapter {
             }else{
                 viewHolder.image.setImagePath(path);
             }
-            // This copy exists for the lambda. It is null when the holder was bound to a path
-            // whose upload had already started.
-            Subscription finalSub = sub;
             if (itemClickListener!=null) {
                 viewHolder.itemView.setOnClickListener(view -> {
                     itemClickListener.onItemClick(path, viewHolder.getAdapterPosition());
@@ -160,14 +157,15 @@ public class PrePostPhotoAdapter extends RecyclerView.Adapter {
                     int currentPosition = viewHolder.getAdapterPosition();
                     itemClickListener.onDeleteClick(path,currentPosition);
 
-                    //remove the subscription of the item to be delete from HashMap
-                    pathSubPair.remove(photoPathLst.get(currentPosition));
+                    //remove the subscription of the item to be delete from HashMap. The map holds the
+                    // path's upload even when this holder was bound after it started.
+                    Subscription itemSub = pathSubPair.remove(photoPathLst.get(currentPosition));
 
                     //删除列表中的相应item
                     photoPathLst.remove(currentPosition);
 
                     //同时删除compositeSubscription中的其中一个元素
-                    compositeSubscription.remove(finalSub);
+                    compositeSubscription.remove(itemSub);
 
                     //通知该item执行删除. A full grid gets its add tile back, so its count stays nine.
                     if (photoPathLst.size() == MAX_ITEM_COUNT - 1) {
