@@ -234,12 +234,10 @@ public class NativeTaskFlowTest {
     /** The same page when the server is out of reach: the user is told, and the answers stay cached. */
     @Test
     public void stepsPageKeepsTheAnswersWhenTheSubmitFails() throws IOException {
-        Gson gson = new Gson();
-        JsonObject json = gson.toJsonTree(serverTask("t2011")).getAsJsonObject();
         // the task as served before any answer, whichever test submitted it first
-        json.addProperty("templateresultjson", "");
+        Task task = withField(serverTask("t2011"), "templateresultjson", "");
         TaskStepsActivity page = Robolectric.buildActivity(TaskStepsActivity.class,
-                TaskStepsActivity.getStartIntent(app, gson.fromJson(json, Task.class))).setup().get();
+                TaskStepsActivity.getStartIntent(app, task)).setup().get();
         answerSteps(page, false);
         String host = AppConfig.apiHost.getServerApiHost();
         try (ServerSocket unused = new ServerSocket(0)) {
@@ -259,12 +257,10 @@ public class NativeTaskFlowTest {
     /** The older steps page on a template whose steps name no evidence type: next and previous move between them. */
     @Test
     public void stepsPageMovesOnStepsWithoutAnEvidenceType() {
-        Gson gson = new Gson();
         Task served = serverTask("t2011");
-        JsonObject json = gson.toJsonTree(served).getAsJsonObject();
-        json.addProperty("templatejson", served.getTemplatejson().replaceAll("\"evidenceType\":\\s*\"photo\",\\s*", ""));
+        Task task = withField(served, "templatejson", served.getTemplatejson().replaceAll("\"evidenceType\":\\s*\"photo\",\\s*", ""));
         TaskStepsActivity page = Robolectric.buildActivity(TaskStepsActivity.class,
-                TaskStepsActivity.getStartIntent(app, gson.fromJson(json, Task.class))).setup().get();
+                TaskStepsActivity.getStartIntent(app, task)).setup().get();
         TextView number = page.findViewById(R.id.step_number);
         ((EditText) page.findViewById(R.id.step_text)).setText("3");
         page.findViewById(R.id.btn_next_step).performClick();
@@ -312,13 +308,11 @@ public class NativeTaskFlowTest {
     /** The answers of a returned task, step by step: the refused step with its reason, the chosen options, the end. */
     @Test
     public void seePageShowsTheAnswers() {
-        Gson gson = new Gson();
         Task served = serverTask("t2013");
-        JsonObject json = gson.toJsonTree(served).getAsJsonObject();
         // the third step's answer carries no status
-        json.addProperty("templateresultjson", served.getTemplateresultjson().replace("[\"a\"], \"isPassed\": \"20\"", "[\"a\"]"));
+        Task task = withField(served, "templateresultjson", served.getTemplateresultjson().replace("[\"a\"], \"isPassed\": \"20\"", "[\"a\"]"));
         TaskStepsSeeActivity page = Robolectric.buildActivity(TaskStepsSeeActivity.class,
-                TaskStepsSeeActivity.getStartIntent(app, gson.fromJson(json, Task.class))).setup().get();
+                TaskStepsSeeActivity.getStartIntent(app, task)).setup().get();
         assertEquals("30", ((EditText) page.findViewById(R.id.step_text)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.status_not_passed)).getText().toString().endsWith("饮料种类数与照片不符"));
         page.findViewById(R.id.btn_next_step).performClick();
@@ -514,6 +508,14 @@ public class NativeTaskFlowTest {
         String ts = DateUtil.getCurrentTime();
         String sig = new SignUtil.SignBuilder().put("userid", userid).put("taskid", taskid).put("timestamp", ts).build();
         return RestClient.getInstance().provideApi().getTaskDetail(userid, taskid, ts, sig).toBlocking().single().detail;
+    }
+
+    /** The served task with one of its JSON fields set to value. */
+    private static Task withField(Task served, String field, String value) {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(served).getAsJsonObject();
+        json.addProperty(field, value);
+        return gson.fromJson(json, Task.class);
     }
 
     /** TaskDetailActivity.tempCacheDoTask's folder, with its Thumbnail and Photo folders. */
