@@ -333,7 +333,10 @@ public class JoinedPagesTest {
     public void recreatedShelfPhotoListReloadsTheSlotAfterTheCamera() {
         PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class).setup().recreate().get();
         GridView first = list.findViewById(R.id.photo_gridview1);
-        await(() -> first.getChildCount() > 0 && first.getChildAt(0).findViewById(R.id.image_button).isEnabled());
+        GridView second = list.findViewById(R.id.photo_gridview2);
+        // the second slot's camera is held once the load, which brings the task, has finished
+        await(() -> first.getChildCount() > 0 && second.getChildCount() > 0
+                && !second.getChildAt(0).findViewById(R.id.image_button).isEnabled());
         first.getChildAt(0).findViewById(R.id.image_button).performClick();
         await(() -> !first.getChildAt(0).findViewById(R.id.image_button).isEnabled());
         Intent camera = shadowOf(list).getNextStartedActivity();
